@@ -1,0 +1,118 @@
+package app.animation;
+
+import android.content.Context;
+import android.graphics.Rect;
+import android.view.WindowManager;
+import android.view.animation.Animation;
+import android.view.animation.AnimationSet;
+import android.view.animation.DecelerateInterpolator;
+import android.view.animation.OvershootInterpolator;
+import android.view.animation.ScaleAnimation;
+import android.view.animation.TranslateAnimation;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+
+import com.ss.contactsfolder.MainActivity;
+import com.ss.view.AnimateGridView;
+
+import items.ItemHolder;
+
+/**
+ * Holds the state of one folder animation shown in an overlay added through WindowManager.
+ */
+public final class FolderAnimator {
+    public FolderCallback secondaryTarget;
+    public ItemHolder listener;
+    public ItemHolder holder;
+    public FolderCallback activityTarget;
+    public Rect originBounds;
+    public Context context;
+    public RelativeLayout overlay;
+    public ImageView icon;
+    public float startX;
+    public float startY;
+    public float endX;
+    public float endY;
+    public float scale;
+    public boolean animating;
+    public boolean finished;
+
+    public static final OvershootInterpolator OVERSHOOT = new OvershootInterpolator();
+    public static final DecelerateInterpolator DECELERATE = new DecelerateInterpolator();
+
+    /**
+     * The set starts at source's size and offset and ends at target's. A source 100 wide and a
+     * target 200 wide give scaleX 0.5. A target with zero width or height gives an infinite or NaN
+     * scale.
+     */
+    public static AnimationSet createOpenAnimation(Rect source, Rect target) {
+        AnimationSet set = new AnimationSet(true);
+        float scaleX = source.width() / (float) target.width();
+        float scaleY = source.height() / (float) target.height();
+        Animation scale = new ScaleAnimation(scaleX, 1.0f, scaleY, 1.0f);
+        set.addAnimation(scale);
+        int moveX = source.left - target.left;
+        int moveY = source.top - target.top;
+        Animation translate = new TranslateAnimation(moveX, 0.0f, moveY, 0.0f);
+        set.addAnimation(translate);
+        return set;
+    }
+
+    // Grows the rect on every side by about 5% of its width and height.
+    public static void inflateRect(Rect r) {
+        // The cast truncates, so width 100 gives dw 4 (4.9999952), and widths under 21 give 0.
+        int dw = (int) (r.width() * 0.049999952f);
+        int dh = (int) (r.height() * 0.049999952f);
+        r.left -= dw;
+        r.top -= dh;
+        r.right += dw;
+        r.bottom += dh;
+    }
+
+    /**
+     * Grid positions are saved before loadItems runs. The grid's pending updater is then removed
+     * and its flag cleared. Nulling activityTarget stops a second call from repeating this work.
+     */
+    public final void dismiss() {
+        if (activityTarget != null) {
+            MainActivity activity = (MainActivity) activityTarget;
+            activity.binding.gridView.saveItemPositions();
+            activity.loadItems();
+            activity.refreshViews();
+            AnimateGridView gridView = activity.binding.gridView;
+            gridView.removeCallbacks(gridView.updater);
+            gridView.updatePending = false;
+            activityTarget = null;
+        }
+        if (secondaryTarget != null) {
+            ((MainActivity) secondaryTarget).resetScrollState();
+        }
+        // reset() runs before the state flags change.
+        reset();
+        finished = true;
+        animating = false;
+    }
+
+    /**
+     * The overlay is removed from the window before its children are cleared, and context must be
+     * set whenever overlay is. Every field ends null, so repeated calls do nothing further.
+     */
+    public final void reset() {
+        if (overlay != null) {
+            WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+            wm.removeView(overlay);
+            overlay.removeAllViews();
+        }
+        if (icon != null) {
+            icon.setImageDrawable(null);
+        }
+        if (holder != null) {
+            holder.item = null;
+        }
+        activityTarget = null;
+        overlay = null;
+        icon = null;
+        holder = null;
+        secondaryTarget = null;
+    }
+}

@@ -1,0 +1,82 @@
+package app.contacts.ui;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.os.Bundle;
+
+import core.BasicDialog;
+
+import icons.IconListener;
+
+import ui.dialog.MaterialAlertBuilder;
+import ui.dialog.ProgressDialogBuilder;
+
+import util.AttributeReader;
+
+/**
+ * Android BasicDialog fragment wrapper to handle dismissal and rotation events.
+ */
+public class ContactDialogFragment extends androidx.fragment.app.DialogFragment {
+    /**
+     * Always 0.
+     */
+    public static final int DEFAULT_RESULT;
+
+    static {
+        DEFAULT_RESULT = 0;
+    }
+
+    @Override
+    public final Dialog onCreateDialog(Bundle savedInstanceState) {
+        final Bundle arguments = this.l;
+        Context context = this.l();
+
+        MaterialAlertBuilder materialAlertBuilder = new ProgressDialogBuilder(context);
+
+        // A zero argument means the title or message is not set.
+        if(arguments.getInt("title") > 0) {
+            materialAlertBuilder.setTitleRes(arguments.getInt("title"));
+        }
+        if(arguments.getInt("message") > 0) {
+            String message = this.j().getString(arguments.getInt("message"));
+            materialAlertBuilder.messageView.setText(message);
+        }
+
+        IconListener iconListener = new IconListener(materialAlertBuilder);
+        final BasicDialog dialog = materialAlertBuilder.build();
+
+        // After recreation the fragment is dismissed at once, since the task thread was only
+        // started for the first show.
+        if(savedInstanceState != null) {
+            this.U(false, false);
+        }
+        else {
+            DialogInterface.OnShowListener onShowListener = new DialogShowListener(iconListener, dialog);
+
+            dialog.setOnShowListener(onShowListener);
+        }
+        return dialog;
+    }
+
+    @Override
+    public final void onCancel(DialogInterface dialogInterface) {
+        AttributeReader.activeListener.notifyCancelled();
+    }
+
+    /**
+     * Restores the orientation saved in the arguments and clears the shared active listener.
+     */
+    @Override
+    public final void onDismiss(DialogInterface dialogInterface) {
+        super.onDismiss(dialogInterface);
+        if(this.j() != null) {
+            final Bundle bundle = this.l;
+            final int i = bundle.getInt("orientation");
+            this.j().setRequestedOrientation(i);
+        }
+
+        AttributeReader.activeListener = null;
+    }
+
+}

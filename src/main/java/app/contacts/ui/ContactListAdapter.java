@@ -1,0 +1,90 @@
+package app.contacts.ui;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.ArrayAdapter;
+
+import com.ss.contactsfolder.MainActivity;
+
+import java.util.ArrayList;
+import java.util.LinkedList;
+import java.util.Objects;
+
+import app.animation.FolderAnimator;
+import selection.SearchBox;
+import ui.dialog.SettingsUtils;
+
+public final class ContactListAdapter extends ArrayAdapter {
+	public final int itemHeight;
+	public final MainActivity activity;
+
+	public ContactListAdapter(MainActivity mainActivity, Context context, ArrayList arrayList) {
+		super(context, 0, arrayList);
+		this.itemHeight = SettingsUtils.getItemHeight(getContext());
+		this.activity = mainActivity;
+	}
+
+	@Override
+	public final View getView(final int index, View view, ViewGroup viewGroup) {
+		int height = this.itemHeight;
+		if (view == null) {
+			view = new ContactTileView(getContext());
+			// A width of -1 is MATCH_PARENT.
+			view.setLayoutParams(new AbsListView.LayoutParams(-1, height));
+		}
+		MainActivity mainActivity = activity;
+		String[] strArr = MainActivity.permissions;
+		ContactTileView tile = (ContactTileView) view;
+		tile.checkBox.setVisibility(mainActivity.isSelectionMode() ? View.VISIBLE : View.GONE);
+		FolderItem item = (FolderItem) getItem(index);
+		tile.bind(getContext(), mainActivity.folder, item, mainActivity.shareHelper.settings);
+
+		FolderAnimator dragController = mainActivity.dragController;
+		// While a drag is running, the dragged item is dimmed. An item with group index -1 under
+		// the pointer gets an enlarged icon.
+		if (!dragController.finished) {
+			if (dragController.holder.item.equals(item)) {
+				view.setAlpha(0.5f);
+			} else {
+				view.setAlpha(1f);
+			}
+			if (mainActivity.overItem && mainActivity.highlightIndex == index) {
+				Objects.requireNonNull(item);
+				if (item.getGroupIndex() == -1) {
+					tile.setIconScale(1.2f);
+				} else {
+					tile.setIconScale(1f);
+				}
+			} else {
+				tile.setIconScale(1f);
+			}
+		} else {
+			if (!mainActivity.hasSelection()) {
+				view.setAlpha(1f);
+			} else {
+				// Outside a drag, items are dimmed only when the selection is active, belongs to
+				// this same folder and contains them.
+				FolderModel folder = mainActivity.folder;
+				SearchBox searchBox = mainActivity.selectedItems;
+
+				if (!searchBox.inactive && folder.equals((FolderModel) searchBox.folder)
+					&& ((LinkedList) searchBox.items).contains(item)) {
+					view.setAlpha(0.5f);
+				} else {
+					view.setAlpha(1f);
+				}
+			}
+			tile.setIconScale(1f);
+		}
+		// A recycled view may have a different height, so the params are reassigned only when it
+		// differs.
+		AbsListView.LayoutParams params = (AbsListView.LayoutParams) view.getLayoutParams();
+		if (params.height != height) {
+			params.height = height;
+			view.setLayoutParams(params);
+		}
+		return view;
+	}
+}

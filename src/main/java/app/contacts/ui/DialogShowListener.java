@@ -1,0 +1,32 @@
+package app.contacts.ui;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+
+import core.BasicDialog;
+import core.TaskDispatcher;
+
+import icons.IconListener;
+
+/**
+ * Starts the dialog's background task on a new thread once the dialog is shown.
+ */
+public final class DialogShowListener implements DialogInterface.OnShowListener {
+    /**
+     * Starts the dialog's work on a new thread once shown.
+     */
+    public final Dialog dialog;
+    public final IconListener listener;
+
+    public DialogShowListener(final IconListener listener, final BasicDialog dialog) {
+        this.listener = listener;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public final void onShow(DialogInterface dialogInterface) {
+        int defaultResult = ContactDialogFragment.DEFAULT_RESULT;
+        final Thread t = new Thread(new TaskDispatcher(this.listener, 8, this.dialog));
+        t.start();
+    }
+}

@@ -1,0 +1,162 @@
+package app.contacts.ui;
+
+import android.graphics.PixelFormat;
+import android.text.TextUtils;
+import android.view.Gravity;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.EditText;
+
+import helpers.AttributeReader;
+import com.ss.contactsfolder.MainActivity;
+import com.ss.contactsfolder.R;
+import search.SearchBox;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.Locale;
+
+/**
+ * Runs one of several MainActivity actions on the main thread, chosen by action.
+ */
+public final class MainTask implements Runnable
+{
+  public final int action;
+  public final MainActivity activity;
+
+  public MainTask(MainActivity context, int i)
+  {
+    action = i;
+    activity = context;
+  }
+
+  @Override
+  public final void run()
+  {
+    int taskIndex = action;
+    MainActivity activity = this.activity;
+
+    switch (taskIndex)
+    {
+      case 0:
+        // The overlay is shown only when no purchase time is recorded and billing reports no
+        // purchase; otherwise an attached overlay is removed.
+        if (activity.appState.getPurchaseTime() <= 0L && !activity.appState.billing.isPurchased())
+        {
+          // An overlay that is already attached is refreshed in place instead of being added
+          // again.
+          if (activity.anchorView != null && activity.anchorView.isAttachedToWindow())
+          {
+            AttributeReader.refreshView(activity, activity.anchorView, 0);
+            return;
+          }
+
+          activity.anchorView = View.inflate(activity, R.layout.layout_nagging, null);
+          activity.anchorView.setOnClickListener(new MainMenuClickListener(activity, 8));
+
+          View decorView = activity.anchorView;
+          int paddingLeft = decorView.getPaddingLeft();
+          int statusBarId = activity.getResources().getIdentifier("status_bar_height", "dimen", "android");
+          // The top padding grows by the status bar height because the window may draw behind it;
+          // 0 is used if the dimension does not exist.
+          int statusBarHeight = statusBarId > 0 ? activity.getResources().getDimensionPixelSize(statusBarId) : 0;
+          int paddingTop = activity.anchorView.getPaddingTop() + statusBarHeight;
+          int paddingRight = activity.anchorView.getPaddingRight();
+          int paddingBottom = activity.anchorView.getPaddingBottom();
+
+          decorView.setPadding(paddingLeft, paddingTop, paddingRight, paddingBottom);
+
+          WindowManager.LayoutParams params = new WindowManager.LayoutParams();
+
+          params.width = WindowManager.LayoutParams.MATCH_PARENT;
+          params.height = WindowManager.LayoutParams.WRAP_CONTENT;
+          // 808 is 0x328, the bits for the four flags listed.
+          params.flags = 808; // FLAG_LAYOUT_NO_LIMITS | FLAG_LAYOUT_IN_SCREEN | FLAG_NOT_TOUCH_MODAL | FLAG_NOT_FOCUSABLE
+          params.gravity = Gravity.TOP;
+          params.format = PixelFormat.TRANSLUCENT;
+          params.windowAnimations = 0;
+
+          WindowManager manager = activity.getWindowManager();
+
+          try
+          {
+            // Adding can fail while the activity window is not attached; the overlay is then
+            // skipped.
+            manager.addView(activity.anchorView, params);
+          }
+          catch (WindowManager.BadTokenException ignored)
+          {
+          }
+        }
+        else if (activity.anchorView != null && activity.anchorView.isAttachedToWindow())
+        {
+          activity.getWindowManager().removeView(activity.anchorView);
+          activity.anchorView = null;
+        }
+        return;
+      case 1:
+        activity.showWithReveal();
+        return;
+      case 2:
+        activity.moveTaskToBack(true);
+        activity.setPanelVisibility(4);
+        activity.setBlurRadius(0);
+        return;
+      case 3:
+        if (!activity.dragController.dragging) activity.restoreLayout();
+        return;
+      case 4:
+        activity.refreshFolderList();
+        activity.updateFolderHighlight();
+        return;
+      case 5:
+        LauncherLayout launcherLayout = activity.binding;
+        launcherLayout.emptyView.setVisibility(4);
+        launcherLayout.scrollHelper.reset();
+
+        ArrayList items = activity.items;
+        items.clear();
+
+        SearchBox shareHelper = activity.shareHelper;
+        String query = null;
+
+        if (shareHelper.visible)
+        {
+          query = ((EditText)shareHelper.editText).getText().toString();
+
+          if (!TextUtils.isEmpty(query))
+          {
+            // The query is uppercased in the default locale before matching; an empty query lists
+            // every folder item.
+            query = query.toUpperCase(Locale.getDefault());
+          }
+        }
+
+        if (TextUtils.isEmpty(query))
+        {
+          items.addAll(activity.folder.getItems());
+        }
+        else
+        {
+          Iterator folderItems = activity.folder.getItems().iterator();
+
+          while (folderItems.hasNext())
+          {
+            LauncherItem item = (LauncherItem)folderItems.next();
+            if (item.matchesQuery(activity, query)) items.add(item);
+          }
+        }
+
+        activity.adapter.notifyDataSetChanged();
+        activity.updateFolderHighlight();
+        activity.pendingTheme = 0;
+        activity.deferredAction.run();
+        return;
+      default:
+        // Any other action value resets scrolling and reloads the items.
+        LauncherLayout layout = activity.binding;
+        layout.scrollHelper.reset();
+        activity.loadItems();
+    }
+  }
+}

@@ -1,0 +1,42 @@
+package app.textstyle;
+
+import android.graphics.Typeface;
+
+import com.google.android.gms.internal.play_billing.j3_2;
+
+import app.core.FontLoadCallback;
+
+/**
+ * Bridges a font load result into the TextAppearance cache before handing it to the j3_2 callback.
+ */
+public final class FontRequestCallback extends FontLoadCallback {
+
+	public final TextAppearance appearance;
+	public final j3_2 callback;
+
+	/**
+	 * Constructor
+	 * @param appearance The current TextAppearance object.
+	 * @param callback The callback to be invoked.
+	 */
+	public FontRequestCallback(TextAppearance appearance, j3_2 callback) {
+		this.appearance = appearance;
+		this.callback = callback;
+	}
+
+	@Override
+	public final void onFailure(int i) {
+		// Marked loaded even on failure, so later calls on the appearance take the cached path.
+		appearance.fontLoaded = true;
+		callback.Z(i);
+	}
+
+	@Override
+	public final void onTypefaceLoaded(Typeface typeface) {
+		// Reapplies the appearance's textStyle to the loaded typeface, then caches it and forwards
+		// it.
+		appearance.typefaceResolved = Typeface.create(typeface, appearance.textStyle);
+		appearance.fontLoaded = true;
+		callback.a0(appearance.typefaceResolved, false);
+	}
+}

@@ -1,0 +1,34 @@
+package app.viewmodel;
+
+import androidx.appcompat.widget.b0_2;
+import androidx.lifecycle.k0_2;
+
+import collection.SparseStore;
+
+import icons.FolderIcons;
+
+/**
+ * Owns one SparseStore, created with the model.
+ */
+public final class StoreViewModel extends k0_2 {
+   public static final FolderIcons FACTORY = new FolderIcons(1);
+   public final SparseStore store = new SparseStore();
+
+   @Override
+   public final void a() {
+      SparseStore storeV = this.store;
+      int nSize = storeV.size;
+      // A non-empty store is not expected here.
+      if (nSize > 0) {
+        b0_2.n(storeV.values[0]);
+        throw null;
+      }
+      Object [] objects = storeV.values;
+      for(int i = 0; i < nSize; ++i) {
+         objects[i] = null;
+      }
+
+      // This point is reached only when size was already 0, so the store stays empty.
+      storeV.size = 0;
+   }
+}

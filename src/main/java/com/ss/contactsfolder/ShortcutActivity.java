@@ -1,0 +1,29 @@
+package com.ss.contactsfolder;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import support.AppCompatActivity;
+
+/**
+ * Finishes at once and opens MainActivity from onDestroy, passing on the action and the data URI.
+ */
+public class ShortcutActivity extends AppCompatActivity {
+
+	@Override
+	public final void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		finish();
+	}
+
+	@Override
+	public final void onDestroy() {
+		super.onDestroy();
+		Intent intent = new Intent(this, MainActivity.class);
+		intent.setAction(getIntent().getAction());
+		if (getIntent().getData() != null) {
+			intent.setData(getIntent().getData());
+		}
+		startActivity(intent, null);
+	}
+}

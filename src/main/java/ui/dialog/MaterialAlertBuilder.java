@@ -1,0 +1,89 @@
+package ui.dialog;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.ss.contactsfolder.R;
+
+import app.AlertDialog;
+import app.DialogBuilder;
+import app.DialogContextWrapper;
+
+import compat.DrawableLoader;
+
+/**
+ * Alert dialog builder whose body comes from its own layout with a title view and a content frame.
+ */
+public class MaterialAlertBuilder extends DialogBuilder {
+    public final TextView titleView;
+    public final FrameLayout contentFrame;
+    public TextView messageView;
+
+    public MaterialAlertBuilder(Context context) {
+        super(context);
+        // Calls the parent version to clear its title, so only the layout's own title view shows a
+        // title.
+        super.setTitleText(null);
+
+        View view = View.inflate(context, R.layout.l_kit_layout_alert_dialog, null);
+        // The parent setView is used directly because this class's setView throws.
+        super.setView(view);
+
+        titleView = (TextView) view.findViewById(R.id.textTitle);
+        contentFrame = (FrameLayout) view.findViewById(R.id.frameContent);
+
+        messageView = (TextView) view.findViewById(android.R.id.message);
+    }
+
+    @Override
+    public final AlertDialog create() {
+        AlertDialog dialog = super.create();
+        Context context = ((DialogContextWrapper) this.context).baseContext;
+        Drawable background = DrawableLoader.load(context, R.drawable.l_kit_bg_popup_menu);
+        dialog.getWindow().setBackgroundDrawable(background);
+        // Feature 1 is Window.FEATURE_NO_TITLE, which hides the platform title bar in favour of
+        // the layout's own.
+        dialog.requestWindowFeature(1);
+        return dialog;
+    }
+
+    @Override
+    public final DialogBuilder setTitleText(CharSequence title) {
+        setTitle(title);
+        return this;
+    }
+
+    @Override
+    public final DialogBuilder setView(View view) {
+        // Content must be added through addContent; this override always throws.
+        throw null;
+    }
+
+    public final void setTitleResource(int titleId) {
+        if (titleId == 0) {
+            // 8 is View.GONE; a zero resource id hides the title rather than showing empty text.
+            titleView.setVisibility(8);
+        } else {
+            titleView.setText(titleId);
+        }
+    }
+
+    public final void setTitle(CharSequence charSequence) {
+        if (charSequence == null) {
+            titleView.setVisibility(8);
+        } else {
+            titleView.setText(charSequence);
+        }
+    }
+
+    public final void addContent(View view) {
+        this.contentFrame.addView(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        // The message view is looked up again so it points into the newly added content, or
+        // becomes null if that has none.
+        messageView = this.contentFrame.findViewById(android.R.id.message);
+    }
+}
