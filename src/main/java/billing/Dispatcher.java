@@ -26,7 +26,7 @@ public final class Dispatcher implements Consumer {
                 // Case 0 ignores the incoming result and always hands the listener a new empty
                 // list.
                 ArrayList<Object> purchases = new ArrayList<>();
-                ((ListListener) (ListCallback) t).onList(purchases);
+                ((ListListener) t).onList(purchases);
                 break;
             }
             case 1:

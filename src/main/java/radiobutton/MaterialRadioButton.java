@@ -7,14 +7,14 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatRadioButton;
 
-import theme.AttributeReader;
+import util.AttributeReader;
 
 import com.google.android.gms.internal.play_billing.j3_2;
 import com.ss.contactsfolder.R;
 
-import styleable.RadioButtonStyleable;
+import app.styleable.RadioButtonStyleable;
 
-import widget.TintHelper;
+import androidx.core.widget.CompoundButtonCompat;
 
 import ui.dialog.SettingsUtils;
 
@@ -55,7 +55,7 @@ public final class MaterialRadioButton extends AppCompatRadioButton {
     // An explicit tint from index 0 is applied first; the theme-color flag is only read afterwards
     // and does not override it here.
     if (attributes.hasValue(0)) {
-      TintHelper.setCompoundButtonTintList(this, j3_2.H(context2, attributes, 0));
+      CompoundButtonCompat.setButtonTintList(this, j3_2.H(context2, attributes, 0));
     }
     useMaterialThemeColors = attributes.getBoolean(1, false);
 
@@ -69,7 +69,7 @@ public final class MaterialRadioButton extends AppCompatRadioButton {
     // Theme colors are applied on attach only when no tint list is set, so an explicit tint from
     // the attributes is kept.
     if (useMaterialThemeColors) {
-      ColorStateList tintList = TintHelper.getCompoundButtonTintList(this);
+      ColorStateList tintList = CompoundButtonCompat.getButtonTintList(this);
       if (tintList == null) {
         setUseMaterialThemeColors(true);
       }
@@ -80,7 +80,7 @@ public final class MaterialRadioButton extends AppCompatRadioButton {
     this.useMaterialThemeColors = useMaterialThemeColors;
 
     // Applies a tint list generated from the current theme colors, or removes the tint list.
-    TintHelper.setCompoundButtonTintList(this,
+    CompoundButtonCompat.setButtonTintList(this,
         useMaterialThemeColors ? getMaterialThemeColorsTintList() : null);
   }
 

@@ -8,7 +8,7 @@ import com.ss.view.AnimateGridView;
 import com.ss.view.AnimateListView;
 
 /**
- * kind decides how target is cast: 0 needs a FolderAnimator with a non-null overlay, 1 an
+ * kind decides how target is cast: 0 needs a DragController with a non-null overlay, 1 an
  * AnimateGridView, and any other value an AnimateListView. A mismatch throws ClassCastException.
  */
 public final class AnimationEndListener implements Animation.AnimationListener {
@@ -32,7 +32,7 @@ public final class AnimationEndListener implements Animation.AnimationListener {
             // The folder case posts its work to the overlay instead of running it inside this
             // callback.
             case 0:
-                ((FolderAnimator) obj).overlay.post(new j_2(20, this));
+                ((drag.DragController) obj).overlay.post(new j_2(20, this));
                 break;
             case 1:
                 AnimateGridView gridView = (AnimateGridView) obj;

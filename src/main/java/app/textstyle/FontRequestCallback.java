@@ -4,12 +4,12 @@ import android.graphics.Typeface;
 
 import com.google.android.gms.internal.play_billing.j3_2;
 
-import app.core.FontLoadCallback;
+import androidx.core.content.res.ResourcesCompat;
 
 /**
  * Bridges a font load result into the TextAppearance cache before handing it to the j3_2 callback.
  */
-public final class FontRequestCallback extends FontLoadCallback {
+public final class FontRequestCallback extends ResourcesCompat.FontCallback {
 
 	public final TextAppearance appearance;
 	public final j3_2 callback;
@@ -25,14 +25,14 @@ public final class FontRequestCallback extends FontLoadCallback {
 	}
 
 	@Override
-	public final void onFailure(int i) {
+	public final void onFontRetrievalFailed(int i) {
 		// Marked loaded even on failure, so later calls on the appearance take the cached path.
 		appearance.fontLoaded = true;
 		callback.Z(i);
 	}
 
 	@Override
-	public final void onTypefaceLoaded(Typeface typeface) {
+	public final void onFontRetrieved(Typeface typeface) {
 		// Reapplies the appearance's textStyle to the loaded typeface, then caches it and forwards
 		// it.
 		appearance.typefaceResolved = Typeface.create(typeface, appearance.textStyle);

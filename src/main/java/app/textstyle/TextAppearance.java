@@ -12,8 +12,7 @@ import android.util.TypedValue;
 
 import com.google.android.gms.internal.play_billing.j3_2;
 
-import app.core.FontLoadCallback;
-import app.resources.FontResources;
+import androidx.core.content.res.ResourcesCompat;
 import app.styleable.RadioButtonStyleable;
 import ui.dialog.SettingsUtils;
 
@@ -144,7 +143,7 @@ public final class TextAppearance {
 		// Restricted contexts skip resource loading and go straight to the default.
 		if (!context.isRestricted()) {
 			try {
-				typefaceResolved = FontResources.getFont(context, fontResId);
+				typefaceResolved = ResourcesCompat.getFont(context, fontResId);
 				if (typefaceResolved != null) {
 					typefaceResolved = Typeface.create(typefaceResolved, textStyle);
 				}
@@ -191,17 +190,16 @@ public final class TextAppearance {
 			return;
 		}
 		try {
-			final FontLoadCallback resultCallback = new FontRequestCallback(this, callback);
-			ThreadLocal<TypedValue> typedValThreadLocal = FontResources.typedValueCache;
+			final ResourcesCompat.FontCallback resultCallback = new FontRequestCallback(this, callback);
 			if (context.isRestricted()) {
 				// A restricted context reports failure code -4 through the request callback
 				// instead of loading.
-				resultCallback.notifyFailure(-4);
+				resultCallback.callbackFailAsync(-4, null);
 			}
 			else {
 				// The result arrives through FontRequestCallback, which updates fontLoaded and
 				// typefaceResolved before calling the callback.
-				FontResources.loadFont(context, resId, new TypedValue(), 0, resultCallback, false, false);
+				ResourcesCompat.getFont(context, resId, resultCallback, null);
 			}
 		} catch (Resources.NotFoundException e) {
 			// A missing resource reports code 1 and other errors report -3. Both mark the font as
@@ -225,10 +223,9 @@ public final class TextAppearance {
 		Typeface result = null;
 		final int id = fontResId;
 		if (id != 0) {
-			ThreadLocal<TypedValue> typedValThreadLocal = FontResources.typedValueCache;
 			if (!context.isRestricted()) {
 				// Passes no callback. Only a non-null result counts as a font usable right now.
-				result = FontResources.loadFont(context, id, new TypedValue(), 0, null, false, true);
+				result = ResourcesCompat.getCachedFont(context, id);
 			}
 		}
 		return result != null;

@@ -3,7 +3,7 @@ package app.ui;
 import android.view.View;
 import android.view.animation.Animation;
 
-import app.core.TaskDispatcher;
+import app.TaskDispatcher;
 
 public final class PopupExitListener implements Animation.AnimationListener {
 

@@ -24,7 +24,7 @@ import com.ss.contactsfolder.MainActivity;
 import com.ss.contactsfolder.R;
 
 import app.contacts.ui.ItemClickForwarder;
-import ui.dialog.AnimationUtils2;
+import ui.dialog.AnimationDurations;
 
 /**
  * Tracks at most one popup in popupView. show dismisses any previous popup before adding a new
@@ -105,7 +105,7 @@ public abstract class PopupMenuHelper {
 			// Pads by the gap between the real display size and the app's metrics, keeping content
 			// clear of system bars.
 			Rect r = new Rect();
-			Point pt = AnimationUtils2.sharedPoint;
+			Point pt = AnimationDurations.sharedPoint;
 			int res = window.getResources().getIdentifier("status_bar_height", "dimen", "android");
 			// Status bar height comes from the platform dimen, or 0 when the identifier is not
 			// found.

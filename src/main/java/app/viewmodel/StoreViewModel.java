@@ -1,7 +1,7 @@
 package app.viewmodel;
 
 import androidx.appcompat.widget.b0_2;
-import androidx.lifecycle.k0_2;
+import androidx.lifecycle.ViewModel;
 
 import collection.SparseStore;
 
@@ -10,12 +10,12 @@ import icons.FolderIcons;
 /**
  * Owns one SparseStore, created with the model.
  */
-public final class StoreViewModel extends k0_2 {
+public final class StoreViewModel extends ViewModel {
    public static final FolderIcons FACTORY = new FolderIcons(1);
    public final SparseStore store = new SparseStore();
 
    @Override
-   public final void a() {
+   public final void onCleared() {
       SparseStore storeV = this.store;
       int nSize = storeV.size;
       // A non-empty store is not expected here.

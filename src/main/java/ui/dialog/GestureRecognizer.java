@@ -13,25 +13,25 @@ public final class GestureRecognizer {
     private static final String TAG = "Gesture";
 
     public boolean cancelled;
-    public float startX;
-    public float startY;
+    public float touchSlop;
+    public float minDistance;
     public float lastX;
     public float lastY;
-    public int gestureStep;
-    public long timestamp;
+    public int tapTimeout;
+    public long lastUpTime;
     public int tapCount;
     public Handler handler;
-    public WeakReference viewRef;
-    public final StringBuffer gestureBuffer = new StringBuffer();
-    public char lastChar = '0';
-    public final androidx.activity.j_2 cancelTask = new androidx.activity.j_2(21, this);
+    public WeakReference target;
+    public final StringBuffer path = new StringBuffer();
+    public char lastDirection = '0';
+    public final androidx.activity.j_2 multiTapRunnable = new androidx.activity.j_2(21, this);
 
-    public final void cancelGesture() {
-        gestureBuffer.delete(0, gestureBuffer.length());
+    public final void reset() {
+        path.delete(0, path.length());
         cancelled = true;
-        lastChar = '0';
+        lastDirection = '0';
         // Requires handler to be set before cancelling; a null handler throws here.
-        handler.removeCallbacks(cancelTask);
+        handler.removeCallbacks(multiTapRunnable);
         tapCount = 0;
         Log.d(TAG, "cancelGesture()");
     }

@@ -9,11 +9,12 @@ import android.widget.TextView;
 
 import com.ss.contactsfolder.R;
 
-import app.AlertDialog;
-import app.DialogBuilder;
-import app.DialogContextWrapper;
+import android.view.ContextThemeWrapper;
 
-import compat.DrawableLoader;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.content.res.AppCompatResources;
+
+import app.DialogBuilder;
 
 /**
  * Alert dialog builder whose body comes from its own layout with a title view and a content frame.
@@ -42,8 +43,8 @@ public class MaterialAlertBuilder extends DialogBuilder {
     @Override
     public final AlertDialog create() {
         AlertDialog dialog = super.create();
-        Context context = ((DialogContextWrapper) this.context).baseContext;
-        Drawable background = DrawableLoader.load(context, R.drawable.l_kit_bg_popup_menu);
+        Context context = ((ContextThemeWrapper) this.context).getBaseContext();
+        Drawable background = AppCompatResources.getDrawable(context, R.drawable.l_kit_bg_popup_menu);
         dialog.getWindow().setBackgroundDrawable(background);
         // Feature 1 is Window.FEATURE_NO_TITLE, which hides the platform title bar in favour of
         // the layout's own.
@@ -63,7 +64,7 @@ public class MaterialAlertBuilder extends DialogBuilder {
         throw null;
     }
 
-    public final void setTitleResource(int titleId) {
+    public final void setTitleRes(int titleId) {
         if (titleId == 0) {
             // 8 is View.GONE; a zero resource id hides the title rather than showing empty text.
             titleView.setVisibility(8);

@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.ss.contactsfolder.R;
 
-import app.DialogContextWrapper;
+import android.view.ContextThemeWrapper;
 
 public final class ProgressDialogBuilder extends MaterialAlertBuilder {
 
@@ -16,7 +16,7 @@ public final class ProgressDialogBuilder extends MaterialAlertBuilder {
         {
             // Clears the frame's default content so only the progress layout remains.
             contentFrame.removeAllViews();
-            addContent(View.inflate(((DialogContextWrapper) this.context).baseContext, R.layout.l_kit_dlg_progress, null));
+            addContent(View.inflate(((ContextThemeWrapper) this.context).getBaseContext(), R.layout.l_kit_dlg_progress, null));
         }
     }
 }

@@ -14,7 +14,7 @@ import java.io.FileNotFoundException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-import compat.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import util.AttributeReader;
 
 /**
@@ -43,11 +43,11 @@ public final class ActivityResultHandler implements ActivityResultCallback {
                     break;
                 }
 
-                if (result.a != Activity.RESULT_OK) {
+                if (result.getResultCode() != Activity.RESULT_OK) {
                     break;
                 }
 
-                Intent resultIntent = result.b;
+                Intent resultIntent = result.getData();
                 if (resultIntent == null || resultIntent.getData() == null) {
                     break;
                 }
@@ -67,7 +67,7 @@ public final class ActivityResultHandler implements ActivityResultCallback {
                     OutputStream os = settings.getActivity().getContentResolver().openOutputStream(resultIntent.getData());
                     bakDir = settings.backupDirectory();
 
-                    AttributeReader.runWithProgress((BaseActivity) settings.getActivity(), R.string.backup,
+                    AttributeReader.runWithProgress((AppCompatActivity) settings.getActivity(), R.string.backup,
                             new com.ss.contactsfolder.BackupWriter(settings, bakDir, os));
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
@@ -84,11 +84,11 @@ public final class ActivityResultHandler implements ActivityResultCallback {
                     break;
                 }
 
-                if (result.a != Activity.RESULT_OK) {
+                if (result.getResultCode() != Activity.RESULT_OK) {
                     break;
                 }
 
-                Intent resultIntent = result.b;
+                Intent resultIntent = result.getData();
                 if (resultIntent == null || resultIntent.getData() == null) {
                     break;
                 }
@@ -99,7 +99,7 @@ public final class ActivityResultHandler implements ActivityResultCallback {
                     InputStream is = settings.getActivity().getContentResolver().openInputStream(resultIntent.getData());
                     File bakDir = settings.backupDirectory();
 
-                    AttributeReader.runWithProgress((BaseActivity) settings.getActivity(), R.string.restore,
+                    AttributeReader.runWithProgress((AppCompatActivity) settings.getActivity(), R.string.restore,
                             new com.ss.contactsfolder.ZipExtractor(settings, is, bakDir));
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();

@@ -6,8 +6,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Toast;
 
-import compat.PermissionCompat;
-import permission.PermissionHelper;
+import androidx.core.app.ActivityCompat;
+import support.TargetHelper;
 
 import com.ss.contactsfolder.MainActivity;
 import com.ss.contactsfolder.R;
@@ -54,18 +54,18 @@ public final class ConfirmDialogClickListener implements DialogInterface.OnClick
                 break;
             }
             case 1: {
-                PermissionHelper obj = (PermissionHelper) first;
+                TargetHelper obj = (TargetHelper) first;
                 String[] permissions = (String[]) second;
-                PermissionHelper l = (PermissionHelper) third;
+                TargetHelper l = (TargetHelper) third;
                 // The pending handler is stored before the request so the permission result can
                 // reach it.
-                obj.pending = l;
-                Activity activity = (Activity) obj.host;
+                obj.second = l;
+                Activity activity = (Activity) obj.first;
                 ArrayList<String> requestedPermissions = new ArrayList<>();
                 for (int i = 0; i < permissions.length; ++i) {
                     // Only permissions that still need requesting are passed on; the request code
                     // is 1.
-                    if (PermissionHelper.shouldRequest(activity, permissions[i])) {
+                    if (TargetHelper.isDenied(activity, permissions[i])) {
                         requestedPermissions.add(permissions[i]);
                     }
                 }
@@ -73,7 +73,7 @@ public final class ConfirmDialogClickListener implements DialogInterface.OnClick
                 for (int i = 0; i < requestedPermissions.size(); ++i) {
                     r[i] = requestedPermissions.get(i);
                 }
-                PermissionCompat.requestPermissions(activity, r, 1);
+                ActivityCompat.requestPermissions(activity, r, 1);
                 break;
             }
             default: {
@@ -87,8 +87,8 @@ public final class ConfirmDialogClickListener implements DialogInterface.OnClick
                         values.put(entries[i].toString());
                     }
                 }
-                preference.w(values.toString());
-                preference.i();
+                preference.persistString(values.toString());
+                preference.notifyChanged();
                 break;
             }
         }

@@ -23,14 +23,14 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 
-import model.ItemBase;
+import model.DisplayItem;
 import ui.dialog.LetterDrawable;
 import ui.dialog.SettingsUtils;
 
 /**
  * A contact entry held by its lookup key, with an optional stored photo URI used for its icon.
  */
-public final class ContactData extends ItemBase {
+public final class ContactData extends DisplayItem {
 
 	/**
 	 * Background palette indexed by the name hash modulo 10, so it needs at least 10 entries.
@@ -42,7 +42,7 @@ public final class ContactData extends ItemBase {
 	public String lookupKey;
 	public String photoUri;
 	public long contactId;
-	public boolean selected;
+	public boolean starred;
 
 	protected ContactData() {
 		super(null);

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
 
-import core.BasicDialog;
+import androidx.appcompat.app.AlertDialog;
 
 import icons.IconListener;
 
@@ -29,8 +29,8 @@ public class ContactDialogFragment extends androidx.fragment.app.DialogFragment 
 
     @Override
     public final Dialog onCreateDialog(Bundle savedInstanceState) {
-        final Bundle arguments = this.l;
-        Context context = this.l();
+        final Bundle arguments = getArguments();
+        Context context = getContext();
 
         MaterialAlertBuilder materialAlertBuilder = new ProgressDialogBuilder(context);
 
@@ -39,17 +39,17 @@ public class ContactDialogFragment extends androidx.fragment.app.DialogFragment 
             materialAlertBuilder.setTitleRes(arguments.getInt("title"));
         }
         if(arguments.getInt("message") > 0) {
-            String message = this.j().getString(arguments.getInt("message"));
+            String message = getActivity().getString(arguments.getInt("message"));
             materialAlertBuilder.messageView.setText(message);
         }
 
         IconListener iconListener = new IconListener(materialAlertBuilder);
-        final BasicDialog dialog = materialAlertBuilder.build();
+        final AlertDialog dialog = materialAlertBuilder.create();
 
         // After recreation the fragment is dismissed at once, since the task thread was only
         // started for the first show.
         if(savedInstanceState != null) {
-            this.U(false, false);
+            dismiss();
         }
         else {
             DialogInterface.OnShowListener onShowListener = new DialogShowListener(iconListener, dialog);
@@ -61,7 +61,7 @@ public class ContactDialogFragment extends androidx.fragment.app.DialogFragment 
 
     @Override
     public final void onCancel(DialogInterface dialogInterface) {
-        AttributeReader.activeListener.notifyCancelled();
+        AttributeReader.activeListener.cancel();
     }
 
     /**
@@ -70,10 +70,10 @@ public class ContactDialogFragment extends androidx.fragment.app.DialogFragment 
     @Override
     public final void onDismiss(DialogInterface dialogInterface) {
         super.onDismiss(dialogInterface);
-        if(this.j() != null) {
-            final Bundle bundle = this.l;
+        if(getActivity() != null) {
+            final Bundle bundle = getArguments();
             final int i = bundle.getInt("orientation");
-            this.j().setRequestedOrientation(i);
+            getActivity().setRequestedOrientation(i);
         }
 
         AttributeReader.activeListener = null;

@@ -15,7 +15,7 @@ import com.google.android.gms.internal.play_billing.j3_2;
 import com.ss.contactsfolder.MainActivity;
 import com.ss.contactsfolder.R;
 
-import iconloader.IconListener;
+import icons.IconListener;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -240,7 +240,7 @@ public final class ContactFolder extends LauncherItem implements FolderItem
   }
 
   @Override
-  public final File getFile()
+  public final File getDirectory()
   {
     return null;
   }
@@ -311,7 +311,7 @@ public final class ContactFolder extends LauncherItem implements FolderItem
   }
 
   @Override
-  public final int getItemType()
+  public final int getType()
   {
     return 11;
   }
@@ -414,7 +414,7 @@ public final class ContactFolder extends LauncherItem implements FolderItem
   {
     if (listener == iconListener)
     {
-      ShortcutCache.getInstance(context).queue.remove(refreshTask);
+      ShortcutCache.getInstance(context).queue.cancel(refreshTask);
       iconListener = null;
     }
   }
@@ -553,20 +553,20 @@ public final class ContactFolder extends LauncherItem implements FolderItem
     if (cache.ready)
     {
       ItemTask task = refreshTask;
-      cache.queue.add(task);
+      cache.queue.post(task);
     }
   }
 
   @Override
   public final void onDragEnd(MainActivity activity)
   {
-    ShortcutCache.getInstance(activity).queue.add(new ItemTask(this, activity));
+    ShortcutCache.getInstance(activity).queue.post(new ItemTask(this, activity));
   }
 
   @Override
   public final void confirmAndRun(Context context, final Runnable action, boolean confirm)
   {
-    ShortcutCache.getInstance(context).queue.enqueue(new LoadTask(this, context, action, 1), -1, confirm);
+    ShortcutCache.getInstance(context).queue.schedule(new LoadTask(this, context, action, 1), -1, confirm);
   }
 
   @Override
@@ -579,5 +579,17 @@ public final class ContactFolder extends LauncherItem implements FolderItem
   public final boolean isNamed(Context context)
   {
     return false;
+  }
+
+  @Override
+  public final boolean isLocked()
+  {
+    return false;
+  }
+
+  @Override
+  public final CharSequence getDefaultLabel(MainActivity activity)
+  {
+    return getDisplayName(activity);
   }
 }

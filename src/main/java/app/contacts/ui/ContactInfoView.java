@@ -38,7 +38,7 @@ public final class ContactInfoView extends FrameLayout implements Checkable {
         checkBox = findViewById(R.id.checkbox);
 
         // With shadows disabled the icon keeps the background from the layout.
-        if (AttributeReader.isShadowDisabled(context)) {
+        if (AttributeReader.isCompact(context)) {
             return;
         }
 

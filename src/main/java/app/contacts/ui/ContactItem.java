@@ -78,7 +78,7 @@ public final class ContactItem extends LauncherItem {
         final ContactData contact = this.getContact(context);
         String openShareIntent = null;
         if (contact != null) {
-            openShareIntent = contact.displayName;
+            openShareIntent = contact.name;
         } else {
             openShareIntent = context.getString(android.R.string.unknownName);
         }
@@ -97,7 +97,7 @@ public final class ContactItem extends LauncherItem {
     @Override
     public final boolean isInstalled(Context context) {
         final ContactData contact = this.getContact(context);
-        return contact != null && contact.getIntent(context) != null;
+        return contact != null && contact.createCallIntent(context) != null;
     }
 
     @Override
@@ -105,7 +105,7 @@ public final class ContactItem extends LauncherItem {
         final ContactData contact = this.getContact(context);
         String subtitle = null;
         if (contact != null) {
-            subtitle = contact.displayName;
+            subtitle = contact.name;
         }
         return subtitle;
     }
@@ -135,7 +135,7 @@ public final class ContactItem extends LauncherItem {
         }
         final ContactData contact = this.getContact(mainActivity);
         if (contact != null) {
-            final Intent intent = contact.getIntent(mainActivity);
+            final Intent intent = contact.createCallIntent(mainActivity);
             final int width = contactTileView.getWidth();
             final int height = contactTileView.getHeight();
             // Animation options are only built when launch animation is enabled; otherwise the
@@ -209,12 +209,12 @@ public final class ContactItem extends LauncherItem {
             this.callback = callback;
             final Drawable cachedDrawable = ShortcutCache.getInstance(context).getCachedDrawable(this.lookupKey);
             if (cachedDrawable != null) {
-                callback.onLoaded(this, cachedDrawable, contact.tinted);
+                callback.onIconLoaded(this, cachedDrawable, contact.starred);
             } else {
                 ShortcutCache.getInstance(context).queue.schedule(this.loadListener, 0, false);
             }
         } else {
-            callback.onLoaded(this, null, false);
+            callback.onIconLoaded(this, null, false);
         }
     }
 
@@ -223,7 +223,7 @@ public final class ContactItem extends LauncherItem {
         AdaptiveIconDrawable icon = null;
         final ContactData contact = this.getContact(context);
         if (contact != null) {
-            icon = contact.getIcon(context);
+            icon = contact.createIcon(context);
         }
         // With b set, a follow-up runs on the main thread with the icon just built.
         if (icon != null && b) {

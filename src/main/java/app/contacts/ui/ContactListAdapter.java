@@ -12,8 +12,8 @@ import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.Objects;
 
-import app.animation.FolderAnimator;
-import selection.SearchBox;
+import drag.DragController;
+import search.SearchBox;
 import ui.dialog.SettingsUtils;
 
 public final class ContactListAdapter extends ArrayAdapter {
@@ -38,21 +38,21 @@ public final class ContactListAdapter extends ArrayAdapter {
 		String[] strArr = MainActivity.permissions;
 		ContactTileView tile = (ContactTileView) view;
 		tile.checkBox.setVisibility(mainActivity.isSelectionMode() ? View.VISIBLE : View.GONE);
-		FolderItem item = (FolderItem) getItem(index);
-		tile.bind(getContext(), mainActivity.folder, item, mainActivity.shareHelper.settings);
+		LauncherItem item = (LauncherItem) getItem(index);
+		tile.bind(getContext(), mainActivity.folder, item, mainActivity.shareHelper.shown);
 
-		FolderAnimator dragController = mainActivity.dragController;
+		DragController dragController = mainActivity.dragController;
 		// While a drag is running, the dragged item is dimmed. An item with group index -1 under
 		// the pointer gets an enlarged icon.
-		if (!dragController.finished) {
-			if (dragController.holder.item.equals(item)) {
+		if (!dragController.idle) {
+			if (dragController.dragItem.first.equals(item)) {
 				view.setAlpha(0.5f);
 			} else {
 				view.setAlpha(1f);
 			}
 			if (mainActivity.overItem && mainActivity.highlightIndex == index) {
 				Objects.requireNonNull(item);
-				if (item.getGroupIndex() == -1) {
+				if (item.getType() == -1) {
 					tile.setIconScale(1.2f);
 				} else {
 					tile.setIconScale(1f);
@@ -66,10 +66,10 @@ public final class ContactListAdapter extends ArrayAdapter {
 			} else {
 				// Outside a drag, items are dimmed only when the selection is active, belongs to
 				// this same folder and contains them.
-				FolderModel folder = mainActivity.folder;
+				FolderItem folder = mainActivity.folder;
 				SearchBox searchBox = mainActivity.selectedItems;
 
-				if (!searchBox.inactive && folder.equals((FolderModel) searchBox.folder)
+				if (!searchBox.copyMode && folder.equals((FolderItem) searchBox.sourceFolder)
 					&& ((LinkedList) searchBox.items).contains(item)) {
 					view.setAlpha(0.5f);
 				} else {

@@ -17,11 +17,11 @@ import icons.IconListener;
 
 import java.util.LinkedList;
 
-import selection.SearchBox;
+import search.SearchBox;
 
 import ui.dialog.SettingsUtils;
 import ui.dialog.ShadowDrawable;
-import ui.dialog.SharedPoint;
+import ui.dialog.AnimationDurations;
 
 import util.AttributeReader;
 
@@ -48,7 +48,7 @@ public final class ContactTileView extends FrameLayout implements Checkable {
         this.binding = new IconListener(this);
 
         // get icon size setting
-        final int intSetting = SettingsUtils.getIntSetting(1, context, "iconSize");
+        final int intSetting = SettingsUtils.getInt(1, context, "iconSize");
         final int contactTileLayout;
 
         // iconSize setting: 0 small, 2 large, anything else normal (default 1).
@@ -77,7 +77,7 @@ public final class ContactTileView extends FrameLayout implements Checkable {
      * Text with no space or newline is kept on one line; a null label counts as one line.
      */
     private void setLabel(final CharSequence charSequence) {
-        final Point point = SharedPoint.point;
+        final Point point = AnimationDurations.sharedPoint;
         boolean singleLine = true;
         TextView textView = this.label;
         if (charSequence != null) {
@@ -131,7 +131,7 @@ public final class ContactTileView extends FrameLayout implements Checkable {
         // items picked up in the current selection are shown dimmed
         final SearchBox selection = ShortcutCache.getInstance(context).selection;
         // Items held in the current unlocked selection from this folder are dimmed to half alpha.
-        this.setAlpha(!selection.locked && parentFolder.equals((FolderItem) selection.folder)
+        this.setAlpha(!selection.copyMode && parentFolder.equals((FolderItem) selection.sourceFolder)
                 && ((LinkedList) selection.items).contains(item) ? 0.5f : 1.0f);
     }
 

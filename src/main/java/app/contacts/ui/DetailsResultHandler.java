@@ -8,7 +8,7 @@ import java.util.List;
 
 public final class DetailsResultHandler implements ProductInfoListener {
 	public final int mode;
-	public final DetailsCallback target;
+	public final PurchaseListener target;
 
 	public DetailsResultHandler(PurchaseCallback callback, int index) {
 		this.mode = index;

@@ -3,8 +3,9 @@ package app.contacts.ui;
 import android.app.Dialog;
 import android.content.DialogInterface;
 
-import core.BasicDialog;
-import core.TaskDispatcher;
+import androidx.appcompat.app.AlertDialog;
+
+import app.TaskDispatcher;
 
 import icons.IconListener;
 
@@ -18,7 +19,7 @@ public final class DialogShowListener implements DialogInterface.OnShowListener 
     public final Dialog dialog;
     public final IconListener listener;
 
-    public DialogShowListener(final IconListener listener, final BasicDialog dialog) {
+    public DialogShowListener(final IconListener listener, final AlertDialog dialog) {
         this.listener = listener;
         this.dialog = dialog;
     }

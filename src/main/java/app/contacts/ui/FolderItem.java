@@ -82,4 +82,8 @@ public interface FolderItem {
     File getDirectory();
 
     ArrayList<LauncherItem> getItems();
+
+    boolean isExpanded();
+
+    CharSequence getDefaultLabel(MainActivity activity);
 }

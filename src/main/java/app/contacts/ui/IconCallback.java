@@ -3,13 +3,13 @@ package app.contacts.ui;
 import icons.IconListener;
 
 /**
- * Receives icon load results and start/stop events.
+ * A task run under the progress dialog: work on a worker thread, then finish; cancel from the dialog.
  */
 public interface IconCallback {
 
-    void onIconLoaded(IconListener listener);
+    void writeBackup(IconListener progress);
 
-    void onStart();
+    void onFinished();
 
-    void onStop();
+    void cancel();
 }

@@ -161,14 +161,14 @@ public abstract class IconComposer {
             // splits[1] throws.
             String[] splits = key.split(":");
             File f = (splits[0] != null) ? new File(splits[0]) : null;
-            FileItem root = (f != null && f.exists()) ? new FileItem(f) : null;
+            SettingsTask root = (f != null && f.exists()) ? new SettingsTask(f) : null;
             if (root != null) {
                 target = new ContactFolder(root, splits[1]);
             }
         }
         if (target == null) {
             File f = (key != null) ? new File(key) : null;
-            target = (f != null && f.exists()) ? new FileItem(f) : null;
+            target = (f != null && f.exists()) ? new SettingsTask(f) : null;
         }
         return target;
     }

@@ -5,8 +5,8 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.Toast;
 
-import popup.DelayedItemClick;
-import popup.PopupMenus;
+import app.ui.ItemClickRunnable;
+import app.ui.PopupMenuHelper;
 
 import com.ss.contactsfolder.MainActivity;
 import com.ss.contactsfolder.R;
@@ -47,9 +47,9 @@ public final class ItemClickForwarder implements AdapterView.OnItemClickListener
 					// The list is disabled and the click forwarded after 250 ms so further taps
 					// are ignored while the popup closes.
 					listView.setEnabled(false);
-					v.postDelayed(new DelayedItemClick(l2, v, view, position, id, 0), 250);
+					v.postDelayed(new ItemClickRunnable(l2, v, view, position, id, 0), 250);
 				} else {
-					PopupMenus.dismiss(null);
+					PopupMenuHelper.dismiss(null);
 				}
 				break;
 			}

@@ -21,8 +21,8 @@ import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.Objects;
 
-import dialogs.DialogHelper;
-import ui.dialog.ListItem;
+import app.ui.PopupMenuHelper;
+import ui.dialog.OptionListener;
 import ui.dialog.MaterialAlertBuilder;
 import ui.dialog.SettingsUtils;
 
@@ -41,8 +41,8 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
             case 0:
                 PickContactsDialogFragment contactsFrag = (PickContactsDialogFragment) target;
                 ContactData d = (ContactData) contactsFrag.adapter.getItem(position);
-                if (!contactsFrag.selectedKeys.remove(d.key))
-                    contactsFrag.selectedKeys.add(d.key);
+                if (!contactsFrag.selectedKeys.remove(d.lookupKey))
+                    contactsFrag.selectedKeys.add(d.lookupKey);
                 contactsFrag.adapter.notifyDataSetChanged();
                 break;
             case 1: {
@@ -53,11 +53,11 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
                 if (dlg.preference.getPersistedInt(0) != position) {
                     dlg.preference.persistInt(position);
                     AdaptiveIconPreference pref = dlg.preference;
-                    int index = SettingsUtils.getInt(0, pref.context, pref.key);
+                    int index = SettingsUtils.getInt(0, pref.getContext(), pref.getKey());
                     pref.iconView.setImageDrawable(pref.iconDrawables[index]);
                 }
 
-                dlg.dismiss(false, false);
+                dlg.dismiss();
                 break;
             }
             case 2:
@@ -66,15 +66,15 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
                 preference.setValue(preference.entries[position].toString());
                 break;
             default:
-                ArrayList<ListItem> items = (ArrayList<ListItem>) target;
+                ArrayList<OptionListener> items = (ArrayList<OptionListener>) target;
                 // For the default kind the target list must hold MenuOption entries, since each is
                 // cast here.
                 MenuOption option = (MenuOption) items.get(position);
-                int action = option.action;
+                int action = option.index;
                 MainActivity activity = option.activity;
                 switch (action) {
                     case 0:
-                        activity.shareHelper.share();
+                        activity.shareHelper.show();
                         break;
                     case 1:
                         // Ignored while selection mode is on, and an empty list shows a toast
@@ -90,9 +90,9 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
                     case 7: {
                         View itemView = View.inflate(activity, R.layout.item_grid_large, null);
                         FolderItem currentFolder = activity.folder;
-                        ViewRenderCallback callback = new ViewRenderCallback(activity, itemView, 1);
-                        PinShortcutTask pinTask = new PinShortcutTask(activity, currentFolder, callback);
-                        activity.worker.queue.schedule(pinTask, 0, false);
+                        PinShortcutConsumer callback = new PinShortcutConsumer(activity, itemView, 1);
+                        IconLoadTask pinTask = new IconLoadTask(activity, currentFolder, callback);
+                        activity.appState.queue.schedule(pinTask, 0, false);
                         break;
                     }
                     case 6:
@@ -112,8 +112,8 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
                         Bundle opts = new Bundle();
                         opts.putStringArrayList("s", ids);
                         PickContactsDialogFragment frag = new PickContactsDialogFragment();
-                        frag.S(opts);
-                        frag.X(activity.r(), PickContactsDialogFragment.class.getCanonicalName());
+                        frag.setArguments(opts);
+                        frag.show(activity.getSupportFragmentManager(), PickContactsDialogFragment.class.getCanonicalName());
                         break;
                     case 4:
                         ShortcutCache cache = ShortcutCache.getInstance(activity);
@@ -140,14 +140,14 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
                                 keys.add((gr.key != null ? gr.key : gr.id + "_raw_id_"));
                             }
                         }
-                        DialogHelper.showListDialog(activity, activity, activity.getString(R.string.select_category), null, titles.toArray(new CharSequence[0]),
+                        PopupMenuHelper.show(activity, activity, activity.getString(R.string.select_category), null, titles.toArray(new CharSequence[0]),
                                 new ItemClickForwarder(activity, keys, 0));
                         break;
                     case 2: {
                         View dialogView = View.inflate(activity, R.layout.dlg_edit_text, null);
                         MaterialAlertBuilder builder = new MaterialAlertBuilder(activity);
                         builder.setTitle(R.string.label);
-                        builder.setView(dialogView);
+                        builder.addContent(dialogView);
                         EditText text = (EditText) dialogView.findViewById(R.id.editText);
                         text.setText(activity.folder.getLabel(activity));
                         text.setHint(activity.folder.getDefaultLabel(activity));
@@ -182,11 +182,11 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
                         View dialogView = View.inflate(activity, R.layout.dlg_edit_text, null);
                         MaterialAlertBuilder builder = new MaterialAlertBuilder(activity);
                         builder.setTitle(R.string.label);
-                        builder.setView(dialogView);
+                        builder.addContent(dialogView);
                         EditText text = (EditText) dialogView.findViewById(R.id.editText);
                         text.setText(activity.getString(R.string.new_folder));
                         text.selectAll();
-                        builder.setPositiveButton(android.R.string.ok, new NewFolderClickListener(activity, newDir, text, 0));
+                        builder.setPositiveButton(android.R.string.ok, new ConfirmDialogClickListener(activity, newDir, text, 0));
                         builder.setNegativeButton(android.R.string.cancel);
                         Dialog dialog = builder.create();
                         Window window = dialog.getWindow();

@@ -26,7 +26,7 @@ public final class ItemDragTask implements Runnable {
 
                 activity.updateHoverTarget();
 
-                LauncherItem draggedItem = (LauncherItem) activity.dragController.dragInfo.item;
+                LauncherItem draggedItem = (LauncherItem) activity.dragController.dragItem.first;
                 boolean openFolder = false;
                 FolderItem folder = null;
 
@@ -51,7 +51,7 @@ public final class ItemDragTask implements Runnable {
                         if (activity.folder.acceptsItem(draggedItem)) {
                             // The item is removed and reinserted at the highlighted index, which
                             // shifts the items between the two positions by one.
-                            activity.binding.grid.beginItemMove();
+                            activity.binding.gridView.saveItemPositions();
                             activity.items.remove(draggedItem);
                             activity.items.add(activity.highlightIndex, draggedItem);
                             activity.adapter.notifyDataSetChanged();
@@ -61,7 +61,7 @@ public final class ItemDragTask implements Runnable {
 
                 if (openFolder) {
                     activity.setFolder(folder);
-                    activity.binding.grid.performHapticFeedback(
+                    activity.binding.gridView.performHapticFeedback(
                             HapticFeedbackConstants.VIRTUAL_KEY,
                             HapticFeedbackConstants.FLAG_IGNORE_GLOBAL_SETTING);
                 }
@@ -70,7 +70,7 @@ public final class ItemDragTask implements Runnable {
                 // pending, so checks do not pile up.
                 activity.cancelPendingScroll();
                 if (!activity.scrollPending) {
-                    activity.binding.grid.postDelayed(activity.scrollRunnable, 1000L);
+                    activity.binding.gridView.postDelayed(activity.scrollRunnable, 1000L);
                     activity.scrollPending = true;
                 }
 
@@ -84,7 +84,7 @@ public final class ItemDragTask implements Runnable {
             }
 
             default: {
-                activity.binding.grid.removeCallbacks(activity.deferredAction);
+                activity.binding.gridView.removeCallbacks(activity.delayedTask);
                 // pendingTheme is a cursor into items; each run loads one type-10 item's drawable
                 // and then reposts itself after 10 ms until the list ends, so loading does not
                 // block the UI thread.
@@ -95,7 +95,7 @@ public final class ItemDragTask implements Runnable {
                     }
                     activity.pendingTheme++;
                     if (activity.pendingTheme < activity.items.size()) {
-                        activity.binding.grid.postDelayed(activity.deferredAction, 10L);
+                        activity.binding.gridView.postDelayed(activity.delayedTask, 10L);
                     }
                 }
                 break;

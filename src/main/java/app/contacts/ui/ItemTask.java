@@ -41,7 +41,7 @@ public final class ItemTask extends QueuedTask {
             case 0: {
                 ContactItem contactItem = (ContactItem) item;
                 Context appContext = contactItem.appContext;
-                payload = contactItem.getInfo(appContext);
+                payload = contactItem.getContact(appContext);
                 if (payload != null) {
                     // Warming the themed drawable here means run can read it from the cache
                     // without decoding on the UI thread.
@@ -85,7 +85,7 @@ public final class ItemTask extends QueuedTask {
                             contactItem.lookupKey);
                     contactItem.callback.onIconLoaded(contactItem, icon,
                             payload != null
-                                    && ((ContactData) payload).marked);
+                                    && ((ContactData) payload).starred);
                 }
                 break;
             }

@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 
 import com.ss.contactsfolder.MainActivity;
 
-import callbacks.IconListener;
+import icons.IconListener;
 import model.DisplayItem;
 import org.json.JSONException;
 import org.json.JSONObject;

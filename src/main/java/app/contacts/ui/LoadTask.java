@@ -90,7 +90,7 @@ public final class LoadTask extends QueuedTask {
                 LinkedList<ContactData> newItems = (LinkedList<ContactData>) items;
                 for (ContactData data : newItems) {
                     cache.items.add(data);
-                    cache.contactsByKey.put(data.key, data);
+                    cache.contactsByKey.put(data.lookupKey, data);
                 }
                 cache.contacts.addAll((LinkedList<GroupRecord>) extra);
                 // The ready flag is set only after items, keys and groups are all filled in.
@@ -108,9 +108,9 @@ public final class LoadTask extends QueuedTask {
             default: {
                 PickContactsDialogFragment fragment = (PickContactsDialogFragment) owner;
                 // only the latest load task may publish its result
-                if (fragment.pendingTask == this) {
-                    fragment.pendingTask = null;
-                    ArrayList shown = fragment.shownContacts;
+                if (fragment.loadListener == this) {
+                    fragment.loadListener = null;
+                    ArrayList shown = fragment.items;
                     shown.clear();
                     shown.addAll((ArrayList) items);
                     Runnable r = (Runnable) extra;
@@ -166,8 +166,8 @@ public final class LoadTask extends QueuedTask {
                             // Contacts with no display name are skipped, so every cached item has
                             // a name.
                             if (!TextUtils.isEmpty(item.name)) {
-                                item.id = cursor.getLong(cursor.getColumnIndex(ContactsContract.Contacts._ID));
-                                item.key = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts.LOOKUP_KEY));
+                                item.contactId = cursor.getLong(cursor.getColumnIndex(ContactsContract.Contacts._ID));
+                                item.lookupKey = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts.LOOKUP_KEY));
                                 item.starred = cursor.getInt(cursor.getColumnIndex(ContactsContract.Contacts.STARRED)) == 1;
                                 item.photoUri = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.PHOTO_URI));
                                 parsed = true;
@@ -214,7 +214,7 @@ public final class LoadTask extends QueuedTask {
                     }
                 } else {
                     // A failed contacts query puts this task back on the queue to try again.
-                    cache.queue.enqueue(this);
+                    cache.queue.cancel(this);
                 }
                 break;
             case 3:
@@ -238,7 +238,7 @@ public final class LoadTask extends QueuedTask {
                 break;
             default: {
                 PickContactsDialogFragment fragment = (PickContactsDialogFragment) owner;
-                ShortcutCache cache2 = ShortcutCache.getInstance(fragment.j());
+                ShortcutCache cache2 = ShortcutCache.getInstance(fragment.getActivity());
                 ArrayList<ContactData> filteredItems = (ArrayList<ContactData>) items;
                 String search = fragment.searchText;
                 for (ContactData data : cache2.items) {

@@ -11,11 +11,11 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Toast;
 
-import clipboard.SearchBox;
+import search.SearchBox;
 import ui.dialog.MaterialAlertBuilder;
-import common.MenuEntry;
+import ui.dialog.OptionListener;
 import ui.dialog.SettingsUtils;
-import popup.PopupMenus;
+import app.ui.PopupMenuHelper;
 
 import com.ss.contactsfolder.MainActivity;
 import com.ss.contactsfolder.PurchaseActivity;
@@ -60,20 +60,20 @@ public final class MainMenuClickListener implements View.OnClickListener {
 			case SELECT_ALL: {
 				int count = activity.adapter.getCount();
 				for (int i = 0; i < count; ++i) {
-					activity.binding.itemList.setItemChecked(i, true);
+					activity.binding.gridView.setItemChecked(i, true);
 				}
 				break;
 			}
 			case OPEN_SEARCH: {
-				activity.getSearchBar().open();
+				activity.getOnBackPressedDispatcher().onBackPressed();
 				break;
 			}
 			case SHOW_MENU: {
 				// Rebuilt on every click, so the entries always reflect the current folder and
 				// mode state.
-				ArrayList<MenuEntry> menu = new ArrayList<>(10);
+				ArrayList<OptionListener> menu = new ArrayList<>(10);
 				// Search is not offered while selecting, creating a shortcut or sharing
-				if (!activity.isSelectionMode() && !activity.isCreateShortcut() && !activity.hasSelection() && !activity.shareHelper.active) {
+				if (!activity.isSelectionMode() && !activity.isCreateShortcut() && !activity.hasSelection() && !activity.shareHelper.shown) {
 					// The folder state is reset before search is offered and refreshed before the
 					// remaining checks, so isExpanded, isHidden and isDeletable below read current
 					// values.
@@ -90,10 +90,10 @@ public final class MainMenuClickListener implements View.OnClickListener {
 					menu.add(new MenuOption(activity, MAIN_MENU_NEW_CATEGORY));
 					menu.add(new MenuOption(activity, MAIN_MENU_ADD_CONTACTS));
 				}
-				if (activity.folder.isDeletable() && !activity.shareHelper.active) {
+				if (activity.folder.isDeletable() && !activity.shareHelper.shown) {
 					menu.add(new MenuOption(activity, MAIN_MENU_SORT));
 				}
-				if (!activity.isCreateShortcut() && !activity.shareHelper.active) {
+				if (!activity.isCreateShortcut() && !activity.shareHelper.shown) {
 					menu.add(new MenuOption(activity, MAIN_MENU_ADDTOHOME));
 				}
 				menu.add(new MenuOption(activity, MAIN_MENU_SETTING));
@@ -106,7 +106,7 @@ public final class MainMenuClickListener implements View.OnClickListener {
 				for (int i = 0; i < menu.size(); ++i) {
 					// Any entry type without its own case, which in this menu is only settings,
 					// falls to the settings icon and title.
-					switch (((MenuOption) menu.get(i)).type) {
+					switch (((MenuOption) menu.get(i)).index) {
 						case MAIN_MENU_EDIT:
 							icons[i] = R.drawable.ic_edit;
 							break;
@@ -135,8 +135,8 @@ public final class MainMenuClickListener implements View.OnClickListener {
 							icons[i] = R.drawable.ic_settings;
 							break;
 					}
-					Context c = ((MenuOption) menu.get(i)).context;
-					titles[i] = switch (((MenuOption) menu.get(i)).type) {
+					Context c = ((MenuOption) menu.get(i)).activity;
+					titles[i] = switch (((MenuOption) menu.get(i)).index) {
 						case MAIN_MENU_EDIT -> c.getString(R.string.edit_label);
 						case MAIN_MENU_NEW_FOLDER -> c.getString(R.string.new_folder);
 						case MAIN_MENU_NEW_CATEGORY -> c.getString(R.string.new_category);
@@ -148,7 +148,7 @@ public final class MainMenuClickListener implements View.OnClickListener {
 						default -> c.getString(R.string.settings);
 					};
 				}
-				PopupMenus.show(activity, activity, activity.getString(R.string.menu), icons, titles, listener);
+				PopupMenuHelper.show(activity, activity, activity.getString(R.string.menu), icons, titles, listener);
 				break;
 			}
 			case PASTE: {
@@ -158,7 +158,7 @@ public final class MainMenuClickListener implements View.OnClickListener {
 				// Nothing is moved unless every clipped item fits the target, so a rejected paste
 				// leaves both folders unchanged.
 				for (LauncherItem item : (LinkedList<LauncherItem>) clip.items) {
-					if (!folder.canAccept(item)) {
+					if (!folder.acceptsItem(item)) {
 						acceptable = false;
 						break;
 					}
@@ -212,21 +212,21 @@ public final class MainMenuClickListener implements View.OnClickListener {
 				}
 				// In copy mode the source keeps its items and only the target gains them.
 				if (!clip.copyMode) {
-					((FolderItem) clip.sourceFolder).setItems(activity, sourceItems);
+					((FolderItem) clip.sourceFolder).addItems(activity, sourceItems);
 				}
 				// Sort orders are renumbered 0..n-1 so pasted items follow the existing ones.
 				for (int i = 0; i < targetItems.size(); i++) {
 					targetItems.get(i).sortOrder = i;
 				}
-				folder.setItems(activity, targetItems);
+				folder.addItems(activity, targetItems);
 				((LinkedList<LauncherItem>) clip.items).clear();
 				clip.sourceFolder = null;
 				if (!succeeded) {
 					Toast.makeText(activity, R.string.failed, Toast.LENGTH_LONG).show();
 				}
 				activity.adapter.notifyDataSetChanged();
-				activity.updateActionBar();
-				activity.binding.itemList.resetChoices();
+				activity.updateToolbar();
+				activity.binding.gridView.saveItemPositions();
 				// The visible list is reloaded from the folder because the pasted items may differ
 				// from what the adapter held.
 				activity.items.clear();
@@ -236,13 +236,13 @@ public final class MainMenuClickListener implements View.OnClickListener {
 				break;
 			}
 			case REMOVE: {
-				if (activity.binding.itemList.getCheckedItemCount() > 0) {
+				if (activity.binding.gridView.getCheckedItemCount() > 0) {
 					LinkedList<LauncherItem> l = new LinkedList<>();
-					activity.binding.itemList.resetChoices();
+					activity.binding.gridView.saveItemPositions();
 					// Walks from the end so removing index i does not shift positions still to be
 					// checked; addFirst keeps the removed items in their original order.
 					for (int i = activity.adapter.getCount() - 1; i >= 0; --i) {
-						if (activity.binding.itemList.isItemChecked(i)) {
+						if (activity.binding.gridView.isItemChecked(i)) {
 							l.addFirst(activity.items.remove(i));
 						}
 					}
@@ -263,16 +263,16 @@ public final class MainMenuClickListener implements View.OnClickListener {
 				((LinkedList<LauncherItem>) c.items).clear();
 				c.sourceFolder = null;
 				activity.adapter.notifyDataSetChanged();
-				activity.updateActionBar();
+				activity.updateToolbar();
 				activity.updateFolderHighlight();
 				break;
 			}
 			case COPY: {
 				// Collects checked items into a clip; they are moved or copied only on a later
 				// PASTE into another folder.
-				ArrayList<LauncherItem> checked = new ArrayList<>(activity.binding.itemList.getCheckedItemCount());
+				ArrayList<LauncherItem> checked = new ArrayList<>(activity.binding.gridView.getCheckedItemCount());
 				for (int i = 0; i < activity.adapter.getCount(); ++i) {
-					if (activity.binding.itemList.isItemChecked(i)) {
+					if (activity.binding.gridView.isItemChecked(i)) {
 						checked.add((LauncherItem) activity.adapter.getItem(i));
 					}
 				}
@@ -281,13 +281,13 @@ public final class MainMenuClickListener implements View.OnClickListener {
 				((LinkedList<LauncherItem>) c.items).clear();
 				((LinkedList<LauncherItem>) c.items).addAll(checked);
 				// Items are moved when the folder allows it, otherwise copied
-				c.copyMode = !activity.folder.canMoveItems();
+				c.copyMode = !activity.folder.isPinned();
 				activity.exitSelectionMode();
 				break;
 			}
 			case ADD_TO_HOME: {
 				// Pay for widget creation
-				if (!activity.appState.purchases.isPurchased() && activity.isAppWidgetConfigure()) {
+				if (!activity.appState.contactCache.isPremium() && activity.isAppWidgetConfigure()) {
 					String s = activity.getString(R.string.pay_for_widget);
 					MaterialAlertBuilder dlg = new MaterialAlertBuilder(activity);
 					dlg.setTitleRes(R.string.notice);
@@ -337,7 +337,7 @@ public final class MainMenuClickListener implements View.OnClickListener {
 					if (activity.folder != null) {
 						ShortcutResultConsumer c = new ShortcutResultConsumer(activity, 0);
 						IconLoadTask task = new IconLoadTask(activity, activity.folder, c);
-						activity.appState.taskQueue.execute(task, 0, false);
+						activity.appState.queue.schedule(task, 0, false);
 						break;
 					}
 				}
@@ -347,7 +347,7 @@ public final class MainMenuClickListener implements View.OnClickListener {
 					if (sm.isRequestPinShortcutSupported()) {
 						PinShortcutConsumer c = new PinShortcutConsumer(activity, sm, 0);
 						IconLoadTask task = new IconLoadTask(activity, activity.folder, c);
-						activity.appState.taskQueue.execute(task, 0, false);
+						activity.appState.queue.schedule(task, 0, false);
 						break;
 					}
 				}

@@ -7,10 +7,11 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.EditText;
 
-import helpers.AttributeReader;
+import util.AttributeReader;
 import com.ss.contactsfolder.MainActivity;
 import com.ss.contactsfolder.R;
 import search.SearchBox;
+import databinding.ActivityMainBinding;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -41,13 +42,13 @@ public final class MainTask implements Runnable
       case 0:
         // The overlay is shown only when no purchase time is recorded and billing reports no
         // purchase; otherwise an attached overlay is removed.
-        if (activity.appState.getPurchaseTime() <= 0L && !activity.appState.billing.isPurchased())
+        if (activity.appState.getTrialRemaining() <= 0L && !activity.appState.contactCache.isPremium())
         {
           // An overlay that is already attached is refreshed in place instead of being added
           // again.
           if (activity.anchorView != null && activity.anchorView.isAttachedToWindow())
           {
-            AttributeReader.refreshView(activity, activity.anchorView, 0);
+            AttributeReader.applyVisibility(activity, activity.anchorView, View.VISIBLE);
             return;
           }
 
@@ -103,16 +104,16 @@ public final class MainTask implements Runnable
         activity.setBlurRadius(0);
         return;
       case 3:
-        if (!activity.dragController.dragging) activity.restoreLayout();
+        if (!activity.dragController.idle) activity.restoreLayout();
         return;
       case 4:
-        activity.refreshFolderList();
+        activity.updateToolbar();
         activity.updateFolderHighlight();
         return;
       case 5:
-        LauncherLayout launcherLayout = activity.binding;
-        launcherLayout.emptyView.setVisibility(4);
-        launcherLayout.scrollHelper.reset();
+        ActivityMainBinding launcherLayout = activity.binding;
+        launcherLayout.progressBar.setVisibility(4);
+        launcherLayout.gridView.saveItemPositions();
 
         ArrayList items = activity.items;
         items.clear();
@@ -120,7 +121,7 @@ public final class MainTask implements Runnable
         SearchBox shareHelper = activity.shareHelper;
         String query = null;
 
-        if (shareHelper.visible)
+        if (shareHelper.shown)
         {
           query = ((EditText)shareHelper.editText).getText().toString();
 
@@ -143,19 +144,19 @@ public final class MainTask implements Runnable
           while (folderItems.hasNext())
           {
             LauncherItem item = (LauncherItem)folderItems.next();
-            if (item.matchesQuery(activity, query)) items.add(item);
+            if (item.matches(activity, query)) items.add(item);
           }
         }
 
         activity.adapter.notifyDataSetChanged();
         activity.updateFolderHighlight();
         activity.pendingTheme = 0;
-        activity.deferredAction.run();
+        activity.delayedTask.run();
         return;
       default:
         // Any other action value resets scrolling and reloads the items.
-        LauncherLayout layout = activity.binding;
-        layout.scrollHelper.reset();
+        ActivityMainBinding layout = activity.binding;
+        layout.gridView.saveItemPositions();
         activity.loadItems();
     }
   }

@@ -10,12 +10,12 @@ import android.widget.EditText;
 import android.widget.GridView;
 
 import androidx.appcompat.widget.f0_2;
-import androidx.fragment.app.q_2;
+import androidx.fragment.app.DialogFragment;
 
 import com.ss.contactsfolder.R;
 import com.ss.view.CheckableImageView;
 
-import tasks.TaskDispatcher;
+import app.TaskDispatcher;
 import ui.dialog.MaterialAlertBuilder;
 import ui.dialog.QueuedTask;
 import ui.dialog.TaskQueue;
@@ -28,7 +28,7 @@ import java.util.List;
  * Dialog for picking contacts; the selected lookup keys survive recreation under the bundle key
  * "s".
  */
-public class PickContactsDialogFragment extends q_2
+public class PickContactsDialogFragment extends DialogFragment
 {
   public static final int SAVE_FLAGS;
   public final ArrayList items = new ArrayList();
@@ -42,16 +42,16 @@ public class PickContactsDialogFragment extends q_2
   public QueuedTask loadListener;
 
   @Override
-  public final void E(Bundle outState)
+  public final void onSaveInstanceState(Bundle outState)
   {
-    super.E(outState);
+    super.onSaveInstanceState(outState);
     outState.putStringArrayList("s", selectedKeys);
   }
 
   @Override
-  public final Dialog V(Bundle savedInstanceState)
+  public final Dialog onCreateDialog(Bundle savedInstanceState)
   {
-    ShortcutCache cache = ShortcutCache.getInstance(l());
+    ShortcutCache cache = ShortcutCache.getInstance(getContext());
     TaskQueue pendingState = cache.pendingState;
 
     // An earlier pending state is marked active and its dispatcher callback removed before it is
@@ -76,20 +76,20 @@ public class PickContactsDialogFragment extends q_2
     handler.removeCallbacks(dispatcher);
     handler.post(dispatcher);
 
-    searchHelper = new f0_2(this.j(), new UpdateRunnable(this, 0));
+    searchHelper = new f0_2(getActivity(), new UpdateRunnable(this, 0));
     f0_2 helper = searchHelper;
     handler = ShortcutCache.getInstance((Context)helper.b).handler;
     handler.post(new androidx.activity.d_2(14, helper));
 
-    View view = View.inflate(this.l(), R.layout.dlg_pick_contacts, null);
+    View view = View.inflate(getContext(), R.layout.dlg_pick_contacts, null);
     notInFolderCheck = (CheckableImageView)view.findViewById(R.id.checkNotInFolder);
     gridView = (GridView)view.findViewById(R.id.gridView);
     gridView.setNumColumns(1);
     gridView.setVerticalFadingEdgeEnabled(true);
     // Selection comes from the saved state on recreation and from the arguments on first creation.
-    selectedKeys = (savedInstanceState == null ? l : savedInstanceState).getStringArrayList("s");
+    selectedKeys = (savedInstanceState == null ? getArguments() : savedInstanceState).getStringArrayList("s");
 
-    adapter = new ContactPickerAdapter(this, this.O(), items);
+    adapter = new ContactPickerAdapter(this, requireContext(), items);
     gridView.setAdapter(adapter);
     setOnLoaded(new UpdateRunnable(this, 1));
 
@@ -100,12 +100,12 @@ public class PickContactsDialogFragment extends q_2
     editSearch.addTextChangedListener(new TextChangeWatcher(0, this));
 
     notInFolderCheck.setOnClickListener(new com.google.android.material.datepicker.m_2(4, this));
-    MaterialAlertBuilder builder = new MaterialAlertBuilder(j());
+    MaterialAlertBuilder builder = new MaterialAlertBuilder(getActivity());
     builder.setTitleRes(R.string.contacts);
     builder.addContent(view);
     builder.setPositiveButton(android.R.string.ok, new SettingsIntentClickListener(1, this));
     builder.setNegativeButton(android.R.string.cancel);
-    cache = ShortcutCache.getInstance(this.j());
+    cache = ShortcutCache.getInstance(getActivity());
     ShortcutCache.assertMainThread();
     LinkedList<Runnable> callbacks = cache.callbacks;
     androidx.activity.j_2 runnable = this.refreshRunnable;
@@ -124,21 +124,21 @@ public class PickContactsDialogFragment extends q_2
    */
   public final void setOnLoaded(Runnable runnable)
   {
-    if (this.j() == null) return;
+    if (getActivity() == null) return;
 
     if (loadListener != null)
     {
-      ShortcutCache.getInstance(this.j()).queue.remove(loadListener);
+      ShortcutCache.getInstance(getActivity()).queue.cancel(loadListener);
     }
 
     loadListener = new LoadTask(this, runnable);
-    ShortcutCache.getInstance(this.j()).queue.add(loadListener);
+    ShortcutCache.getInstance(getActivity()).queue.post(loadListener);
   }
 
   @Override
   public final void onDismiss(DialogInterface dialog)
   {
-    ShortcutCache cache = ShortcutCache.getInstance(this.j());
+    ShortcutCache cache = ShortcutCache.getInstance(getActivity());
     ShortcutCache.assertMainThread();
     LinkedList<Runnable> callbacks = cache.callbacks;
 

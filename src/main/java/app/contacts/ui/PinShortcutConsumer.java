@@ -59,7 +59,7 @@ public final class PinShortcutConsumer implements Consumer {
 				dialogView.findViewById(R.id.checkbox).setVisibility(View.INVISIBLE);
 				MaterialAlertBuilder dlg = new MaterialAlertBuilder(activity);
 				dlg.setTitleRes(R.string.add_to_home);
-				dlg.setView(dialogView);
+				dlg.addContent(dialogView);
 				// The icon is passed on so the confirmed shortcut uses the image shown in the
 				// dialog.
 				dlg.setPositiveButton(android.R.string.ok, new MainDialogClickListener(activity, 1, icon));

@@ -28,7 +28,7 @@ public final class PriceUpdateTask implements Runnable {
         switch (action) {
             case 0: {
                 TextView t = (TextView) activity.findViewById(R.id.textLifetimePrice);
-                Purchase lifetimePurchase = ((BillingHelper) activity.billingClient).getLifetimePurchase();
+                Purchase lifetimePurchase = ((PurchaseManager) activity.billingClient).getInappPurchase();
                 if (lifetimePurchase != null && lifetimePurchase.a())
                     t.setText(R.string.purchased);
                 else
@@ -37,7 +37,7 @@ public final class PriceUpdateTask implements Runnable {
             }
             default: {
                 TextView t = (TextView) activity.findViewById(R.id.textYearlyPrice);
-                Purchase yearlyPurchase = ((BillingHelper) activity.billingClient).getYearlyPurchase();
+                Purchase yearlyPurchase = ((PurchaseManager) activity.billingClient).getSubsPurchase();
                 // Uses the first pricing phase of the first subscription offer; details with no
                 // offers or phases would throw here.
                 String formattedPrice = details.subscriptionOffers.get(0).pricingPhases.phaseList.get(0).formattedPrice;

@@ -2,7 +2,7 @@ package app.contacts.ui;
 
 import java.io.File;
 
-import callbacks.IconListener;
+import icons.IconListener;
 import ui.dialog.MaterialAlertBuilder;
 
 /**

@@ -18,7 +18,7 @@ public final class PurchaseCallback implements PurchaseListener
     activity = context;
   }
 
-  public final void onPurchased(ProductInfo item)
+  public final void onProductLoaded(ProductInfo item)
   {
     PurchaseActivity activity = this.activity;
 

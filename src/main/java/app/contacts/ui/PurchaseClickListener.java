@@ -20,24 +20,24 @@ public final class PurchaseClickListener implements View.OnClickListener {
         // subscription management instead of buying again.
         switch (action) {
             case BUY_YEARLY: {
-                if (activity.billingManager.isReady()) {
+                if (activity.billingManager.isConnected()) {
                     int str_id;
-                    if(!((BillingHelper) activity.billingClient).isSupported()) {
+                    if(!((PurchaseManager) activity.billingClient).checkSubscriptionStatus()) {
                         str_id = R.string.not_supported_item;
                     }
-                    else if(((BillingHelper) activity.billingClient).getYearlyPurchase() != null &&
-                            ((BillingHelper) activity.billingClient).getYearlyPurchase().a()) {
-                        ((BillingHelper) activity.billingClient).manageSubscription(activity);
+                    else if(((PurchaseManager) activity.billingClient).getSubsPurchase() != null &&
+                            ((PurchaseManager) activity.billingClient).getSubsPurchase().a()) {
+                        ((PurchaseManager) activity.billingClient).openSubscriptionManagement(activity);
                         break;
                     }
-                    else if(((BillingHelper) activity.billingClient).getLifetimePurchase() != null &&
-                            ((BillingHelper) activity.billingClient).getLifetimePurchase().a()) {
+                    else if(((PurchaseManager) activity.billingClient).getInappPurchase() != null &&
+                            ((PurchaseManager) activity.billingClient).getInappPurchase().a()) {
                         str_id = R.string.lifetime_user;
                     }
                     else {
                         // With no yearly product details loaded the click does nothing.
                         if(activity.yearlyDetails != null) {
-                            ((BillingHelper) activity.billingClient).launchPurchase(activity, activity.yearlyDetails);
+                            ((PurchaseManager) activity.billingClient).launchPurchaseFlow(activity, activity.yearlyDetails);
                             break;
                         }
                         else {
@@ -52,15 +52,15 @@ public final class PurchaseClickListener implements View.OnClickListener {
             // Any other action buys the lifetime product, but not while an auto-renewing yearly
             // subscription is active, which must be cancelled first.
             default: {
-                if (((BillingHelper) activity.billingClient).getLifetimePurchase() != null && ((BillingHelper) activity.billingClient).getLifetimePurchase().a()) {
+                if (((PurchaseManager) activity.billingClient).getInappPurchase() != null && ((PurchaseManager) activity.billingClient).getInappPurchase().a()) {
                     activity.showNoticeDialog(R.string.already_purchased, null);
                 }
-                else if (((BillingHelper) activity.billingClient).getYearlyPurchase() != null && ((BillingHelper) activity.billingClient).getYearlyPurchase().a()
-                        && ((BillingHelper) activity.billingClient).getYearlyPurchase().c.optBoolean("autoRenewing")) { // If auto-renewing is on
+                else if (((PurchaseManager) activity.billingClient).getSubsPurchase() != null && ((PurchaseManager) activity.billingClient).getSubsPurchase().a()
+                        && ((PurchaseManager) activity.billingClient).getSubsPurchase().c.optBoolean("autoRenewing")) { // If auto-renewing is on
                     activity.showNoticeDialog(R.string.cancel_yearly_first, new SettingsIntentClickListener(2, activity));
                 }
                 else if (activity.lifetimeDetails != null) {
-                    ((BillingHelper) this.activity.billingClient).launchPurchase(activity, activity.lifetimeDetails);
+                    ((PurchaseManager) this.activity.billingClient).launchPurchaseFlow(activity, activity.lifetimeDetails);
                 }
                 break;
             }

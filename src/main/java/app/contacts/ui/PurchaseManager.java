@@ -25,8 +25,8 @@ import java.util.List;
 
 import base.ServiceBase;
 import billing.BillingLogging;
-import billing.BillingOutcome;
-import billing.BillingOutcomes;
+import billing.BillingResult;
+import billing.BillingResults;
 import billing.FlowParams;
 import billing.ParamsValidator;
 import billing.PendingPurchasesConfig;
@@ -35,8 +35,6 @@ import billing.ProductInfo;
 import billing.ProductParams;
 import billing.SubscriptionOffer;
 import billing.TestingBillingClient;
-import collect.ImmutableSeq;
-import collect.Seqs;
 import result.IconListener;
 import ui.dialog.SettingsUtils;
 import update.UpdateParams;
@@ -158,24 +156,24 @@ public final class PurchaseManager extends ServiceBase implements PurchaseServic
 	 * reported through the client as operation 5, client type 2.
 	 */
 	public boolean checkSubscriptionStatus() {
-		BillingOutcome billingResult;
+		BillingResult billingResult;
 		int clientType = 2;
 		int operation = 5;
 
 		PlayBillingClient client = this.billingClient;
 		if (!client.isReady()) {
-			billingResult = BillingOutcomes.NOT_CONNECTED;
+			billingResult = BillingResults.NOT_CONNECTED;
 			if (billingResult.responseCode != 0) {
 				client.reportFailure(2, 5, billingResult);
 			} else {
 				client.reportSuccess(5);
 			}
 		} else {
-			BillingOutcome okResult = BillingOutcomes.OK;
+			BillingResult okResult = BillingResults.OK;
 			if (client.subscriptionsSupported) {
-				billingResult = BillingOutcomes.FEATURE_SUPPORTED;
+				billingResult = BillingResults.FEATURE_SUPPORTED;
 			} else {
-				billingResult = BillingOutcomes.FEATURE_UNSUPPORTED;
+				billingResult = BillingResults.FEATURE_UNSUPPORTED;
 			}
 			int responseCode = billingResult.responseCode;
 			a5 failurePayload = null;
@@ -246,7 +244,7 @@ public final class PurchaseManager extends ServiceBase implements PurchaseServic
 			}
 			productParams = paramsBuilder.c();
 		} else {
-			List offers = skuDetails.offers;
+			List offers = skuDetails.subscriptionOffers;
 
 
 			String str2 = ((SubscriptionOffer) offers.get(0)).offerToken;
@@ -267,7 +265,7 @@ public final class PurchaseManager extends ServiceBase implements PurchaseServic
 		}
 
 		// The list always holds exactly one entry.
-		ImmutableSeq detailsList = Seqs.of(productParams);
+		com.google.android.gms.internal.play_billing.d0_2 detailsList = com.google.android.gms.internal.play_billing.d0_2.of(productParams);
 		ArrayList variants = new ArrayList<>(detailsList);
 		final boolean hasVariants = true ^ variants.isEmpty();
 		if (!hasVariants) {

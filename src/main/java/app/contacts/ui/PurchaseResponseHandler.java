@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import billing.BillingOutcome;
+import billing.BillingResult;
 import billing.PlayBillingClient;
 import org.json.JSONObject;
 
@@ -25,7 +25,7 @@ public final class PurchaseResponseHandler {
 	 * Response code 0 is OK; on any other code nothing happens. Purchases are re-queried, and each
 	 * updater with a nonzero index re-queries both products directly.
 	 */
-	public final void onSetupFinished(BillingOutcome billingResult) {
+	public final void onSetupFinished(BillingResult billingResult) {
 		if (billingResult.responseCode != 0) {
 			return;
 		}
@@ -51,7 +51,7 @@ public final class PurchaseResponseHandler {
 	 * Same as onSetupFinished, except that each updater decides what to refresh in its own
 	 * update().
 	 */
-	public final void onSetupSucceeded(BillingOutcome billingResult) {
+	public final void onSetupSucceeded(BillingResult billingResult) {
 		if (billingResult.responseCode != 0) {
 			return;
 		}
@@ -63,7 +63,7 @@ public final class PurchaseResponseHandler {
 		}
 	}
 
-	public final void onPurchasesUpdated(BillingOutcome billingResult, List purchases) {
+	public final void onPurchasesUpdated(BillingResult billingResult, List purchases) {
 		if (billingResult.responseCode != 0 || purchases == null) {
 			return;
 		}

@@ -5,15 +5,15 @@ import android.view.View;
 import com.ss.contactsfolder.PurchaseActivity;
 import com.ss.contactsfolder.R;
 
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 public final class PurchaseViewUpdater implements PurchaseUpdate {
 
-	public final BaseActivity purchaseActivity;
+	public final AppCompatActivity purchaseActivity;
 	public final int index;
 
 
-	public PurchaseViewUpdater(BaseActivity purchaseActivity, int i) {
+	public PurchaseViewUpdater(AppCompatActivity purchaseActivity, int i) {
 		this.index = i;
 		this.purchaseActivity = purchaseActivity;
 	}

@@ -28,21 +28,21 @@ public final class SearchEditorListener implements TextView.OnEditorActionListen
         boolean handled = false;
 
         if (actionId == EditorInfo.IME_ACTION_DONE) {
-            InputMethodManager imm = (InputMethodManager) ((EditText) searchHandler.view).getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-            imm.hideSoftInputFromWindow(((EditText) searchHandler.view).getWindowToken(), 0);
+            InputMethodManager imm = (InputMethodManager) ((EditText) searchHandler.editText).getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+            imm.hideSoftInputFromWindow(((EditText) searchHandler.editText).getWindowToken(), 0);
 
             SearchListener holder = ((SearchListener) searchHandler.listener);
             // Requires the search listener to be an ActivityHolder; any other type fails the cast.
             MainActivity activity = ((ActivityHolder) holder).activity;
             if (activity.adapter.getCount() > 0) {
                 if (((LauncherItem) activity.adapter.getItem(0)).handleTap(activity,
-                        activity.binding.grid)) {
+                        activity.binding.gridView)) {
                     // A successful tap records the click time, just as a normal grid tap would.
                     activity.lastItemClickTime = System.currentTimeMillis();
                 }
             }
 
-            searchHandler.dismiss();
+            searchHandler.hide();
             handled = true;
         }
         return handled;

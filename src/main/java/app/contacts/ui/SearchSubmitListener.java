@@ -20,8 +20,8 @@ public final class SearchSubmitListener implements TextView.OnEditorActionListen
     public final boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
         // Only the Done action is handled, and only while the fragment still has a context.
         if (actionId == EditorInfo.IME_ACTION_DONE) {
-            if (owner.l() != null) {
-                InputMethodManager imm = (InputMethodManager) owner.l().getSystemService(Context.INPUT_METHOD_SERVICE);
+            if (owner.getContext() != null) {
+                InputMethodManager imm = (InputMethodManager) owner.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(editText.getWindowToken(), 0);
                 // Returning true consumes the action once the keyboard is hidden; otherwise false
                 // leaves it to the default handling.

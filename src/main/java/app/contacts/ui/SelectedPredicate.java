@@ -17,10 +17,10 @@ public final class SelectedPredicate implements Predicate {
     @Override
     public final boolean test(Object o) {
         ContactData d = (ContactData) o;
-        androidx.appcompat.widget.f0_2 folderMap = ((PickContactsDialogFragment) owner.owner).contactFolders;
+        androidx.appcompat.widget.f0_2 folderMap = ((PickContactsDialogFragment) owner.owner).searchHelper;
         // Looks up the map under its own lock, since the same map is used by other threads.
         synchronized (folderMap) {
-            return ((HashMap) folderMap.d).get(d.key) != null;
+            return ((HashMap) folderMap.d).get(d.lookupKey) != null;
         }
     }
 }

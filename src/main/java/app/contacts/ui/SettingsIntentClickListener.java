@@ -31,27 +31,27 @@ public final class SettingsIntentClickListener implements DialogInterface.OnClic
         Object t = target;
         switch (action) {
             case 0:
-                ((MainActivity) t).appState.purchases.purchase((MainActivity) t);
+                ((MainActivity) t).appState.contactCache.openPurchaseScreen((MainActivity) t);
                 break;
             case 1:
                 PickContactsDialogFragment self = (PickContactsDialogFragment) t;
                 // The keys are copied before the task starts, so later changes to the fragment's
                 // selection do not affect it.
                 ArrayList<String> keys = new ArrayList<>(self.selectedKeys);
-                MainActivity activity = (MainActivity) self.j();
+                MainActivity activity = (MainActivity) self.getActivity();
                 // The fragment may be detached by the time the button is pressed, so a missing
                 // activity skips the task.
                 if (activity != null) {
-                    activity.folder.confirmAndRun(activity, new task.TaskDispatcher(activity, 6, keys), true);
+                    activity.folder.confirmAndRun(activity, new app.TaskDispatcher(activity, 6, keys), true);
                 }
                 break;
             case 2: {
                 PurchaseActivity purchaseActivity = (PurchaseActivity) t;
-                ((BillingHelper) purchaseActivity.billingClient).manageSubscription(purchaseActivity);
+                ((PurchaseManager) purchaseActivity.billingClient).openSubscriptionManagement(purchaseActivity);
                 break;
             }
             case 3: {
-                Context context = ((NotiSwitchPreferenceX) t).a;
+                Context context = ((NotiSwitchPreferenceX) t).getContext();
                 Intent intent = new Intent(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
                 // Some devices lack this settings screen; the exception message is shown instead

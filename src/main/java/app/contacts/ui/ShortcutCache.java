@@ -16,7 +16,7 @@ import billing.BinaryBlock;
 
 import com.ss.contactsfolder.LaunchActivity;
 
-import core.ContactCache;
+import base.ServiceBase;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -24,9 +24,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedList;
 
-import prefs.PrefsKeys;
+import preference.PreferenceNames;
 
-import selection.SearchBox;
+import search.SearchBox;
 
 /**
  * Process-wide cache of contacts, their icons and UI callbacks. One instance exists per
@@ -39,10 +39,10 @@ public final class ShortcutCache implements SharedPreferences.OnSharedPreference
 
     public final BinaryBlock queue;
     public androidx.emoji2.text.y_2 contactObserver;
-    public final ContactCache contactCache;
+    public final ServiceBase contactCache;
     public long lastUpdate;
     public final SearchBox selection;
-    public final LinkedList items = new LinkedList();
+    public final LinkedList<ContactData> items = new LinkedList<>();
     public final ArrayList contacts = new ArrayList(50);
     public final HashMap contactsByKey = new HashMap();
     public final HashMap drawableCache = new HashMap();
@@ -97,7 +97,7 @@ public final class ShortcutCache implements SharedPreferences.OnSharedPreference
             }
         }
         try {
-            received = context.getSharedPreferences(PrefsKeys.name(context), 0).getLong("frt", 0L);
+            received = context.getSharedPreferences(PreferenceNames.defaultName(context), 0).getLong("frt", 0L);
         } catch (Exception e) {
         }
         // The earlier of install time and the stored "frt" value is the start. A missing "frt"
@@ -127,7 +127,7 @@ public final class ShortcutCache implements SharedPreferences.OnSharedPreference
         this.selection = new SearchBox(2);
         Context appContext = this.context;
         // Listens for preference changes so an "adaptiveIcon" change redraws icons.
-        appContext.getSharedPreferences(PrefsKeys.name(appContext), 0).registerOnSharedPreferenceChangeListener(this);
+        appContext.getSharedPreferences(PreferenceNames.defaultName(appContext), 0).registerOnSharedPreferenceChangeListener(this);
 
         try {
             if (this.contactObserver == null) {
@@ -141,14 +141,14 @@ public final class ShortcutCache implements SharedPreferences.OnSharedPreference
         }
 
         Context cacheContext = this.context;
-        ContactCache cache;
+        ServiceBase cache;
         // The contact cache is rebuilt when it was made for another application context, mirroring
         // getInstance below.
-        if (ContactCache.instance == null || (Context) ContactCache.instance.context != cacheContext.getApplicationContext()) {
-            ContactCache.instance = new ContactCacheImpl(cacheContext);
+        if (ServiceBase.instance == null || (Context) ServiceBase.instance.context != cacheContext.getApplicationContext()) {
+            ServiceBase.instance = new PurchaseManager(cacheContext);
         }
 
-        cache = ContactCache.instance;
+        cache = ServiceBase.instance;
         this.contactCache = cache;
         this.reload();
     }
@@ -178,7 +178,7 @@ public final class ShortcutCache implements SharedPreferences.OnSharedPreference
         // instance gets no further callbacks.
         if (current != null && current.context != context.getApplicationContext()) {
             Context oldContext = instance.context;
-            oldContext.getSharedPreferences(PrefsKeys.name(oldContext), 0).unregisterOnSharedPreferenceChangeListener(instance);
+            oldContext.getSharedPreferences(PreferenceNames.defaultName(oldContext), 0).unregisterOnSharedPreferenceChangeListener(instance);
 
             try {
                 oldContext.getContentResolver().unregisterContentObserver(instance.contactObserver);
@@ -205,7 +205,7 @@ public final class ShortcutCache implements SharedPreferences.OnSharedPreference
         if (!cache.containsKey(key)) {
             ContactData contact = (ContactData) this.contactsByKey.get(key);
             if (contact != null) {
-                cache.put(key, contact.getIcon(context));
+                cache.put(key, contact.createIcon(context));
             }
         }
 

@@ -43,7 +43,7 @@ public final class ShortcutResultConsumer implements Consumer {
 			default: {
 				boolean hasFocus = (Boolean) param;
 				MainActivity activity = this.activity;
-				activity.handleFocusChange(hasFocus);
+				activity.updateWindowAlpha(hasFocus);
 				break;
 			}
 		}

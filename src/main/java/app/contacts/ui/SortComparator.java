@@ -46,8 +46,8 @@ public final class SortComparator implements Comparator {
                 ContactData d1 = (ContactData) o1;
                 ContactData d2 = (ContactData) o2;
                 PickContactsDialogFragment owner = (PickContactsDialogFragment) loadTask.owner;
-                boolean b1 = owner.selectedKeys.contains(d1.key);
-                boolean b2 = owner.selectedKeys.contains(d2.key);
+                boolean b1 = owner.selectedKeys.contains(d1.lookupKey);
+                boolean b2 = owner.selectedKeys.contains(d2.lookupKey);
                 // A selected contact sorts ahead of an unselected one whatever the names.
                 if (b1 != b2) return (b1 ? -1 : 1);
                 // Only the left name gets the empty fallback; a null right name goes to

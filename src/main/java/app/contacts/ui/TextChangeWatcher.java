@@ -4,7 +4,7 @@ import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 
-import widget.SearchBox;
+import search.SearchBox;
 
 public final class TextChangeWatcher implements TextWatcher {
     public final int kind;
@@ -41,7 +41,7 @@ public final class TextChangeWatcher implements TextWatcher {
                 break;
             default:
                 SearchBox searchView = (SearchBox) target;
-                SearchQueryListener listener = (SearchQueryListener) searchView.listener;
+                ActivityHolder listener = (ActivityHolder) searchView.listener;
                 // The query text is not read here; the activity simply reloads its items.
                 listener.activity.loadItems();
         }

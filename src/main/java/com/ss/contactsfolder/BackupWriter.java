@@ -12,7 +12,7 @@ import java.util.zip.ZipOutputStream;
 
 import app.contacts.ui.IconCallback;
 
-import progress.IconListener;
+import icons.IconListener;
 
 import ui.dialog.SettingsUtils;
 

@@ -3,7 +3,7 @@ package com.ss.contactsfolder;
 import android.content.Intent;
 import android.os.Bundle;
 
-import support.AppCompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Finishes at once and opens MainActivity from onDestroy, passing on the launch action and any

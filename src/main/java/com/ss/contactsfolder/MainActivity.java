@@ -72,22 +72,22 @@ import java.util.Objects;
 import java.util.Queue;
 
 import anim.AnimationEndListener;
-import base.BaseActivity;
-import base.ConnectionManager;
+import androidx.appcompat.app.AppCompatActivity;
+import base.ServiceBase;
 import base.PermissionListAdapter;
 import callback.ReviewFlowListener;
-import compat.Api31Permissions;
-import compat.Api32Permissions;
-import compat.BasePermissions;
+import androidx.core.app.ActivityCompat;
 import app.contacts.ui.ActivityHolder;
-import core.AppFlags;
+import app.contacts.ui.StorageUtils;
 import app.contacts.ui.ConfirmDialogClickListener;
 import app.contacts.ui.ContactTileView;
 import app.contacts.ui.ContactWidgetProvider;
 import app.contacts.ui.CrossWindowBlurListener;
-import core.FolderItem;
+import app.contacts.ui.FolderItem;
 import app.contacts.ui.IconComposer;
-import core.ItemAdapter;
+import app.contacts.ui.ItemClickListener;
+import app.contacts.ui.MenuOption;
+import app.contacts.ui.ContactListAdapter;
 import app.contacts.ui.ItemDragTask;
 import app.contacts.ui.LauncherItem;
 import app.contacts.ui.MainMenuClickListener;
@@ -95,15 +95,13 @@ import app.contacts.ui.MainTask;
 import app.contacts.ui.SettingsTask;
 import app.contacts.ui.ShortcutCache;
 import app.contacts.ui.ShortcutResultConsumer;
-import core.StorageListener;
+import app.contacts.ui.PurchaseViewUpdater;
 import databinding.ActivityMainBinding;
 import drag.DragController;
-import drag.DropAnimationListener;
 import drag.DropTarget;
 import error.ReviewException;
-import graphics.ColorBlender;
+import androidx.core.graphics.ColorUtils;
 import launcher.LauncherHelper;
-import material.DynamicColorCheck;
 import preference.PreferenceNames;
 import review.ReviewClient;
 import search.SearchBox;
@@ -116,16 +114,16 @@ import tasks.TaskExecutors;
 import tasks.TaskSource;
 import theme.ThemeRefreshTask;
 import ui.ActivityCallbacks;
-import ui.dialog.AnimationUtils2;
+import ui.dialog.AnimationDurations;
 import ui.dialog.GestureRecognizer;
 import ui.dialog.MaterialAlertBuilder;
 import ui.dialog.RippleDrawable;
 import ui.dialog.SettingsUtils;
 import util.AttributeReader;
-import viewutil.ItemIdMapper;
-import viewutil.ViewFlags;
+import views.ItemIdMapper;
+import androidx.core.view.ViewCompat;
 
-public class MainActivity extends BaseActivity
+public class MainActivity extends AppCompatActivity
         implements AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener,
         DropTarget, SharedPreferences.OnSharedPreferenceChangeListener, ActivityCallbacks {
 
@@ -140,17 +138,17 @@ public class MainActivity extends BaseActivity
 
     public ActivityMainBinding binding;
 
-    public final ArrayList items = new ArrayList<>();
+    public final ArrayList<LauncherItem> items = new ArrayList<>();
 
     public SearchBox shareHelper;
     public FolderItem folder;
     public String currentPath;
     public ShortcutCache appState;
-    public ItemAdapter adapter;
+    public ContactListAdapter adapter;
     public TargetHelper permissionRequester;
     public TargetHelper selectionHelper;
 
-    public final StorageListener storageListener = new StorageListener(this, 0);
+    public final PurchaseViewUpdater storageListener = new PurchaseViewUpdater(this, 0);
     public final DragController dragController = new DragController();
     public final GestureRecognizer gestureDetector = new GestureRecognizer();
 
@@ -188,7 +186,7 @@ public class MainActivity extends BaseActivity
     public final Rect hoverRect = new Rect();
 
     public final int setBlurRadius(int value) {
-        if (AppFlags.blurSupported) {
+        if (StorageUtils.isAndroid12Plus) {
             Window window = getWindow();
             blurRadius = value;
             window.setBackgroundBlurRadius(value);
@@ -218,7 +216,7 @@ public class MainActivity extends BaseActivity
             t = Color.BLACK;
         }
         int accent;
-        if (DynamicColorCheck.isSupported()) {
+        if (StorageUtils.isAndroid12Plus) {
             accent = j3_2.D(context, R.attr.colorTertiary);
         } else {
             accent = Color.GRAY;
@@ -226,8 +224,8 @@ public class MainActivity extends BaseActivity
         // The two panel colours mix the accent into the base colour at 5% and 25%. A theme refresh
         // is posted after 500 ms only when either colour differs from the stored pair, so an
         // unchanged theme does not cause a refresh loop.
-        int lightColor = ColorBlender.blend(t, accent, 0.05f);
-        int darkColor = ColorBlender.blend(t, accent, 0.25f);
+        int lightColor = ColorUtils.blendARGB(t, accent, 0.05f);
+        int darkColor = ColorUtils.blendARGB(t, accent, 0.25f);
         boolean c = !(j3_2.f == lightColor && j3_2.g == darkColor);
         j3_2.f = lightColor;
         j3_2.g = darkColor;
@@ -319,7 +317,7 @@ public class MainActivity extends BaseActivity
 
         // With cross-window blur, the blur radius starts at 0 and is driven by the attach
         // listener. Without it, translucent backgrounds are set through alpha instead.
-        if (AppFlags.blurSupported && getWindowManager().isCrossWindowBlurEnabled()) {
+        if (StorageUtils.isAndroid12Plus && getWindowManager().isCrossWindowBlurEnabled()) {
             window.addFlags(WindowManager.LayoutParams.FLAG_BLUR_BEHIND);
             setBlurRadius(0);
             ShortcutResultConsumer x = new ShortcutResultConsumer(this, 1);
@@ -330,7 +328,7 @@ public class MainActivity extends BaseActivity
 
         setPanelVisibility(View.INVISIBLE);
 
-        getBackDispatcher().b(new androidx.fragment.app.i0_2(this, true, 1));
+        getOnBackPressedDispatcher().addCallback(new androidx.fragment.app.i0_2(this, true, 1));
 
         permissionRequester = new TargetHelper(this);
         shareHelper = new SearchBox(binding.editText, new ActivityHolder(this));
@@ -408,9 +406,9 @@ public class MainActivity extends BaseActivity
 
         binding.gridView.setItemIdMapper(new ItemIdMapper(19));
 
-        ViewFlags.setNestedScrollingEnabled(binding.gridView, true);
+        ViewCompat.setNestedScrollingEnabled(binding.gridView, true);
 
-        binding.gridView.setAdapter(adapter = new ItemAdapter(this, this, items));
+        binding.gridView.setAdapter(adapter = new ContactListAdapter(this, this, items));
         binding.gridView.setOnItemClickListener(this);
         binding.gridView.setOnItemLongClickListener(this);
         binding.gridView.setOnScrollListener(new j2_2(1, this));
@@ -433,7 +431,7 @@ public class MainActivity extends BaseActivity
         window.setAttributes(params);
         window.setElevation(elevation);
 
-        if (AppFlags.revealEnabled)
+        if (StorageUtils.isAndroid13Plus)
             window.addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
 
         applyGridLayout();
@@ -442,23 +440,23 @@ public class MainActivity extends BaseActivity
         ItemDragTask runnable = contactsListener;
         // The contacts listener is added only once. onDestroy removes every copy, to be safe.
         ShortcutCache.assertMainThread();
-        if (!appState.listeners.contains(runnable))
-            appState.listeners.add(runnable);
-        ConnectionManager connection = this.appState.connection;
-        StorageListener listener = storageListener;
+        if (!appState.callbacks.contains(runnable))
+            appState.callbacks.add(runnable);
+        ServiceBase connection = this.appState.contactCache;
+        PurchaseViewUpdater listener = storageListener;
         // The listener is added and the connection checked under one lock, so a connection that
         // finishes in between cannot be missed. A live connection notifies at once, otherwise the
         // connect is started.
         synchronized (connection) {
             ((ArrayList) connection.listeners).add(listener);
             if (connection.isConnected()) {
-                listener.onChanged();
+                listener.update();
             } else {
                 connection.connect();
             }
         }
 
-        getSharedPreferences(PreferenceNames.getDefaultName(this), 0)
+        getSharedPreferences(PreferenceNames.defaultName(this), 0)
                 .registerOnSharedPreferenceChangeListener(this);
 
         requestPermissions(permissions);
@@ -478,14 +476,14 @@ public class MainActivity extends BaseActivity
 
         targetHelper.detach(this);
         ShortcutCache.assertMainThread();
-        LinkedList listeners = appState.listeners;
+        LinkedList listeners = appState.callbacks;
         if (listeners.size() > 0) {
             while (listeners.remove(this.contactsListener)) {
             }
         }
-        appState.connection.removeListener(this.storageListener);
+        appState.contactCache.removeListener(this.storageListener);
 
-        getSharedPreferences(PreferenceNames.getDefaultName(this), 0)
+        getSharedPreferences(PreferenceNames.defaultName(this), 0)
                 .unregisterOnSharedPreferenceChangeListener(this);
 
         // Recycled tiles drop their icon drawables so the bitmaps are not kept by views that
@@ -552,7 +550,7 @@ public class MainActivity extends BaseActivity
 
         revealAnimator = ViewAnimationUtils.createCircularReveal(
                 rootView, centerX, centerY, radius, 0);
-        revealAnimator.setDuration(AnimationUtils2.scaleDuration(this, 200));
+        revealAnimator.setDuration(AnimationDurations.scaleDuration(this, 200));
         revealAnimator.addListener(new AnimationEndListener(this, deactivate));
         revealAnimator.start();
 
@@ -581,7 +579,7 @@ public class MainActivity extends BaseActivity
 
             Animator animator = ViewAnimationUtils.createCircularReveal(
                     root, centerX, centerY, 0, radius);
-            animator.setDuration(AnimationUtils2.scaleDuration(this, 200));
+            animator.setDuration(AnimationDurations.scaleDuration(this, 200));
             animator.addListener(new androidx.appcompat.widget.d_2(8, this));
             animator.start();
         }
@@ -596,7 +594,7 @@ public class MainActivity extends BaseActivity
             updateHoverTarget();
             // A launcher item can always drop on the toolbar. Over the grid it needs a highlighted
             // index, and the folder must accept the item.
-            return overToolbar || (highlightIndex != -1 && folder.canAdd(launcherItem));
+            return overToolbar || (highlightIndex != -1 && folder.acceptsItem(launcherItem));
         }
         return false;
     }
@@ -632,9 +630,9 @@ public class MainActivity extends BaseActivity
                             // to show is permanent and stops the scan. askAgain is true only when
                             // no requested permission was found permanently denied.
                             if (sdk < 33 && TextUtils.equals("android.permission.POST_NOTIFICATIONS", permission) ? true
-                                    : sdk >= 32 ? !Api32Permissions.shouldShowRationale(activity, permission)
-                                    : sdk == 31 ? !Api31Permissions.shouldShowRationale(activity, permission)
-                                    : !BasePermissions.shouldShowRationale(activity, permission)) {
+                                    : sdk >= 32 ? !ActivityCompat.shouldShowRequestPermissionRationale(activity, permission)
+                                    : sdk == 31 ? !ActivityCompat.shouldShowRequestPermissionRationale(activity, permission)
+                                    : !ActivityCompat.shouldShowRequestPermissionRationale(activity, permission)) {
                                 break;
                             }
                         }
@@ -688,9 +686,9 @@ public class MainActivity extends BaseActivity
                     dataPath = null;
                 }
 
-                currentPath = TextUtils.isEmpty(dataPath) ? AppFlags.getRootDir(this).getAbsolutePath() : dataPath;
+                currentPath = TextUtils.isEmpty(dataPath) ? StorageUtils.getRootDir(this).getAbsolutePath() : dataPath;
             } catch (Exception e) {
-                currentPath = AppFlags.getRootDir(this).getAbsolutePath();
+                currentPath = StorageUtils.getRootDir(this).getAbsolutePath();
             }
         }
         return currentPath;
@@ -708,12 +706,12 @@ public class MainActivity extends BaseActivity
         super.onResume();
 
         animating = false;
-        if (!appState.loaded && permissionRequester.hasPermissions(permissions))
+        if (!appState.ready && permissionRequester.hasPermissions(permissions))
             appState.reload();
         // The two posted tasks run after layout, so they can use the root's measured size.
         binding.root.post(new MainTask(this, 0));
         if (binding.root.getVisibility() != View.VISIBLE) {
-            if (AppFlags.revealEnabled && binding.root.getHeight() > 0) {
+            if (StorageUtils.isAndroid13Plus && binding.root.getHeight() > 0) {
                 showWithReveal();
             } else {
                 binding.root.post(new MainTask(this, 1));
@@ -730,8 +728,8 @@ public class MainActivity extends BaseActivity
 
             // Ask for a review once the app has been installed for 30 days.
             if (firstInstallTime + 2592000000L < System.currentTimeMillis()) {
-                ConnectionManager connection = this.appState.connection;
-                if (connection.isReady() && connection.getResult() != null) {
+                ServiceBase connection = this.appState.contactCache;
+                if (connection.isConnected() && connection.asPurchaseManager() != null) {
                     Context applicationContext = getApplicationContext();
                     Context context = applicationContext == null ? this : applicationContext;
                     Object[] args = new Object[1];
@@ -848,7 +846,7 @@ public class MainActivity extends BaseActivity
 
         shareHelper.hide();
         ContactWidgetProvider.updateAll(this);
-        appState.flush();
+        appState.refreshPinnedShortcuts();
 
         // If an item was tapped within the last 2 seconds, the panel is hidden 2 seconds after
         // stopping. onStart cancels this if the activity returns first.
@@ -878,7 +876,7 @@ public class MainActivity extends BaseActivity
         listView.setAdapter(new PermissionListAdapter(helper, activity, permissions, permissions, 1));
         MaterialAlertBuilder builder = new MaterialAlertBuilder(activity);
         builder.setTitle(R.string.l_lk_notice);
-        builder.setView(view);
+        builder.addContent(view);
         builder.setPositiveButton(android.R.string.ok, new ConfirmDialogClickListener(helper, permissions, request, 1));
         builder.show();
         return false;
@@ -917,7 +915,7 @@ public class MainActivity extends BaseActivity
     public final boolean hasSelection() {
         // An item kept from a copy or cut makes this true, and the toolbar then shows paste and
         // cancel. Paste is dimmed to half alpha in folders that cannot be edited.
-        return ((LinkedList) selectedItems.queue).size() != 0;
+        return ((LinkedList) selectedItems.items).size() != 0;
     }
 
     public final boolean isSelectionMode() {
@@ -1022,7 +1020,7 @@ public class MainActivity extends BaseActivity
     public final void loadItems() {
         AttributeReader.applyVisibility(this, binding.progressBar, View.VISIBLE);
         binding.emptyText.setVisibility(View.INVISIBLE);
-        folder.load(this, new MainTask(this, 5), false);
+        folder.confirmAndRun(this, new MainTask(this, 5), false);
     }
 
     public final ContactTileView getSwipingItemView() {
@@ -1252,7 +1250,7 @@ public class MainActivity extends BaseActivity
                             // the first free hex name, trying names "0" to "ff" (256 names). If
                             // every name is taken or the rename fails, the drop is reported as
                             // failed and nothing is added.
-                            if (item.getPosition() == -1 && !item.getParentFolder().equals(activity.folder)) {
+                            if (item.getType() == -1 && !item.getParentFolder().equals(activity.folder)) {
                                 SettingsTask settingsTask = (SettingsTask) item;
                                 File dir = activity.folder.getDirectory();
                                 File to = null;
@@ -1265,7 +1263,7 @@ public class MainActivity extends BaseActivity
                                 }
 
                                 SettingsTask movedItem;
-                                if (to != null && settingsTask.file.renameTo(to)) {
+                                if (to != null && settingsTask.directory.renameTo(to)) {
                                     movedItem = new SettingsTask(to);
                                 } else
                                     movedItem = null;
@@ -1319,10 +1317,10 @@ public class MainActivity extends BaseActivity
                             set.addAnimation(new TranslateAnimation(0.0f, dx, 0.0f, dy));
                             set.setDuration(200L);
                             set.setInterpolator(DragController.exitInterpolator);
-                            set.setAnimationListener(new DropAnimationListener(0, drag));
+                            set.setAnimationListener(new app.animation.AnimationEndListener(0, drag));
                             drag.dragView.startAnimation(set);
                         } else {
-                            drag.end();
+                            drag.cancel();
                         }
                         // The controller is marked idle only after end() or the drop animation is
                         // started. Until then the MOVE handling above keeps treating the gesture
@@ -1438,7 +1436,7 @@ public class MainActivity extends BaseActivity
         if (target != current) {
             if (current != null) {
                 MainActivity activity = (MainActivity) current;
-                activity.binding.gridView.clearHighlight();
+                activity.binding.gridView.saveItemPositions();
                 activity.loadItems();
                 activity.cancelPendingScroll();
                 AnimateGridView grid = activity.binding.gridView;
@@ -1507,7 +1505,7 @@ public class MainActivity extends BaseActivity
         if (activity.overToolbar) {
             delay = 500L;
         } else if (activity.highlightIndex != -1 && activity.highlightIndex < activity.items.size()
-                && ((LauncherItem) activity.items.get(activity.highlightIndex)).getPosition() == -1) {
+                && ((LauncherItem) activity.items.get(activity.highlightIndex)).getType() == -1) {
             delay = 500L;
         } else {
             delay = 100L;
@@ -1521,8 +1519,8 @@ public class MainActivity extends BaseActivity
         if (grid.getChildCount() == 0)
             return;
 
-        grid.scrollCallback = activity.scrollListener;
-        int[] start = grid.screenLocation;
+        grid.pendingAction = activity.scrollListener;
+        int[] start = grid.location;
         grid.getLocationOnScreen(start);
         Runnable autoScroll = grid.autoScrollRunnable;
         boolean scrollDown;
@@ -1614,7 +1612,7 @@ public class MainActivity extends BaseActivity
                 if (itemRealIndex == -1) {
                     targetItemIndex = Math.max(0, adapter.getCount() - 1);
                 } else if (itemRealIndex < items.size() &&
-                        ((LauncherItem) items.get(itemRealIndex)).getPosition() == -1) {
+                        ((LauncherItem) items.get(itemRealIndex)).getType() == -1) {
                     View child = binding.gridView.getChildAt(itemRealIndex - binding.gridView.getFirstVisiblePosition());
                     // For a position -1 item, only the part of the cell past its first quarter
                     // width counts as "over the item". The leftmost quarter still counts as a
@@ -1635,7 +1633,7 @@ public class MainActivity extends BaseActivity
             if (itemSeted) {
                 Object obj = adapter.getItem(targetItemIndex);
                 Objects.requireNonNull(obj);
-                isFirstPageItem = ((LauncherItem) obj).getPosition() == -1;
+                isFirstPageItem = ((LauncherItem) obj).getType() == -1;
             }
             for (int i = 0; i < binding.gridView.getChildCount(); i++) {
                 ((ContactTileView) binding.gridView.getChildAt(i))
@@ -1651,11 +1649,22 @@ public class MainActivity extends BaseActivity
         scrollPending = false;
     }
 
+    // After the grid scrolled during a drag, hover, hover-open and auto-scroll are run again at
+    // the last pointer position.
+    public final void restoreLayout() {
+        dragMove(dragController, (int) dragController.currentX, (int) dragController.currentY);
+    }
+
+    // Runs main-menu action i as a tap on that menu entry would.
+    public final void handleMenuOption(int i) {
+        new ItemClickListener(3, new ArrayList<>(List.of(new MenuOption(this, i)))).onItemClick(null, null, 0, 0);
+    }
+
     public final void startDrag(int position) {
         View view = binding.gridView.getChildAt(position - binding.gridView.getFirstVisiblePosition());
         LauncherItem item = (LauncherItem) adapter.getItem(position);
         FolderItem folderItem = item.getParentFolder();
-        folderItem.load(this, null, false);
+        folderItem.confirmAndRun(this, null, false);
 
         TargetHelper dragItem = new TargetHelper(2);
         dragItem.first = item;

@@ -16,9 +16,9 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import com.google.android.gms.internal.play_billing.d0_2;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 
-import support.ActionBar;
-import support.AppCompatActivity;
-import support.BillingManager;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+import base.ServiceBase;
 import support.QueryParamsBuilder;
 
 import billing.ProductInfo;
@@ -26,13 +26,10 @@ import billing.ProductQuery;
 
 import java.util.ArrayList;
 
-import lists.FixedList;
-import lists.ListFactory;
 
-import app.contacts.ui.BillingConnection;
-import app.contacts.ui.BillingListener;
-import app.contacts.ui.BillingManagerImpl;
-import app.contacts.ui.ProductDetailsListener;
+import app.contacts.ui.PurchaseManager;
+import app.contacts.ui.PurchaseViewUpdater;
+import app.contacts.ui.DetailsResultHandler;
 import app.contacts.ui.PurchaseCallback;
 import app.contacts.ui.PurchaseClickListener;
 import app.contacts.ui.SettingsIntentClickListener;
@@ -47,11 +44,11 @@ public class PurchaseActivity extends AppCompatActivity {
 
 	public static final int DEFAULT_VALUE = 0;
 
-	public final BillingListener purchaseUpdateListener = new BillingListener(this, 1);
-	public BillingManager billingManager;
+	public final PurchaseViewUpdater purchaseUpdateListener = new PurchaseViewUpdater(this, 1);
+	public ServiceBase billingManager;
 	public ProductInfo lifetimeDetails;
 	public ProductInfo yearlyDetails;
-	public BillingConnection billingClient;
+	public PurchaseManager billingClient;
 
 	public final Handler handler = new Handler();
 
@@ -106,9 +103,9 @@ public class PurchaseActivity extends AppCompatActivity {
 												textYearlyText2.setText(getString(R.string.yearly_text2, "?"));
 
 												billingManager = ShortcutCache.getInstance(this).contactCache;
-												billingClient = billingManager.getConnection();
-												BillingManager manager = billingManager;
-												BillingListener listener = purchaseUpdateListener;
+												billingClient = billingManager.asPurchaseManager();
+												ServiceBase manager = billingManager;
+												PurchaseViewUpdater listener = purchaseUpdateListener;
 												// Adding the listener and checking the connection
 												// under the manager lock keeps a connect finishing
 												// in between from being missed: the listener is
@@ -116,7 +113,7 @@ public class PurchaseActivity extends AppCompatActivity {
 												synchronized (manager) {
 													((ArrayList) manager.listeners).add(listener);
 													if (manager.isConnected()) {
-														listener.onReady();
+														listener.update();
 													} else {
 														manager.connect();
 													}
@@ -160,7 +157,7 @@ public class PurchaseActivity extends AppCompatActivity {
 	@Override
 	public final void onStart() {
 		super.onStart();
-		billingManager.getConnection().refresh();
+		billingManager.asPurchaseManager().queryPurchases();
 	}
 
 	@Override
@@ -174,7 +171,7 @@ public class PurchaseActivity extends AppCompatActivity {
 
 	@Override
 	public final boolean onSupportNavigateUp() {
-		p().c();
+		getOnBackPressedDispatcher().onBackPressed();
 		return true;
 	}
 
@@ -191,21 +188,21 @@ public class PurchaseActivity extends AppCompatActivity {
 	 * PurchaseCallback with mode 0.
 	 */
 	public final void queryYearlySubscription() {
-		BillingConnection connection = billingClient;
+		PurchaseManager connection = billingClient;
 		PurchaseCallback callback = new PurchaseCallback(this, 0);
-		BillingManagerImpl manager = (BillingManagerImpl) connection;
-		if (manager.client.isReady()) {
+		PurchaseManager manager = connection;
+		if (manager.billingClient.isReady()) {
 			c0_2 productBuilder = new c0_2(7, (Object) null);
 			productBuilder.b = "yearly";
 			productBuilder.c_3 = "subs";
-			FixedList products = ListFactory.of(productBuilder.d());
+			d0_2 products = d0_2.of(productBuilder.d());
 			QueryParamsBuilder paramsBuilder = new QueryParamsBuilder((b0_2) null);
 			paramsBuilder.setProductList(products);
 			if ((d0_2) paramsBuilder.productList == null) {
 				throw new IllegalArgumentException("Product list must be set to a non empty list.");
 			}
 			ProductQuery query = new ProductQuery(paramsBuilder);
-			manager.client.queryProductDetails(query, new ProductDetailsListener(callback, 1));
+			manager.billingClient.queryProductDetails(query, new DetailsResultHandler(callback, 1));
 		}
 	}
 
@@ -214,21 +211,21 @@ public class PurchaseActivity extends AppCompatActivity {
 	 * PurchaseCallback with mode 1.
 	 */
 	public final void queryLifetimePurchase() {
-		BillingConnection connection = billingClient;
+		PurchaseManager connection = billingClient;
 		PurchaseCallback callback = new PurchaseCallback(this, 1);
-		BillingManagerImpl manager = (BillingManagerImpl) connection;
-		if (manager.client.isReady()) {
+		PurchaseManager manager = connection;
+		if (manager.billingClient.isReady()) {
 			c0_2 productBuilder = new c0_2(7, (Object) null);
 			productBuilder.b = "lifetime";
 			productBuilder.c_3 = "inapp";
-			FixedList products = ListFactory.of(productBuilder.d());
+			d0_2 products = d0_2.of(productBuilder.d());
 			QueryParamsBuilder paramsBuilder = new QueryParamsBuilder((b0_2) null);
 			paramsBuilder.setProductList(products);
 			if ((d0_2) paramsBuilder.productList == null) {
 				throw new IllegalArgumentException("Product list must be set to a non empty list.");
 			}
 			ProductQuery query = new ProductQuery(paramsBuilder);
-			manager.client.queryProductDetails(query, new ProductDetailsListener(callback, 0));
+			manager.billingClient.queryProductDetails(query, new DetailsResultHandler(callback, 0));
 		}
 	}
 }

@@ -3,9 +3,7 @@ package com.ss.contactsfolder;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.res.XmlResourceParser;
 import android.os.Bundle;
-import android.os.Handler;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -13,37 +11,31 @@ import androidx.activity.result.ActivityResultLauncher;
 import androidx.appcompat.widget.Toolbar;
 import androidx.appcompat.widget.b0_2;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
-import androidx.fragment.app.BackStackRecord;
-import androidx.fragment.app.FragmentHostCallback;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.FragmentManager;
 import androidx.preference.Preference;
+import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.PreferenceGroup;
+import androidx.preference.PreferenceManager;
 import androidx.preference.PreferenceScreen;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 
-import support.ActionBar;
-import support.AppCompatActivity;
-import support.BillingManager;
+import base.ServiceBase;
 
 import java.io.File;
 
 import app.contacts.ui.ActivityResultHandler;
 import app.contacts.ui.BackupDialogListener;
-import app.contacts.ui.BillingManagerImpl;
+import app.contacts.ui.PurchaseManager;
 import app.contacts.ui.ShortcutCache;
 
 import ui.dialog.MaterialAlertBuilder;
 import ui.dialog.SettingsUtils;
-
-import preference.PreferenceFragmentCompat;
-import preference.PreferenceInflater;
-import preference.PreferenceManager;
-
-import recycler.Decoration;
-
-import contract.ResultContract;
 
 import util.AttributeReader;
 
@@ -54,7 +46,7 @@ public class SettingsActivity extends AppCompatActivity implements SharedPrefere
 
 	@Override
 	public final void onCreate(Bundle savedInstanceState) {
-		SettingsUtils.prepareActivity(this);
+		SettingsUtils.applyDefaults(this);
 		SettingsUtils.applyTheme(this);
 		super.onCreate(savedInstanceState);
 		View rootView = getLayoutInflater().inflate(R.layout.activity_settings, null, false);
@@ -77,9 +69,9 @@ public class SettingsActivity extends AppCompatActivity implements SharedPrefere
 		// it, and adding again would stack a duplicate.
 		if (savedInstanceState == null) {
 			FragmentManager fragmentManager = getSupportFragmentManager();
-			BackStackRecord backStackRecord = new BackStackRecord(fragmentManager);
-			backStackRecord.doAddOp(R.id.settings, new SettingsFragment(), null, 2);
-			backStackRecord.commitInternal(false);
+			FragmentTransaction backStackRecord = fragmentManager.beginTransaction();
+			backStackRecord.replace(R.id.settings, new SettingsFragment(), null);
+			backStackRecord.commit();
 		}
 
 		ActionBar actionBar = getSupportActionBar();
@@ -89,20 +81,20 @@ public class SettingsActivity extends AppCompatActivity implements SharedPrefere
 
 		// Registered here and unregistered in onDestroy with the same preferences file, so a
 		// destroyed activity gets no change callbacks.
-		SharedPreferences sharedPreferences = getSharedPreferences(PreferenceManager.getDefaultSharedPreferencesName(this), MODE_PRIVATE);
+		SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
 		sharedPreferences.registerOnSharedPreferenceChangeListener(this);
 	}
 
 	@Override
 	public final void onDestroy() {
 		super.onDestroy();
-		SharedPreferences sharedPreferences = getSharedPreferences(PreferenceManager.getDefaultSharedPreferencesName(this), MODE_PRIVATE);
+		SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
 		sharedPreferences.unregisterOnSharedPreferenceChangeListener(this);
 	}
 
 	@Override
 	public final boolean onSupportNavigateUp() {
-		p().c();
+		getOnBackPressedDispatcher().onBackPressed();
 		return true;
 	}
 
@@ -122,33 +114,15 @@ public class SettingsActivity extends AppCompatActivity implements SharedPrefere
 		public ActivityResultLauncher restoreLauncher;
 
 		@Override
-		public final void U(String rootKey) {
-			PreferenceManager preferenceManager = this.mPreferenceManager;
+		public final void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
+			PreferenceManager preferenceManager = getPreferenceManager();
 			if (preferenceManager == null) {
 				throw new RuntimeException("This should be called after super.onCreate.");
 			}
 
-			Context context = O();
-			// Holds back commits while the XML is inflated so defaults are written once by the
-			// single apply below.
-			preferenceManager.mNoCommit = true;
-			PreferenceInflater inflater = new PreferenceInflater(context, preferenceManager);
-			PreferenceGroup screenRef;
-			XmlResourceParser parser = context.getResources().getXml(R.xml.root_preferences);
-			try {
-				screenRef = inflater.c(parser);
-			} finally {
-				parser.close();
-			}
-			PreferenceScreen screen = (PreferenceScreen) screenRef;
-			screen.onAttachedToHierarchy(preferenceManager);
-			SharedPreferences.Editor editor = preferenceManager.mEditor;
-			if (editor != null) {
-				editor.apply();
-			}
+			Context context = requireContext();
+			PreferenceScreen screen = preferenceManager.inflateFromResource(context, R.xml.root_preferences, null);
 			PreferenceScreen newRoot;
-			boolean result = false;
-			preferenceManager.mNoCommit = false;
 
 			// A rootKey must name a PreferenceScreen inside root_preferences, otherwise this
 			// throws.
@@ -162,57 +136,35 @@ public class SettingsActivity extends AppCompatActivity implements SharedPrefere
 			} else {
 				newRoot = screen;
 			}
-			PreferenceManager preferenceManager2 = this.mPreferenceManager;
-			PreferenceGroup preferenceScreen = preferenceManager2.mPreferenceScreen;
-			// The old screen is detached only when the root really changes; an unchanged root
-			// neither rebinds nor posts a message.
-			if (newRoot != preferenceScreen) {
-				if (preferenceScreen != null) {
-					preferenceScreen.onDetached();
-				}
-				preferenceManager2.mPreferenceScreen = newRoot;
-				result = true;
-			}
-
-			if (result && newRoot != null) {
-				this.mHavePrefs = true;
-				if (this.mInitDone) {
-					Handler handler = this.mHandler;
-					// Posts at most one pending message 1, so repeated calls before it runs do not
-					// queue more.
-					if (!handler.hasMessages(1)) {
-						handler.obtainMessage(1).sendToTarget();
-					}
-				}
-			}
+			setPreferenceScreen(newRoot);
 
 			// recreate the shared instance when it belongs to another application context
-			context = j();
+			context = getActivity();
 			if (context != null) {
-				BillingManager contactCache = BillingManager.instance;
+				ServiceBase contactCache = ServiceBase.instance;
 				// Compared by identity with the application context, so a manager made for another
 				// context is replaced.
 				if (contactCache == null || (Context) contactCache.context != context.getApplicationContext()) {
-					BillingManager.instance = new BillingManagerImpl(context);
+					ServiceBase.instance = new PurchaseManager(context);
 				}
 			}
 		}
 
 		@Override
-		public final void x(Bundle savedInstanceState) {
-			super.x(savedInstanceState);
-			ResultContract createBackupContract = new ResultContract();
-			backupLauncher = L(new ActivityResultHandler(this, 0), createBackupContract);
-			ResultContract restoreBackupContract = new ResultContract();
-			restoreLauncher = L(new ActivityResultHandler(this, 1), restoreBackupContract);
+		public final void onCreate(Bundle savedInstanceState) {
+			super.onCreate(savedInstanceState);
+			ActivityResultContracts.StartActivityForResult createBackupContract = new ActivityResultContracts.StartActivityForResult();
+			backupLauncher = registerForActivityResult(createBackupContract, new ActivityResultHandler(this, 0));
+			ActivityResultContracts.StartActivityForResult restoreBackupContract = new ActivityResultContracts.StartActivityForResult();
+			restoreLauncher = registerForActivityResult(restoreBackupContract, new ActivityResultHandler(this, 1));
 		}
 
 		@Override
 		public final boolean onPreferenceTreeClick(Preference preference) {
 			MaterialAlertBuilder dialog;
-			switch (preference.mKey) {
+			switch (preference.getKey()) {
 				case "backup":
-					dialog = new MaterialAlertBuilder(j());
+					dialog = new MaterialAlertBuilder(getActivity());
 					dialog.setTitleRes(R.string.backup);
 					dialog.messageView.setText(R.string.create_backup_file);
 					dialog.setPositiveButton(android.R.string.yes, new BackupDialogListener(this, 0));
@@ -220,7 +172,7 @@ public class SettingsActivity extends AppCompatActivity implements SharedPrefere
 					dialog.show();
 					return true;
 				case "restore":
-					dialog = new MaterialAlertBuilder(j());
+					dialog = new MaterialAlertBuilder(getActivity());
 					dialog.setTitleRes(R.string.restore);
 					dialog.messageView.setText(R.string.select_backup_file);
 					dialog.setPositiveButton(android.R.string.yes, new BackupDialogListener(this, 1));
@@ -228,12 +180,8 @@ public class SettingsActivity extends AppCompatActivity implements SharedPrefere
 					dialog.show();
 					return true;
 				case "purchase":
-					Intent intent = new Intent(l(), PurchaseActivity.class);
-					FragmentHostCallback host = this.mHost;
-					if (host == null) {
-						throw new IllegalStateException("Fragment " + this + " not attached to Activity");
-					}
-					host.b.startActivity(intent, null);
+					Intent intent = new Intent(getContext(), PurchaseActivity.class);
+					startActivity(intent);
 					return true;
 			}
 			return super.onPreferenceTreeClick(preference);
@@ -244,8 +192,8 @@ public class SettingsActivity extends AppCompatActivity implements SharedPrefere
 		 * directory cannot be made.
 		 */
 		public final File backupDirectory() {
-			if (j() != null) {
-				File baseFile = new File(j().getCacheDir(), "backups");
+			if (getActivity() != null) {
+				File baseFile = new File(getActivity().getCacheDir(), "backups");
 				if (baseFile.isDirectory() || baseFile.mkdirs()) {
 					return baseFile;
 				}
@@ -254,21 +202,21 @@ public class SettingsActivity extends AppCompatActivity implements SharedPrefere
 		}
 
 		@Override
-		public final void F() {
-			super.F();
-			Context context = j();
+		public final void onResume() {
+			super.onResume();
+			Context context = getActivity();
 			if (context != null) {
-				PreferenceManager preferenceManager = this.mPreferenceManager;
+				PreferenceManager preferenceManager = getPreferenceManager();
 				Preference purchaseItem = null;
 				if (preferenceManager != null) {
-					PreferenceGroup root = preferenceManager.mPreferenceScreen;
+					PreferenceGroup root = preferenceManager.getPreferenceScreen();
 					if (root != null) {
 						purchaseItem = root.findPreference("purchase");
 					}
 				}
 				if (purchaseItem != null) {
 					int stringId;
-					if (ShortcutCache.getInstance(j()).contactCache.isPurchased()) {
+					if (ShortcutCache.getInstance(getActivity()).contactCache.isPremium()) {
 						stringId = R.string.purchased;
 					} else {
 						long millis = ShortcutCache.getInstance(context).getTrialRemaining();
@@ -280,7 +228,7 @@ public class SettingsActivity extends AppCompatActivity implements SharedPrefere
 						}
 						stringId = R.string.purchase_summary;
 					}
-					purchaseItem.setSummary(purchaseItem.mContext.getString(stringId));
+					purchaseItem.setSummary(purchaseItem.getContext().getString(stringId));
 				}
 			}
 		}
@@ -292,7 +240,7 @@ public class SettingsActivity extends AppCompatActivity implements SharedPrefere
 			float result = AttributeReader.dpToPx(context, 24);
 			view.setPadding(view.getPaddingLeft(), (int) result, view.getPaddingRight(), view.getPaddingBottom());
 			// disable item animation
-			RecyclerView listView = this.mList;
+			RecyclerView listView = getListView();
 			listView.setItemAnimator(null);
 			// remove all item decorations, last first
 			int id = listView.getItemDecorationCount();
@@ -307,7 +255,7 @@ public class SettingsActivity extends AppCompatActivity implements SharedPrefere
 				if (id < 0 || id >= currentCount) {
 					throw new IndexOutOfBoundsException(id + " is an invalid index for size " + currentCount);
 				}
-				listView.V((Decoration) listView.t.get(id));
+				listView.removeItemDecoration(listView.getItemDecorationAt(id));
 			}
 		}
 	}

@@ -20,14 +20,14 @@ import com.ss.contactsfolder.R;
 
 import app.contacts.ui.LauncherItem;
 
-import anim.AnimationEndListener;
+import app.animation.AnimationEndListener;
 
-import ui.dialog.AnimationUtils2;
+import ui.dialog.AnimationDurations;
 
 import views.EmptySpaceClickListener;
 import views.ItemAnimationCreator;
 import views.ItemIdMapper;
-import views.ScrollListenerAdapter;
+import app.ui.ScrollListenerAdapter;
 
 import java.util.HashMap;
 
@@ -53,7 +53,9 @@ public class AnimateGridView extends GridView {
     /**
      * Constructed with this view; what the first argument selects is not shown here.
      */
-    public final j_2 updater = new j_2(22, this);
+    public final j_2 autoScrollRunnable = new j_2(22, this);
+    public boolean autoScrollPending;
+    public boolean scrollingDown;
 
     public boolean pendingAnimation = false;
     public long animationDuration = 300;
@@ -194,7 +196,7 @@ public class AnimateGridView extends GridView {
                                 }
                             }
                             animation.setInterpolator(interpolator);
-                            animation.setDuration(AnimationUtils2.scaleDuration(getContext(), animationDuration));
+                            animation.setDuration(AnimationDurations.scaleDuration(getContext(), animationDuration));
                         } else if (view != null) {
                             Interpolator interpolator = AnimationUtils.loadInterpolator(getContext(),
                                     android.R.interpolator.decelerate_cubic);
@@ -204,13 +206,13 @@ public class AnimateGridView extends GridView {
                             float deltaY = child.getTop() - view.getTop();
                             animation = new TranslateAnimation(delta, 0, deltaY, 0);
                             animation.setInterpolator(interpolator);
-                            animation.setDuration(AnimationUtils2.scaleDuration(getContext(), animationDuration));
+                            animation.setDuration(AnimationDurations.scaleDuration(getContext(), animationDuration));
                         }
                     }
                 } else {
                     // Items with no saved index are new and use the enter animation.
                     animation = AnimationUtils.loadAnimation(getContext(), R.anim.l_kit_enter_from_back);
-                    animation.setDuration(AnimationUtils2.scaleDuration(getContext(), animationDuration));
+                    animation.setDuration(AnimationDurations.scaleDuration(getContext(), animationDuration));
                 }
             }
 

@@ -22,12 +22,12 @@ import com.ss.contactsfolder.R;
 
 import animators.SwipeUpdateListener;
 
-import ui.dialog.AnimationUtils2;
+import ui.dialog.AnimationDurations;
 
 import views.ItemIdMapper;
-import views.SwipeAnimatorListener;
+import app.ui.SwipeAnimatorListener;
 import views.SwipeListener;
-import views.SwipeResetRunnable;
+import app.ui.SwipeResetRunnable;
 
 import java.util.HashMap;
 
@@ -181,18 +181,18 @@ public class AnimateListView extends ListView {
                                 animation = AnimationUtils.loadAnimation(getContext(), R.anim.l_kit_enter_from_back);
                             }
                             animation.setInterpolator(AnimationUtils.loadInterpolator(getContext(), android.R.interpolator.decelerate_cubic));
-                            animation.setDuration(AnimationUtils2.scaleDuration(getContext(), animationDuration));
+                            animation.setDuration(AnimationDurations.scaleDuration(getContext(), animationDuration));
                         } else if (view != null) {
                             Interpolator interpolator = AnimationUtils.loadInterpolator(getContext(), android.R.interpolator.decelerate_cubic);
                             float top = child.getTop() - view.getTop();
                             animation = new TranslateAnimation(0, 0, top, 0);
                             animation.setInterpolator(interpolator);
-                            animation.setDuration(AnimationUtils2.scaleDuration(getContext(), animationDuration));
+                            animation.setDuration(AnimationDurations.scaleDuration(getContext(), animationDuration));
                         }
                     }
                 } else {
                     animation = AnimationUtils.loadAnimation(getContext(), R.anim.l_kit_enter_from_back);
-                    animation.setDuration(AnimationUtils2.scaleDuration(getContext(), animationDuration));
+                    animation.setDuration(AnimationDurations.scaleDuration(getContext(), animationDuration));
                 }
             }
 

@@ -10,7 +10,7 @@ import android.view.ViewConfiguration;
 
 import java.util.Locale;
 
-import views.BaseTuner;
+import app.ui.BaseTuner;
 
 /**
  * Horizontal tuner drawn as a row of ticks that grow near the thumb.

@@ -1,4 +1,4 @@
-package app.animation;
+package drag;
 
 import android.content.Context;
 import android.graphics.Rect;
@@ -15,37 +15,37 @@ import android.widget.RelativeLayout;
 import com.ss.contactsfolder.MainActivity;
 import com.ss.view.AnimateGridView;
 
-import items.ItemHolder;
+import support.TargetHelper;
 
 /**
  * Holds the state of one folder animation shown in an overlay added through WindowManager.
  */
-public final class FolderAnimator {
-    public FolderCallback secondaryTarget;
-    public ItemHolder listener;
-    public ItemHolder holder;
-    public FolderCallback activityTarget;
-    public Rect originBounds;
+public final class DragController {
+    public DropTarget source;
+    public TargetHelper targets;
+    public TargetHelper dragItem;
+    public DropTarget currentTarget;
+    public Rect rect;
     public Context context;
     public RelativeLayout overlay;
-    public ImageView icon;
-    public float startX;
-    public float startY;
-    public float endX;
-    public float endY;
-    public float scale;
-    public boolean animating;
-    public boolean finished;
+    public ImageView dragView;
+    public float downX;
+    public float downY;
+    public float currentX;
+    public float currentY;
+    public float touchSlop;
+    public boolean moved;
+    public boolean idle;
 
-    public static final OvershootInterpolator OVERSHOOT = new OvershootInterpolator();
-    public static final DecelerateInterpolator DECELERATE = new DecelerateInterpolator();
+    public static final OvershootInterpolator enterInterpolator = new OvershootInterpolator();
+    public static final DecelerateInterpolator exitInterpolator = new DecelerateInterpolator();
 
     /**
      * The set starts at source's size and offset and ends at target's. A source 100 wide and a
      * target 200 wide give scaleX 0.5. A target with zero width or height gives an infinite or NaN
      * scale.
      */
-    public static AnimationSet createOpenAnimation(Rect source, Rect target) {
+    public static AnimationSet buildAnimation(Rect source, Rect target) {
         AnimationSet set = new AnimationSet(true);
         float scaleX = source.width() / (float) target.width();
         float scaleY = source.height() / (float) target.height();
@@ -59,7 +59,7 @@ public final class FolderAnimator {
     }
 
     // Grows the rect on every side by about 5% of its width and height.
-    public static void inflateRect(Rect r) {
+    public static void clampToScreen(Rect r) {
         // The cast truncates, so width 100 gives dw 4 (4.9999952), and widths under 21 give 0.
         int dw = (int) (r.width() * 0.049999952f);
         int dh = (int) (r.height() * 0.049999952f);
@@ -71,26 +71,26 @@ public final class FolderAnimator {
 
     /**
      * Grid positions are saved before loadItems runs. The grid's pending updater is then removed
-     * and its flag cleared. Nulling activityTarget stops a second call from repeating this work.
+     * and its flag cleared. Nulling currentTarget stops a second call from repeating this work.
      */
-    public final void dismiss() {
-        if (activityTarget != null) {
-            MainActivity activity = (MainActivity) activityTarget;
+    public final void cancel() {
+        if (currentTarget != null) {
+            MainActivity activity = (MainActivity) currentTarget;
             activity.binding.gridView.saveItemPositions();
             activity.loadItems();
-            activity.refreshViews();
+            activity.cancelPendingScroll();
             AnimateGridView gridView = activity.binding.gridView;
-            gridView.removeCallbacks(gridView.updater);
-            gridView.updatePending = false;
-            activityTarget = null;
+            gridView.removeCallbacks(gridView.autoScrollRunnable);
+            gridView.autoScrollPending = false;
+            currentTarget = null;
         }
-        if (secondaryTarget != null) {
-            ((MainActivity) secondaryTarget).resetScrollState();
+        if (source != null) {
+            ((MainActivity) source).resetScrollState();
         }
         // reset() runs before the state flags change.
         reset();
-        finished = true;
-        animating = false;
+        idle = true;
+        moved = false;
     }
 
     /**
@@ -103,16 +103,16 @@ public final class FolderAnimator {
             wm.removeView(overlay);
             overlay.removeAllViews();
         }
-        if (icon != null) {
-            icon.setImageDrawable(null);
+        if (dragView != null) {
+            dragView.setImageDrawable(null);
         }
-        if (holder != null) {
-            holder.item = null;
+        if (dragItem != null) {
+            dragItem.first = null;
         }
-        activityTarget = null;
+        currentTarget = null;
         overlay = null;
-        icon = null;
-        holder = null;
-        secondaryTarget = null;
+        dragView = null;
+        dragItem = null;
+        source = null;
     }
 }

@@ -1,0 +1,25 @@
+package androidx.appcompat.widget;
+
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+import android.view.View;
+
+import com.ss.contactsfolder.MainActivity;
+
+/**
+ * Merged animator listener: kind 8 makes the panel visible when its reveal starts.
+ */
+public final class d_2 extends AnimatorListenerAdapter {
+    public final int kind;
+    public final Object target;
+
+    public d_2(int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
+    }
+
+    @Override
+    public final void onAnimationStart(Animator animation) {
+        ((MainActivity) target).setPanelVisibility(View.VISIBLE);
+    }
+}

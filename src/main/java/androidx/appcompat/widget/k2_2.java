@@ -1,0 +1,22 @@
+package androidx.appcompat.widget;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+/**
+ * Merged touch listener: kind 1 is the drag overlay's, which consumes nothing.
+ */
+public final class k2_2 implements View.OnTouchListener {
+    public final int kind;
+    public final Object target;
+
+    public k2_2(int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
+    }
+
+    @Override
+    public final boolean onTouch(View v, MotionEvent event) {
+        return false;
+    }
+}

@@ -1,0 +1,30 @@
+package androidx.emoji2.text;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.AnimationUtils;
+
+import app.ui.PopupMenuHelper;
+
+import com.ss.contactsfolder.R;
+
+/**
+ * Merged runnable: kind 2 shows the popup menu just added (invisible) and animates its content in.
+ */
+public final class q_2 implements Runnable {
+    public final int kind;
+
+    public q_2(int kind) {
+        this.kind = kind;
+    }
+
+    @Override
+    public final void run() {
+        View v = PopupMenuHelper.popupView;
+        if (v == null)
+            return;
+        v.setVisibility(View.VISIBLE);
+        ((ViewGroup) v).getChildAt(0).startAnimation(
+                AnimationUtils.loadAnimation(v.getContext(), R.anim.l_kit_enter_from_back));
+    }
+}

@@ -1,0 +1,30 @@
+package androidx.emoji2.text;
+
+import android.database.ContentObserver;
+import android.os.Handler;
+
+import app.contacts.ui.ShortcutCache;
+
+/**
+ * Content observer; kind 1 reloads the contact cache when the contacts change.
+ */
+public final class y_2 extends ContentObserver {
+    public final Object owner;
+    public final int kind;
+
+    public y_2(Object owner, Handler handler, int kind) {
+        super(handler);
+        this.owner = owner;
+        this.kind = kind;
+    }
+
+    @Override
+    public final void onChange(boolean selfChange) {
+        switch (kind) {
+            case 1:
+                ((ShortcutCache) owner).reload();
+                break;
+            default:
+        }
+    }
+}

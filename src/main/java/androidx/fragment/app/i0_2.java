@@ -1,0 +1,34 @@
+package androidx.fragment.app;
+
+import androidx.activity.OnBackPressedCallback;
+
+import com.ss.contactsfolder.MainActivity;
+
+/**
+ * Merged back callback: kind 1 is MainActivity's back (system back and the back button).
+ */
+public final class i0_2 extends OnBackPressedCallback {
+    public final Object owner;
+    public final int kind;
+
+    public i0_2(Object owner, boolean enabled, int kind) {
+        super(enabled);
+        this.owner = owner;
+        this.kind = kind;
+    }
+
+    @Override
+    public final void handleOnBackPressed() {
+        MainActivity a = (MainActivity) owner;
+        if (a.isSelectionMode()) {
+            a.exitSelectionMode();
+        } else if (a.shareHelper.shown) {
+            a.shareHelper.hide();
+        } else if (!a.folder.isNamed(a)) {
+            // Not at the root: go up to the parent folder.
+            a.setFolder(a.folder.createNewFolder(a));
+        } else {
+            a.hideWithReveal(false);
+        }
+    }
+}

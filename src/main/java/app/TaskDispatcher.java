@@ -1,0 +1,97 @@
+package app;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Handler;
+import android.view.View;
+import android.view.WindowManager;
+
+import com.ss.contactsfolder.MainActivity;
+
+import java.util.ArrayList;
+
+import app.contacts.ui.ContactData;
+import app.contacts.ui.ContactItem;
+import app.contacts.ui.IconCallback;
+import app.contacts.ui.LauncherItem;
+import app.contacts.ui.MergedItemList;
+import app.ui.ActivityHolder;
+import icons.IconListener;
+import ui.dialog.TaskQueue;
+import util.AttributeReader;
+
+/**
+ * 6: apply picked contacts to the folder, 8: run the progress task, 9: warm picker icons,
+ * 10: remove a hidden popup from its window manager.
+ */
+public final class TaskDispatcher implements Runnable {
+    public final Object a;
+    public final int kind;
+    public final Object b;
+
+    public TaskDispatcher(Object a, int kind, Object b) {
+        this.a = a;
+        this.kind = kind;
+        this.b = b;
+    }
+
+    @Override
+    public final void run() {
+        switch (kind) {
+            case 6: {
+                MainActivity activity = (MainActivity) a;
+                ArrayList<String> keys = (ArrayList<String>) b;
+                ArrayList<LauncherItem> list = new ArrayList<>();
+                ArrayList<String> present = new ArrayList<>();
+                for (LauncherItem item : activity.folder.getItems()) {
+                    if (item.getType() == 10) {
+                        if (!keys.contains(item.getKey())) continue;
+                        present.add(item.getKey());
+                    }
+                    list.add(item);
+                }
+                for (String key : keys) {
+                    if (present.contains(key)) continue;
+                    ContactItem item = new ContactItem();
+                    item.lookupKey = key;
+                    list.add(item);
+                }
+                activity.folder.addItems(activity, list);
+                activity.loadItems();
+                break;
+            }
+            case 8: {
+                IconCallback t = AttributeReader.activeListener;
+                if (t != null) {
+                    t.writeBackup((IconListener) a);
+                    t.onFinished();
+                }
+                ((Dialog) b).dismiss();
+                break;
+            }
+            case 9: {
+                TaskQueue queue = (TaskQueue) a;
+                if (queue.active) return;
+                MergedItemList list = (MergedItemList) queue;
+                for (int i = 0; i < queue.capacity && !queue.pending.isEmpty(); i++) {
+                    ContactData d = (ContactData) queue.pending.poll();
+                    list.owner.getDrawable(list.owner.context, d.lookupKey);
+                }
+                if (!queue.pending.isEmpty()) {
+                    ((Handler) b).post(this);
+                } else {
+                    queue.active = true;
+                }
+                break;
+            }
+            case 10: {
+                ActivityHolder holder = (ActivityHolder) a;
+                View popup = (View) b;
+                WindowManager wm = !holder.activity.getWindow().isFloating() ? holder.activity.getWindowManager()
+                        : (WindowManager) popup.getContext().getSystemService(Context.WINDOW_SERVICE);
+                wm.removeView(popup);
+                break;
+            }
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package app.contacts.ui;
+
+import java.util.List;
+
+public interface ListListener {
+	void onList(List purchases);
+}

@@ -1,0 +1,5 @@
+package app.contacts.ui;
+
+public interface PurchaseUpdate {
+	void update();
+}

@@ -1,0 +1,7 @@
+package app.textstyle;
+
+/**
+ * Something that receives a retrieved typeface.
+ */
+public interface TypefaceTarget {
+}

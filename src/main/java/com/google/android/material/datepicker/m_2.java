@@ -1,0 +1,32 @@
+package com.google.android.material.datepicker;
+
+import android.view.View;
+
+import app.contacts.ui.PickContactsDialogFragment;
+import app.contacts.ui.UpdateRunnable;
+
+/**
+ * Kind 4: the picker's "not in a folder" toggle; flips the check and reloads the list.
+ */
+public final class m_2 implements View.OnClickListener {
+    public final int kind;
+    public final Object target;
+
+    public m_2(int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        switch (kind) {
+            case 4: {
+                PickContactsDialogFragment f = (PickContactsDialogFragment) target;
+                f.notInFolderCheck.toggle();
+                f.setOnLoaded(new UpdateRunnable(f, 2));
+                break;
+            }
+            default:
+        }
+    }
+}

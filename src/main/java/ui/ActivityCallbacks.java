@@ -1,0 +1,5 @@
+package ui;
+
+// Marks MainActivity; no member is called through it.
+public interface ActivityCallbacks {
+}

@@ -1,0 +1,25 @@
+// Stand-in for the Play Billing library (com.android.billingclient), which cannot be had here:
+// the details of a store product. The stand-in never makes one (there is no catalogue).
+package billing;
+
+import java.util.List;
+
+public final class ProductInfo {
+	public String productType;
+	public List<SubscriptionOffer> subscriptionOffers;
+	public OneTimeOffer oneTimeOffer;
+	public String offerTag = "";
+
+	public OneTimeOffer getOneTimeOffer() {
+		return oneTimeOffer;
+	}
+
+	public String getOfferTag() {
+		return offerTag;
+	}
+
+	public static final class OneTimeOffer {
+		public String offerToken;
+		public String formattedPrice;
+	}
+}
