@@ -4,9 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -28,7 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 import app.contacts.ui.LauncherItem;
 
@@ -53,28 +50,23 @@ public class StartApp {
         }
         Robolectric.setupContentProvider(ContactsStandIn.class, "com.android.contacts");
 
-        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-        Robolectric.buildActivity(LaunchActivity.class, launch).setup().destroy();
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        org.robolectric.android.controller.ActivityController<MainActivity> controller =
-                Robolectric.buildActivity(MainActivity.class, next).setup();
-        settle();
+        org.robolectric.android.controller.ActivityController<MainActivity> controller = Panel.launch();
 
         // The notice dialog asks for the contacts permission: the user taps OK, then allows it.
         android.app.Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog instanceof androidx.appcompat.app.AlertDialog && dialog.isShowing()) {
             ((androidx.appcompat.app.AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            settle();
+            Panel.settle();
             String[] asked = shadowOf((Activity) controller.get()).getLastRequestedPermission().requestedPermissions;
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked);
             int[] granted = new int[asked.length];
             java.util.Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
             controller.get().onRequestPermissionsResult(1, asked, granted);
-            settle();
+            Panel.settle();
         }
 
         MainActivity activity = controller.get();
-        for (int i = 0; i < 100 && activity.findViewById(R.id.progressBar).getVisibility() == View.VISIBLE; i++) settle();
+        Panel.waitFor(() -> activity.findViewById(R.id.progressBar).getVisibility() != View.VISIBLE);
         System.out.println("Title: " + ((TextView) activity.findViewById(R.id.title)).getText());
         GridView grid = activity.findViewById(R.id.gridView);
         for (int i = 0; i < grid.getAdapter().getCount(); i++)
@@ -90,11 +82,5 @@ public class StartApp {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("Window: " + png);
-    }
-
-    private static void settle() throws InterruptedException {
-        ShadowLooper.idleMainLooper();
-        Thread.sleep(50);
-        ShadowLooper.idleMainLooper();
     }
 }
