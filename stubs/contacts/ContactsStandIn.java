@@ -156,6 +156,8 @@ public class ContactsStandIn extends ContentProvider {
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+        // As the device's provider does, reads need READ_CONTACTS.
+        if (getContext().checkCallingOrSelfPermission(android.Manifest.permission.READ_CONTACTS) != android.content.pm.PackageManager.PERMISSION_GRANTED) throw new SecurityException("READ_CONTACTS");
         synchronized (lock) {
             switch (MATCHER.match(uri)) {
                 case CONTACTS:
