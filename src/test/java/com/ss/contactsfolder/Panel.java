@@ -69,11 +69,12 @@ final class Panel {
     /**
      * Forgets what one test left in process-wide state that Robolectric does not reset: the
      * contacts stand-in's rows, a purchase set on the billing stand-in, and the root folder that
-     * StorageUtils caches from the previous test's files directory.
+     * StorageUtils caches from the previous test's files directory, and a popup menu left open.
      */
     static void reset() {
         ContactsStandIn.clear();
         billing.PlayBillingClient.testPurchases.clear();
         app.contacts.ui.StorageUtils.rootDir = null;
+        app.ui.PopupMenuHelper.popupView = null;
     }
 }
