@@ -1,7 +1,8 @@
 // Stand-in for the Play Billing library (com.android.billingclient), which cannot be had here:
 // the billing client. It never reaches a store: setup runs the "no service" path and ends
 // disconnected, and every query answers "nothing owned". Only a test that fills testPurchases
-// makes it connect and report those purchases. All callbacks are posted to the main looper.
+// makes it connect and report those purchases, and only one that fills testProducts gives product
+// details. All callbacks are posted to the main looper.
 package billing;
 
 import android.app.Activity;
@@ -17,9 +18,9 @@ import com.google.android.gms.internal.play_billing.a5;
 import com.google.android.gms.internal.play_billing.d5;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import app.contacts.ui.ListListener;
 import app.contacts.ui.PurchaseResponseHandler;
@@ -27,6 +28,9 @@ import app.contacts.ui.PurchaseResponseHandler;
 public class PlayBillingClient extends BillingClientImpl {
 	/** Test hook: product type ("subs"/"inapp") to owned purchases. Empty unless a test fills it. */
 	public static final HashMap<String, List<Purchase>> testPurchases = new HashMap<>();
+
+	/** Test hook: product id to the details the store would give. Empty unless a test fills it. */
+	public static final HashMap<String, ProductInfo> testProducts = new HashMap<>();
 
 	public final PendingPurchasesConfig pendingConfig;
 	public final PurchaseResponseHandler purchasesUpdatedListener;
@@ -70,8 +74,13 @@ public class PlayBillingClient extends BillingClientImpl {
 	}
 
 	public final void queryProductDetails(ProductQuery query, ProductInfoListener listener) {
-		// There is no store catalogue, so no product details are ever found.
-		mainHandler.post(() -> listener.onProductInfo(Collections.emptyList()));
+		// There is no store catalogue: only the products a test put in testProducts are found.
+		final List found = new ArrayList();
+		for (Object product : query.productList) {
+			ProductInfo details = testProducts.get(((Map.Entry) product).getKey());
+			if (details != null) found.add(details);
+		}
+		mainHandler.post(() -> listener.onProductInfo(found));
 	}
 
 	public final void acknowledgePurchase(u_2 params, PurchaseResponseHandler listener) {

@@ -1,5 +1,6 @@
 // Stand-in for the Play Billing library (com.android.billingclient), which cannot be had here:
-// the details of a store product. The stand-in never makes one (there is no catalogue).
+// the details of a store product. There is no catalogue: only a test
+// gives one, through PlayBillingClient.testProducts.
 package billing;
 
 import java.util.List;

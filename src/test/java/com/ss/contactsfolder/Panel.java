@@ -74,6 +74,7 @@ final class Panel {
     static void reset() {
         ContactsStandIn.clear();
         billing.PlayBillingClient.testPurchases.clear();
+        billing.PlayBillingClient.testProducts.clear();
         app.contacts.ui.StorageUtils.rootDir = null;
     }
 }
