@@ -15,7 +15,6 @@ import icons.IconListener;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -28,6 +27,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import ui.dialog.SettingsUtils;
+
+import util.AttributeReader;
 
 /**
  * Folder of type -1 backed by a directory under StorageUtils.getRootDir: the directory holds the
@@ -70,23 +71,6 @@ public final class SettingsTask extends LauncherItem implements FolderItem {
         }
     }
 
-    static boolean writeText(File f, String text) {
-        try (FileOutputStream out = new FileOutputStream(f)) {
-            out.write(text.getBytes(StandardCharsets.UTF_8));
-            return true;
-        } catch (IOException e) {
-            return false;
-        }
-    }
-
-    static boolean deleteTree(File f) {
-        File[] children = f.listFiles();
-        if (children != null) {
-            for (File c : children) deleteTree(c);
-        }
-        return f.delete() || !f.exists();
-    }
-
     public final void setTitle(String name) {
         title = (name == null || name.isEmpty()) ? null : name;
     }
@@ -98,11 +82,12 @@ public final class SettingsTask extends LauncherItem implements FolderItem {
         directory.mkdirs();
         JSONObject o = new JSONObject();
         saveState(o);
-        return writeText(new File(directory, RECORD_FILE), o.toString());
+        return AttributeReader.writeString(new File(directory, RECORD_FILE), o.toString());
     }
 
     public final boolean delete() {
-        return deleteTree(directory);
+        AttributeReader.clearDirectory(directory);
+        return directory.delete() || !directory.exists();
     }
 
     @Override
@@ -213,7 +198,7 @@ public final class SettingsTask extends LauncherItem implements FolderItem {
             }
         }
         directory.mkdirs();
-        ok &= writeText(new File(directory, ITEMS_FILE), array.toString());
+        ok &= AttributeReader.writeString(new File(directory, ITEMS_FILE), array.toString());
         members.clear();
         members.addAll(copy);
         return ok;

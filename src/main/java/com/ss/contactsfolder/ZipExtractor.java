@@ -4,14 +4,13 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Handler;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
@@ -102,16 +101,7 @@ public final class ZipExtractor implements IconCallback {
     final boolean restore() throws Exception {
         File prefsFile = new File(stagingDir, "prefs");
         if (!prefsFile.isFile()) return false;
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        InputStream in = new FileInputStream(prefsFile);
-        try {
-            byte[] buf = new byte[4096];
-            int n;
-            while ((n = in.read(buf)) > 0) bytes.write(buf, 0, n);
-        } finally {
-            in.close();
-        }
-        JSONObject o = new JSONObject(new String(bytes.toByteArray(), StandardCharsets.UTF_8));
+        JSONObject o = new JSONObject(new String(Files.readAllBytes(prefsFile.toPath()), StandardCharsets.UTF_8));
         // written by BackupDialogListener; anything else is not a backup of this app
         if (!o.has("ContactsFolder")) return false;
 
