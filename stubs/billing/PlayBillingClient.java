@@ -1,8 +1,8 @@
 // Stand-in for the Play Billing library (com.android.billingclient), which cannot be had here:
 // the billing client. It never reaches a store: setup runs the "no service" path and ends
 // disconnected, and every query answers "nothing owned". Only a test that fills testPurchases
-// makes it connect and report those purchases, and only one that fills testProducts gives product
-// details. All callbacks are posted to the main looper.
+// makes it connect (with subscriptions supported) and report those purchases, and only one that
+// fills testProducts gives product details, once the client is connected that way. All callbacks are posted to the main looper.
 package billing;
 
 import android.app.Activity;
@@ -53,6 +53,7 @@ public class PlayBillingClient extends BillingClientImpl {
 			mainHandler.post(() -> listener.onSetupSucceeded(BillingResults.OK));
 		} else if (!testPurchases.isEmpty()) {
 			setConnectionState(2);
+			subscriptionsSupported = true;
 			mainHandler.post(() -> listener.onSetupSucceeded(BillingResults.OK));
 		} else {
 			setConnectionState(1);

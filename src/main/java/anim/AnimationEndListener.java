@@ -8,7 +8,8 @@ import com.ss.contactsfolder.MainActivity;
 
 /**
  * End of the hide reveal: the panel goes invisible, then the activity finishes (so a result just
- * set reaches the caller) or goes to the back until onResume shows it again.
+ * set, or the CANCELED result of shortcut and widget configuration, reaches the caller) or goes to
+ * the back until onResume shows it again.
  */
 public final class AnimationEndListener extends AnimatorListenerAdapter {
     public final MainActivity activity;
@@ -22,7 +23,7 @@ public final class AnimationEndListener extends AnimatorListenerAdapter {
     @Override
     public final void onAnimationEnd(Animator animation) {
         activity.setPanelVisibility(View.INVISIBLE);
-        if (deactivate)
+        if (deactivate || activity.isCreateShortcut() || activity.isAppWidgetConfigure())
             activity.finish();
         else
             activity.hideRunnable.run();

@@ -7,10 +7,12 @@ import com.ss.contactsfolder.MainActivity;
 import java.util.function.Consumer;
 
 import tasks.SimpleTask;
+import ui.dialog.SettingsUtils;
 
 /**
- * Completion listener of the in-app review request. Kind 2: a failed request does nothing; without
- * the review service there is no other outcome.
+ * Completion listener of the in-app review. Kind 2, the request: a failed one does nothing, a
+ * granted one launches the review flow. Kind 3, the flow: once it completes, "praised" is stored
+ * so that the review is asked for only once.
  */
 public final class ReviewFlowListener implements Consumer {
 	public final MainActivity activity;
@@ -30,6 +32,11 @@ public final class ReviewFlowListener implements Consumer {
 				if (((SimpleTask) t).exception != null) {
 					return;
 				}
+				manager.launchReviewFlow(activity, ((SimpleTask) t).result)
+						.addOnCompleteListener(new ReviewFlowListener(activity, 3, manager));
+				break;
+			case 3:
+				SettingsUtils.putBoolean(activity, "praised", true);
 				break;
 		}
 	}

@@ -1,8 +1,10 @@
 // Stand-in for R8-merged helpers of outside libraries that cannot be had here: the Play Billing
 // product builders (kinds 6, 7) and event logger, the Play review manager wrapper and gms
-// to-string helper (kind 0), and the Play Core pending-source removal listener (kind 28).
+// to-string helper (kind 0), and the Play Core pending-source removal listener (kind 28). There is
+// no review screen here, so the review flow that kind 0 launches completes at once.
 package androidx.appcompat.widget;
 
+import android.app.Activity;
 import android.util.Log;
 
 import com.google.android.gms.internal.play_billing.c6;
@@ -15,6 +17,7 @@ import billing.EventLogger;
 import billing.ProductInfo;
 import billing.ProductParams;
 import service.ServiceConnector;
+import tasks.SimpleTask;
 
 public class c0_2 implements EventLogger, Consumer {
 	public final int kind;
@@ -63,6 +66,13 @@ public class c0_2 implements EventLogger, Consumer {
 	public final c0_2 b(Object value, String name) {
 		parts.add(name + "=" + value);
 		return this;
+	}
+
+	/** Kind 0: launches the review flow of a granted request; it completes at once. */
+	public final SimpleTask launchReviewFlow(Activity activity, Object reviewInfo) {
+		SimpleTask flow = new SimpleTask();
+		flow.complete = true;
+		return flow;
 	}
 
 	public final void q(c6 event) {

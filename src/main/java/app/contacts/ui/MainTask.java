@@ -40,8 +40,8 @@ public final class MainTask implements Runnable
     switch (taskIndex)
     {
       case 0:
-        // The overlay is shown only when no purchase time is recorded and billing reports no
-        // purchase; otherwise an attached overlay is removed.
+        // The overlay is shown only when the trial has run out and billing reports no purchase;
+        // otherwise an attached overlay is removed.
         if (activity.appState.getTrialRemaining() <= 0L && !activity.appState.contactCache.isPremium())
         {
           // An overlay that is already attached is refreshed in place instead of being added

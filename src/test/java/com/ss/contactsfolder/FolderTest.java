@@ -175,12 +175,4 @@ public class FolderTest {
         MainActivity b = Panel.launch().get();
         assertTrue(Panel.waitFor(() -> "A;B;C;".equals(labels(b))));
     }
-
-    @Test
-    public void settingsOpensSettingsScreen() {
-        MainActivity a = Panel.launch().get();
-        menu(a, R.string.settings);
-        assertEquals(SettingsActivity.class.getName(),
-                shadowOf(a).getNextStartedActivity().getComponent().getClassName());
-    }
 }

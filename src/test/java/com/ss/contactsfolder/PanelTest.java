@@ -1,6 +1,7 @@
 package com.ss.contactsfolder;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -28,8 +29,14 @@ public class PanelTest {
     }
 
     @Test
-    public void touchOutsideHidesWithReveal() {
+    public void touchOnTitleKeepsPanelTouchOutsideHidesWithReveal() {
         MainActivity a = Panel.launch().get();
+        float[] title = DragTest.at(a.binding.titleText, 0.5f);
+        DragTest.touch(a, MotionEvent.ACTION_DOWN, title[0], title[1], 0);
+        DragTest.touch(a, MotionEvent.ACTION_UP, title[0], title[1], 1000);
+        assertFalse(a.animating);
+        assertEquals(View.VISIBLE, a.binding.root.getVisibility());
+
         DragTest.touch(a, MotionEvent.ACTION_DOWN, -5, -5, 0);
         assertTrue(a.animating);
         assertNotNull(a.revealAnimator);

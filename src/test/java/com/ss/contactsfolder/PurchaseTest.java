@@ -138,18 +138,20 @@ public class PurchaseTest {
     }
 
     @Test
-    public void connectedWithProductsShowsPricesAndRunsFlowThatBuysNothing() {
+    public void connectedWithProductsShowsPricesAndRunsFlowsThatBuyNothing() {
         PlayBillingClient.testPurchases.put("inapp", List.of());
         catalogue();
         PurchaseActivity a = openFromSettings();
         assertEquals("$9.99", text(a, R.id.textLifetimePrice));
         assertEquals(a.getString(R.string.yearly_text1, "$2.99"), text(a, R.id.yearlyText1));
-        assertEquals(View.GONE, a.findViewById(R.id.layoutYearly).getVisibility());
+        assertEquals(View.VISIBLE, a.findViewById(R.id.layoutYearly).getVisibility());
 
-        assertNull(tap(a, R.id.layoutLifetime));
-        assertTrue(ShadowLog.getLogsForTag("BillingClient").stream().anyMatch(l -> l.msg.startsWith("launchBillingFlow")));
+        for (int row : new int[] {R.id.layoutLifetime, R.id.layoutYearly}) {
+            ShadowLog.clear();
+            assertNull(tap(a, row));
+            assertTrue(ShadowLog.getLogsForTag("BillingClient").stream().anyMatch(l -> l.msg.startsWith("launchBillingFlow")));
+        }
         assertFalse(a.billingManager.isPremium());
-        assertEquals(a.getString(R.string.not_supported_item), tap(a, R.id.layoutYearly));
     }
 
     @Test

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 
+import androidx.appcompat.widget.c0_2;
+
 import com.android.billingclient.api.Purchase;
 
 import java.util.List;
@@ -16,9 +18,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
+import callback.ReviewFlowListener;
+import review.ReviewClient;
+import tasks.SimpleTask;
 import ui.dialog.SettingsUtils;
 
 @RunWith(RobolectricTestRunner.class)
@@ -48,6 +54,22 @@ public class ReviewTest {
         assertTrue(d == null || !d.isShowing());
         assertFalse(SettingsUtils.getBoolean(main, "praised"));
         assertNull(org.robolectric.Shadows.shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
+    public void grantedRequestLaunchesFlowThatStoresPraisedSoNextResumeAsksNoMore() {
+        TrialTest.installedDaysAgo(31);
+        ActivityController<MainActivity> c = Panel.launch();
+        MainActivity main = c.get();
+        SimpleTask granted = new SimpleTask();
+        granted.complete = true;
+        new ReviewFlowListener(main, 2, new c0_2(new ReviewClient(main))).accept(granted);
+        Panel.settle();
+        assertTrue(SettingsUtils.getBoolean(main, "praised"));
+
+        ShadowLog.clear();
+        c.pause().resume();
+        assertEquals("", playCoreLog());
     }
 
     @Test

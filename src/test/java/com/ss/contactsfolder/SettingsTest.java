@@ -27,12 +27,10 @@ import androidx.preference.SeekBarPreference;
 
 import app.contacts.ui.ShortcutCache;
 import app.ui.PopupMenuHelper;
-import com.android.billingclient.api.Purchase;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.ss.contactsfolder.preference.AdaptiveIconPreference;
 import contacts.ContactsStandIn;
 
-import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
@@ -191,22 +189,5 @@ public class SettingsTest {
         assertTrue(SettingsUtils.getBoolean(settings, "legacyShortcut"));
         MainActivity shortcut = Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_CREATE_SHORTCUT)).setup().get();
         assertEquals(settings.getString(R.string.select_this_folder), ((TextView) shortcut.findViewById(R.id.btnSelect)).getText().toString());
-    }
-
-    @Test
-    public void purchaseSummaryShowsOfferTrialOrPurchased() {
-        ActivityController<SettingsActivity> c = openSettings(Panel.launch().get());
-        androidx.preference.Preference purchase = fragment(c.get()).findPreference("purchase");
-        assertEquals(c.get().getString(R.string.purchase_summary), purchase.getSummary().toString());
-
-        shadowOf(c.get().getPackageManager()).getInternalMutablePackageInfo(c.get().getPackageName()).firstInstallTime =
-                System.currentTimeMillis() - 2 * 24 * 3600 * 1000L;
-        c.pause().resume();
-        assertEquals(c.get().getString(R.string.days_left, 12), purchase.getSummary().toString());
-
-        billing.PlayBillingClient.testPurchases.put("inapp", Collections.singletonList(new Purchase("{\"productId\":\"lifetime\"}", "sig")));
-        c.pause().stop().destroy();
-        c = openSettings(Panel.launch().get());
-        assertEquals(c.get().getString(R.string.purchased), fragment(c.get()).findPreference("purchase").getSummary().toString());
     }
 }

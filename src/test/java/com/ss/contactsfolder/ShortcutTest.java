@@ -153,6 +153,7 @@ public class ShortcutTest {
         MainActivity a = createShortcut(new Intent(Intent.ACTION_CREATE_SHORTCUT).setClass(ctx, MainActivity.class));
         a.getOnBackPressedDispatcher().onBackPressed();
         idle(500);
+        assertTrue(a.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(a).getResultCode());
         assertNull(shadowOf(a).getResultIntent());
     }
