@@ -2,7 +2,8 @@
 // the billing client. It never reaches a store: setup runs the "no service" path and ends
 // disconnected, and every query answers "nothing owned". Only a test that fills testPurchases
 // makes it connect (with subscriptions supported) and report those purchases, and only one that
-// fills testProducts gives product details, once the client is connected that way. All callbacks are posted to the main looper.
+// fills testProducts gives product details, once the client is connected that way. All callbacks
+// are posted to the main looper.
 package billing;
 
 import android.app.Activity;

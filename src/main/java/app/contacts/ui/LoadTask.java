@@ -213,8 +213,8 @@ public final class LoadTask extends QueuedTask {
                         groupCursor.close();
                     }
                 } else {
-                    // A failed contacts query cancels this task, so it does not publish and the cache keeps
-                    // its previous contents.
+                    // A failed contacts query cancels this task, so it does not publish and the
+                    // cache keeps its previous contents.
                     cache.queue.cancel(this);
                 }
                 break;
