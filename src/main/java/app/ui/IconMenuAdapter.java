@@ -73,6 +73,8 @@ public final class IconMenuAdapter extends ArrayAdapter {
 		if (icons != null) {
 			ImageView icon = (ImageView)v.findViewById(R.id.icon);
 			icon.setScaleType(iconScaleType);
+			// A reused row may come from one whose icon was hidden below.
+			icon.setVisibility(View.VISIBLE);
 			int padding = iconPadding;
 			// A value of 1 means a ShadowDrawable. Larger values are a background resource id.
 			if (iconBackground == 1) {

@@ -40,8 +40,9 @@ public final class ScrollListenerAdapter implements AbsListView.OnScrollListener
 		int deltaY = lastTop - currentTop;
 		// Previous velocity, kept for the smoothing below.
 		float currentVelocity = scrollVelocity;
-		// The first event only seeds the samples. Velocity is in pixels per millisecond.
-		if (lastScrollTime > 0 && firstChild != null) {
+		// The first event only seeds the samples, and an event in the same millisecond gives no
+		// velocity. Velocity is in pixels per millisecond.
+		if (lastScrollTime > 0 && currentTime > lastScrollTime && firstChild != null) {
 			float rowHeight = firstChild.getHeight();
 			float itemShift = firstVisibleItem - lastFirstVisibleItem;
 			// For example, 6 items in 3 columns with 100px rows gives 6*100/3 = 200px, plus the

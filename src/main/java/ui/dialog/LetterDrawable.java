@@ -3,6 +3,7 @@ package ui.dialog;
 import android.graphics.Canvas;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
+import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 
@@ -57,8 +58,7 @@ public final class LetterDrawable extends Drawable {
 
     @Override
     public final int getOpacity() {
-        // Returns the paint alpha instead of a PixelFormat constant.
-        return this.paint.getAlpha();
+        return PixelFormat.TRANSLUCENT;
     }
 
     @Override

@@ -70,6 +70,7 @@ public class MaterialAlertBuilder extends DialogBuilder {
             titleView.setVisibility(8);
         } else {
             titleView.setText(titleId);
+            titleView.setVisibility(View.VISIBLE);
         }
     }
 
@@ -78,6 +79,7 @@ public class MaterialAlertBuilder extends DialogBuilder {
             titleView.setVisibility(8);
         } else {
             titleView.setText(charSequence);
+            titleView.setVisibility(View.VISIBLE);
         }
     }
 

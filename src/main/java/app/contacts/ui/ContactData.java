@@ -60,8 +60,8 @@ public final class ContactData extends DisplayItem {
 	public AdaptiveIconDrawable createIcon(Context context) {
 		Bitmap bitmapCreateBitmap = null;
 		int iconSize = SettingsUtils.getIconSize(context);
+		Bitmap bitmapDecodeStream = null;
 		if (!TextUtils.isEmpty(this.photoUri)) {
-			Bitmap bitmapDecodeStream = null;
 			AssetFileDescriptor fileDescriptor = null;
 			try {
 				Uri uri = Uri.parse(this.photoUri);
@@ -86,54 +86,54 @@ public final class ContactData extends DisplayItem {
 					}
 				}
 			}
-			// Fall back to the contact's own photo when the stored photo URI gives nothing
-			if (bitmapDecodeStream == null && this.lookupKey != null) {
-				InputStream inputStreamOpenContactPhotoInputStream;
+		}
+		// Fall back to the contact's own photo when the stored photo URI gives nothing
+		if (bitmapDecodeStream == null && this.lookupKey != null) {
+			InputStream inputStreamOpenContactPhotoInputStream;
+			try {
+				// Contact id 0 resolves the contact by lookup key alone.
+				Uri lookupUri = ContactsContract.Contacts.getLookupUri(0, this.lookupKey);
+
+				inputStreamOpenContactPhotoInputStream =
+					ContactsContract.Contacts.openContactPhotoInputStream(context.getContentResolver(), lookupUri, true);
+
+			} catch (Exception exc) {
+				// These further fallbacks run only when opening the stream throws. A null
+				// stream without an exception leaves the tile as the result.
+				inputStreamOpenContactPhotoInputStream = null;
 				try {
-					// Contact id 0 resolves the contact by lookup key alone.
-					Uri lookupUri = ContactsContract.Contacts.getLookupUri(0, this.lookupKey);
+					Uri uri =
+						Uri.parse(queryPhotoUri(context, this.lookupKey));
+					bitmapDecodeStream =
+						MediaStore.Images.Media.getBitmap(context.getContentResolver(), uri);
+				} catch (OutOfMemoryError | Exception exc2) {
 
-					inputStreamOpenContactPhotoInputStream =
-						ContactsContract.Contacts.openContactPhotoInputStream(context.getContentResolver(), lookupUri, true);
-
-				} catch (Exception exc) {
-					// These further fallbacks run only when opening the stream throws. A null
-					// stream without an exception leaves the tile as the result.
-					inputStreamOpenContactPhotoInputStream = null;
 					try {
-						Uri uri =
-							Uri.parse(queryPhotoUri(context, this.lookupKey));
-						bitmapDecodeStream =
-							MediaStore.Images.Media.getBitmap(context.getContentResolver(), uri);
-					} catch (OutOfMemoryError | Exception exc2) {
-
-						try {
-							bitmapDecodeStream = loadPhotoFromData(context, this.lookupKey);
-						} catch (OutOfMemoryError | Exception ignored) {
-						}
-					}
-				}
-				if (inputStreamOpenContactPhotoInputStream != null) {
-					try {
-						BitmapFactory.Options options = new BitmapFactory.Options();
-						options.inPreferredConfig = Bitmap.Config.RGB_565;
-						options.inSampleSize = 1;
-						bitmapDecodeStream =
-							BitmapFactory.decodeStream(inputStreamOpenContactPhotoInputStream, null, options);
+						bitmapDecodeStream = loadPhotoFromData(context, this.lookupKey);
 					} catch (OutOfMemoryError | Exception ignored) {
-					} finally {
-						try {
-							inputStreamOpenContactPhotoInputStream.close();
-						} catch (IOException e1) {
-							e1.printStackTrace();
-						}
 					}
 				}
 			}
-			if (bitmapDecodeStream != null) {
-				// Scaled to a square without filtering, so the aspect ratio is not preserved.
-				bitmapCreateBitmap = Bitmap.createScaledBitmap(bitmapDecodeStream, iconSize, iconSize, false);
+			if (inputStreamOpenContactPhotoInputStream != null) {
+				try {
+					BitmapFactory.Options options = new BitmapFactory.Options();
+					options.inPreferredConfig = Bitmap.Config.RGB_565;
+					options.inSampleSize = 1;
+					bitmapDecodeStream =
+						BitmapFactory.decodeStream(inputStreamOpenContactPhotoInputStream, null, options);
+				} catch (OutOfMemoryError | Exception ignored) {
+				} finally {
+					try {
+						inputStreamOpenContactPhotoInputStream.close();
+					} catch (IOException e1) {
+						e1.printStackTrace();
+					}
+				}
 			}
+		}
+		if (bitmapDecodeStream != null) {
+			// Scaled to a square without filtering, so the aspect ratio is not preserved.
+			bitmapCreateBitmap = Bitmap.createScaledBitmap(bitmapDecodeStream, iconSize, iconSize, false);
 		}
 		if (bitmapCreateBitmap == null) {
 			bitmapCreateBitmap = Bitmap.createBitmap(iconSize, iconSize, Bitmap.Config.ARGB_8888);

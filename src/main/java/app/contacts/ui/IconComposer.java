@@ -154,15 +154,13 @@ public abstract class IconComposer {
     @Nullable
     public static FolderItem resolveItem(@Nullable String key) {
         FolderItem target = null;
-        // A key with a colon is read as path:target. If that path does not exist, the whole key is
-        // tried as a plain folder path.
+        // A key with a colon is read as path:target. If that path does not exist, or no target
+        // follows the colon, the whole key is tried as a plain folder path.
         if (key != null && key.lastIndexOf(":") >= 0) {
-            // split drops trailing empty strings, so a key ending in a colon gives one element and
-            // splits[1] throws.
             String[] splits = key.split(":");
             File f = (splits[0] != null) ? new File(splits[0]) : null;
             SettingsTask root = (f != null && f.exists()) ? new SettingsTask(f) : null;
-            if (root != null) {
+            if (root != null && splits.length > 1) {
                 target = new ContactFolder(root, splits[1]);
             }
         }

@@ -50,10 +50,9 @@ public final class SortComparator implements Comparator {
                 boolean b2 = owner.selectedKeys.contains(d2.lookupKey);
                 // A selected contact sorts ahead of an unselected one whatever the names.
                 if (b1 != b2) return (b1 ? -1 : 1);
-                // Only the left name gets the empty fallback; a null right name goes to
-                // compareToIgnoreCase as it is.
+                // A missing name sorts as empty.
                 String name1 = d1.name != null ? d1.name : "";
-                String name2 = d2.name;
+                String name2 = d2.name != null ? d2.name : "";
                 return name1.compareToIgnoreCase(name2);
         }
     }

@@ -56,8 +56,8 @@ public final class BackupWriter implements IconCallback {
 		FolderTask progressListener = new FolderTask(this, backupFile, listener, 6);
 		File sourceFile = new File(sourcePath);
 		boolean success = false;
-		// Neither a file nor a directory leaves success false, and the failure result is still
-		// posted.
+		// Neither a file nor a directory leaves success false; the stream is closed and the failure
+		// result is still posted.
 		if (sourceFile.isFile() || sourceFile.isDirectory()) {
 			BufferedOutputStream bufferedOutput = null;
 			ZipOutputStream zipOutput = null;
@@ -90,6 +90,11 @@ public final class BackupWriter implements IconCallback {
 					} catch (IOException ignored) {
 					}
 				}
+			}
+		} else if (outputStream != null) {
+			try {
+				outputStream.close();
+			} catch (IOException ignored) {
 			}
 		}
 		final boolean finalSuccess = success;

@@ -82,10 +82,9 @@ public class AnimateListView extends ListView {
                 swiping = false;
                 int x = (int) ev.getX();
                 downX = x;
-                // The hit position is computed but swipingPosition is set to INVALID_POSITION, so
-                // the swipe check on move fails while it stays that way.
+                // The row under the touch; INVALID_POSITION off the rows, where no swipe starts.
                 int pos = pointToPosition(downX, (int) ev.getY());
-                swipingPosition = AdapterView.INVALID_POSITION;
+                swipingPosition = pos;
                 break;
             }
             case MotionEvent.ACTION_MOVE: {

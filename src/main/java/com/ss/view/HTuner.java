@@ -49,10 +49,14 @@ public class HTuner extends BaseTuner {
         paint.setTextSize(textSize / 2f);
         paint.setTextAlign(Paint.Align.CENTER);
         float magnetic = 3;
-        for (float scale = min; scale <= max; scale += step) {
+        // Each tick is counted from min rather than summed, so float error in a fractional step
+        // neither drops the last tick at max nor shifts the parity of the short ticks.
+        int ticks = Math.round(range / step);
+        for (int i = 0; i <= ticks; i++) {
+            float scale = i == ticks ? max : min + i * step;
             float item = getPaddingLeft() + (scale - min) / range * width;
 
-            int strip1 = (int) (scale / step);
+            int strip1 = Math.round(scale / step);
             // Odd step multiples are drawn shorter by half a strip.
             float strip2 = strip1 % 2 != 0 ? strip / 2.0f : 0;
 

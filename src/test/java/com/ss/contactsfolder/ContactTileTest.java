@@ -19,6 +19,7 @@ import android.widget.GridView;
 
 import app.contacts.ui.ContactData;
 import app.contacts.ui.ContactTileView;
+import app.contacts.ui.ShortcutCache;
 
 import contacts.ContactsStandIn;
 
@@ -72,6 +73,14 @@ public class ContactTileTest {
             assertEquals(0, drawn.getPixel(1, 1)); // circle: the corner is cut away
             assertEquals(i == 0, drawn.getPixel(50, 50) == 0xff00ff00); // photo, else a letter tile
         }
+        // With no stored photo URI, the photo is found by the lookup key.
+        ContactData stored = ShortcutCache.getInstance(app()).items.get(0);
+        stored.photoUri = null;
+        Bitmap drawn = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
+        AdaptiveIconDrawable byKey = stored.createIcon(app());
+        byKey.setBounds(0, 0, 100, 100);
+        byKey.draw(new Canvas(drawn));
+        assertEquals(0xff00ff00, drawn.getPixel(50, 50));
 
         GridView grid = a.findViewById(R.id.gridView);
         grid.performItemClick(tile(a, 0), 0, 0);

@@ -178,6 +178,11 @@ public class ShortcutTest {
         MainActivity a = openLegacy(family.getId() + "/gone").get();
         assertTrue(a.isFinishing());
         assertEquals(a.getString(R.string.invalid_folder), ShadowToast.getTextOfLatestToast());
+        // An existing folder followed by a colon and no category key
+        ShadowToast.reset();
+        MainActivity b = openLegacy(family.getId() + ":").get();
+        assertTrue(b.isFinishing());
+        assertEquals(b.getString(R.string.invalid_folder), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
