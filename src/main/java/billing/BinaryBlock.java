@@ -2,7 +2,7 @@ package billing;
 
 import android.os.Handler;
 
-import com.google.android.gms.internal.play_billing.j3_2;
+import util.AppHelpers;
 import com.google.android.gms.internal.play_billing.p1_2;
 
 import java.io.ByteArrayOutputStream;
@@ -63,7 +63,7 @@ public final class BinaryBlock {
         for (Object item : keyValues.entrySet()) {
             Map.Entry e = (Map.Entry) item;
             List values = (List) e.getValue();
-            Collections.sort(values, j3_2.m_3);
+            Collections.sort(values, AppHelpers.byEntryId);
             ((List<PackageChunk>) this.entries).add(new PackageChunk((PackageInfo) e.getKey(), values));
         }
 
@@ -149,27 +149,27 @@ public final class BinaryBlock {
         switch (this.type) {
             case 1: {
                 ((ChunkHeader) this.worker).writeTo(out);
-                out.write(j3_2.d(this.threadPriority));
+                out.write(AppHelpers.intBytes(this.threadPriority));
                 ((StringPool) this.payload).writeTo(out);
 
                 for (PackageChunk chunk : (List<PackageChunk>) this.entries) {
                     chunk.header.writeTo(out);
                     PackageInfo info = chunk.info;
 
-                    out.write(j3_2.d(info.id));
+                    out.write(AppHelpers.intBytes(info.id));
 
                     // package name, padded to 128 chars
                     char[] name = info.name.toCharArray();
                     for (int i = 0; i < 128; i++) {
-                        out.write(i < name.length ? j3_2.i(name[i]) : j3_2.i('\u0000'));
+                        out.write(i < name.length ? AppHelpers.charBytes(name[i]) : AppHelpers.charBytes('\u0000'));
                     }
 
-                    out.write(j3_2.d(288));
-                    out.write(j3_2.d(0));
+                    out.write(AppHelpers.intBytes(288));
+                    out.write(AppHelpers.intBytes(0));
                     StringPool typeStrings = chunk.typeStrings;
-                    out.write(j3_2.d(typeStrings.size + 288));
-                    out.write(j3_2.d(0));
-                    out.write(j3_2.d(0));
+                    out.write(AppHelpers.intBytes(typeStrings.size + 288));
+                    out.write(AppHelpers.intBytes(0));
+                    out.write(AppHelpers.intBytes(0));
 
                     typeStrings.writeTo(out);
                     chunk.keyStrings.writeTo(out);
@@ -181,28 +181,28 @@ public final class BinaryBlock {
             default: {
                 ((ChunkHeader) this.worker).writeTo(out);
 
-                out.write(new byte[]{j3_2.k, 0x00, 0x00, 0x00 });
-                out.write(j3_2.d(this.threadPriority));
+                out.write(new byte[]{AppHelpers.colorTypeId, 0x00, 0x00, 0x00 });
+                out.write(AppHelpers.intBytes(this.threadPriority));
 
-                for (int v : (int[]) this.payload) out.write(j3_2.d(v));
+                for (int v : (int[]) this.payload) out.write(AppHelpers.intBytes(v));
 
                 androidx.appcompat.widget.f0_2 head = (androidx.appcompat.widget.f0_2) this.entries;
                 ((ChunkHeader) head.b).writeTo(out);
 
-                out.write(new byte[]{j3_2.k, 0x00, 0x00, 0x00 });
-                out.write(j3_2.d(head.a));
-                out.write(j3_2.d(((int[]) head.d).length * 4 + 84));
+                out.write(new byte[]{AppHelpers.colorTypeId, 0x00, 0x00, 0x00 });
+                out.write(AppHelpers.intBytes(head.a));
+                out.write(AppHelpers.intBytes(((int[]) head.d).length * 4 + 84));
                 out.write((byte[]) head.c_3);
 
-                for (int v : (int[]) head.d) out.write(j3_2.d(v));
+                for (int v : (int[]) head.d) out.write(AppHelpers.intBytes(v));
 
                 for (ValueEntry blk : (ValueEntry[]) head.e) {
-                    out.write(j3_2.u0((short) 8));
-                    out.write(j3_2.u0((short) 2));
-                    out.write(j3_2.d(blk.keyIndex));
-                    out.write(j3_2.u0((short) 8));
+                    out.write(AppHelpers.shortBytes((short) 8));
+                    out.write(AppHelpers.shortBytes((short) 2));
+                    out.write(AppHelpers.intBytes(blk.keyIndex));
+                    out.write(AppHelpers.shortBytes((short) 8));
                     out.write(new byte[]{0x00, 0x1c });
-                    out.write(j3_2.d(blk.value));
+                    out.write(AppHelpers.intBytes(blk.value));
                 }
                 return;
             }

@@ -9,7 +9,8 @@ import androidx.appcompat.widget.AppCompatRadioButton;
 
 import util.AttributeReader;
 
-import com.google.android.gms.internal.play_billing.j3_2;
+import com.google.android.material.color.MaterialColors;
+import com.google.android.material.resources.MaterialResources;
 import com.ss.contactsfolder.R;
 
 import app.styleable.RadioButtonStyleable;
@@ -55,7 +56,7 @@ public final class MaterialRadioButton extends AppCompatRadioButton {
     // An explicit tint from index 0 is applied first; the theme-color flag is only read afterwards
     // and does not override it here.
     if (attributes.hasValue(0)) {
-      CompoundButtonCompat.setButtonTintList(this, j3_2.H(context2, attributes, 0));
+      CompoundButtonCompat.setButtonTintList(this, MaterialResources.getColorStateList(context2, attributes, 0));
     }
     useMaterialThemeColors = attributes.getBoolean(1, false);
 
@@ -91,16 +92,16 @@ public final class MaterialRadioButton extends AppCompatRadioButton {
     // The list is built once and cached; later theme changes do not rebuild it.
     if (materialTintList == null) {
       int[] colorStates = new int[STATE_SETS.length];
-      int disabledColor = j3_2.F(this, R.attr.colorControlActivated);
-      int baseColor = j3_2.F(this, R.attr.colorOnSurface);
-      int background = j3_2.F(this, R.attr.colorSurface);
+      int disabledColor = MaterialColors.getColor(this, R.attr.colorControlActivated);
+      int baseColor = MaterialColors.getColor(this, R.attr.colorOnSurface);
+      int background = MaterialColors.getColor(this, R.attr.colorSurface);
 
       // Blend weights: checked uses the activated color fully, unchecked 54% on-surface, both
       // disabled rows 38% on-surface over the surface color.
-      colorStates[0] = j3_2.Y(background, disabledColor, 1f);
-      colorStates[1] = j3_2.Y(background, baseColor, 0.54f);
-      colorStates[2] = j3_2.Y(background, baseColor, 0.38f);
-      colorStates[3] = j3_2.Y(background, baseColor, 0.38f);
+      colorStates[0] = MaterialColors.layer(background, disabledColor, 1f);
+      colorStates[1] = MaterialColors.layer(background, baseColor, 0.54f);
+      colorStates[2] = MaterialColors.layer(background, baseColor, 0.38f);
+      colorStates[3] = MaterialColors.layer(background, baseColor, 0.38f);
       materialTintList = new ColorStateList(STATE_SETS, colorStates);
     }
     return materialTintList;

@@ -8,7 +8,7 @@ import android.app.FragmentManager;
 import android.content.DialogInterface;
 import android.os.Bundle;
 
-import com.google.android.gms.internal.play_billing.j3_2;
+import java.util.Objects;
 
 public final class CancelableDialogFragment extends DialogFragment {
    public Dialog dialog;
@@ -34,7 +34,7 @@ public final class CancelableDialogFragment extends DialogFragment {
       this.setShowsDialog(false);
       if (this.alertDialog == null) {
          Activity activity = this.getActivity();
-         j3_2.m(activity);
+         Objects.requireNonNull(activity);
          this.alertDialog = new AlertDialog.Builder(activity).create();
       }
 

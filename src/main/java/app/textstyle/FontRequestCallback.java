@@ -2,24 +2,24 @@ package app.textstyle;
 
 import android.graphics.Typeface;
 
-import com.google.android.gms.internal.play_billing.j3_2;
+import com.google.android.material.resources.TextAppearanceFontCallback;
 
 import androidx.core.content.res.ResourcesCompat;
 
 /**
- * Bridges a font load result into the TextAppearance cache before handing it to the j3_2 callback.
+ * Bridges a font load result into the TextAppearance cache before handing it to the TextAppearanceFontCallback callback.
  */
 public final class FontRequestCallback extends ResourcesCompat.FontCallback {
 
 	public final TextAppearance appearance;
-	public final j3_2 callback;
+	public final TextAppearanceFontCallback callback;
 
 	/**
 	 * Constructor
 	 * @param appearance The current TextAppearance object.
 	 * @param callback The callback to be invoked.
 	 */
-	public FontRequestCallback(TextAppearance appearance, j3_2 callback) {
+	public FontRequestCallback(TextAppearance appearance, TextAppearanceFontCallback callback) {
 		this.appearance = appearance;
 		this.callback = callback;
 	}
@@ -28,7 +28,7 @@ public final class FontRequestCallback extends ResourcesCompat.FontCallback {
 	public final void onFontRetrievalFailed(int i) {
 		// Marked loaded even on failure, so later calls on the appearance take the cached path.
 		appearance.fontLoaded = true;
-		callback.Z(i);
+		callback.onFontRetrievalFailed(i);
 	}
 
 	@Override
@@ -37,6 +37,6 @@ public final class FontRequestCallback extends ResourcesCompat.FontCallback {
 		// it.
 		appearance.typefaceResolved = Typeface.create(typeface, appearance.textStyle);
 		appearance.fontLoaded = true;
-		callback.a0(appearance.typefaceResolved, false);
+		callback.onFontRetrieved(appearance.typefaceResolved, false);
 	}
 }

@@ -2,7 +2,7 @@ package app.textstyle;
 
 import android.graphics.Typeface;
 
-import com.google.android.gms.internal.play_billing.j3_2;
+import com.google.android.material.resources.TextAppearanceFontCallback;
 
 import app.textlayout.TypefaceUpdater;
 
@@ -10,7 +10,7 @@ import app.textlayout.TypefaceUpdater;
  * Routes a delivered typeface to the helper of a TypefaceUpdater. Once cancelled is set, every
  * later delivery is ignored.
  */
-public final class FontRetrievalCallback extends j3_2 {
+public final class FontRetrievalCallback extends TextAppearanceFontCallback {
 
 	// Instance Fields.
 	public boolean cancelled;
@@ -54,7 +54,7 @@ public final class FontRetrievalCallback extends j3_2 {
 	 * @param reason Failure reason code.
 	 */
 	@Override
-	public final void Z(int reason) {
+	public final void onFontRetrievalFailed(int reason) {
 		applyTypeface(typeface);
 	}
 
@@ -63,7 +63,7 @@ public final class FontRetrievalCallback extends j3_2 {
 	 * @param typeface resolved Typeface
 	 */
 	@Override
-	public final void a0(Typeface typeface, boolean fromXml) {
+	public final void onFontRetrieved(Typeface typeface, boolean fromXml) {
 		applyTypeface(typeface);
 	}
 }

@@ -4,17 +4,17 @@ import android.content.Context;
 import android.graphics.Typeface;
 import android.text.TextPaint;
 
-import com.google.android.gms.internal.play_billing.j3_2;
+import com.google.android.material.resources.TextAppearanceFontCallback;
 
 /**
  * Puts a fetched typeface on the paint before forwarding it, so the paint is already updated when
  * the wrapped callback runs. Failures pass through without touching the paint.
  */
-public final class PaintFontCallback extends j3_2 {
+public final class PaintFontCallback extends TextAppearanceFontCallback {
 
 	public final TextAppearance appearance;
 	public final Context context;
-	public final j3_2 callback;
+	public final TextAppearanceFontCallback callback;
 	public final TextPaint paint;
 
 	/**
@@ -24,7 +24,7 @@ public final class PaintFontCallback extends j3_2 {
 	 * @param paint The target paint.
 	 * @param callback The callback to be invoked.
 	 */
-	public PaintFontCallback(TextAppearance appearance, Context context, TextPaint paint, j3_2 callback) {
+	public PaintFontCallback(TextAppearance appearance, Context context, TextPaint paint, TextAppearanceFontCallback callback) {
 		super();
 		this.appearance = appearance;
 		this.context = context;
@@ -33,14 +33,14 @@ public final class PaintFontCallback extends j3_2 {
 	}
 
 	@Override
-	public final void Z(int i) {
-		callback.Z(i);
+	public final void onFontRetrievalFailed(int i) {
+		callback.onFontRetrievalFailed(i);
 	}
 
 	@Override
-	public final void a0(Typeface typeface, boolean fromXml) {
+	public final void onFontRetrieved(Typeface typeface, boolean fromXml) {
 		// Must come before forwarding, so the callback sees the paint already changed.
 		appearance.applyTypefaceToPaint(context, paint, typeface);
-		callback.a0(typeface, fromXml);
+		callback.onFontRetrieved(typeface, fromXml);
 	}
 }

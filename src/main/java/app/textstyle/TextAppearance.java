@@ -10,7 +10,8 @@ import android.text.TextPaint;
 import android.util.Log;
 import android.util.TypedValue;
 
-import com.google.android.gms.internal.play_billing.j3_2;
+import com.google.android.material.resources.MaterialResources;
+import com.google.android.material.resources.TextAppearanceFontCallback;
 
 import androidx.core.content.res.ResourcesCompat;
 import app.styleable.RadioButtonStyleable;
@@ -61,9 +62,9 @@ public final class TextAppearance {
 
 		textSize = appearance.getDimension(0, 0);
 
-		textColor = j3_2.H(context,appearance,3);
-		j3_2.H(context,appearance,4);
-		j3_2.H(context,appearance,5);
+		textColor = MaterialResources.getColorStateList(context, appearance, 3);
+		MaterialResources.getColorStateList(context, appearance, 4);
+		MaterialResources.getColorStateList(context, appearance, 5);
 
 		textStyle = appearance.getInt(2,0);
 		// Defaults to 1, so a style without a family index resolves to sans serif.
@@ -78,7 +79,7 @@ public final class TextAppearance {
 
 		appearance.getBoolean(14,false);
 
-		shadowColor = j3_2.H(context, appearance, 6);
+		shadowColor = MaterialResources.getColorStateList(context, appearance, 6);
 		shadowDx = appearance.getFloat(7,0);
 		shadowDy = appearance.getFloat(8,0);
 		shadowRadius = appearance.getFloat(9,0);
@@ -168,7 +169,7 @@ public final class TextAppearance {
 	 * @param context Valid context.
 	 * @param callback Callback to be applied to the typeface once it is retrieved.
 	 */
-	public final void fetchFont(Context context, j3_2 callback) {
+	public final void fetchFont(Context context, TextAppearanceFontCallback callback) {
 		// Load the fallback typeface immediately.
 		if (hasFontResource(context)) {
 			// A font that is available right away is loaded synchronously here, before the
@@ -186,7 +187,7 @@ public final class TextAppearance {
 		}
 		if (fontLoaded) {
 			// Delivered synchronously, before fetchFont returns.
-			callback.a0(typefaceResolved, true);
+			callback.onFontRetrieved(typefaceResolved, true);
 			return;
 		}
 		try {
@@ -205,11 +206,11 @@ public final class TextAppearance {
 			// A missing resource reports code 1 and other errors report -3. Both mark the font as
 			// loaded.
 			fontLoaded = true;
-			callback.Z(1);
+			callback.onFontRetrievalFailed(1);
 		} catch (Exception e) {
 			Log.d("TextAppearance","Error loading font " + fontFamilyName, e);
 			fontLoaded = true;
-			callback.Z(-3);
+			callback.onFontRetrievalFailed(-3);
 		}
 	}
 
@@ -239,7 +240,7 @@ public final class TextAppearance {
 	 * @param paint The target paint.
 	 * @param callback Callback to the typeface retrieval operation.
 	 */
-	public final void applyTextAppearance(Context context, TextPaint paint, j3_2 callback) {
+	public final void applyTextAppearance(Context context, TextPaint paint, TextAppearanceFontCallback callback) {
 		applyFont(context, paint, callback);
 
 		// Opaque black when the style sets no text color.
@@ -268,7 +269,7 @@ public final class TextAppearance {
 	 * @param paint The target paint.
 	 * @param callback Callback to the typeface retrieval operation.
 	 */
-	public final void applyFont(Context context, TextPaint paint, j3_2 callback) {
+	public final void applyFont(Context context, TextPaint paint, TextAppearanceFontCallback callback) {
 		if (hasFontResource(context)) {
 			// The font is available immediately, so it is applied and no asynchronous fetch is
 			// started.

@@ -19,7 +19,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.android.gms.internal.play_billing.j3_2;
+import com.google.android.material.color.MaterialColors;
 import com.ss.contactsfolder.MainActivity;
 import com.ss.contactsfolder.R;
 
@@ -139,7 +139,7 @@ public abstract class PopupMenuHelper {
 
 		ListView listView = (ListView)v.findViewById(R.id.listMenu);
 
-		int tintColor = j3_2.D(activity,R.attr.colorPrimary);
+		int tintColor = MaterialColors.getColor(activity, R.attr.colorPrimary, activity.getClass().getSimpleName());
 		listView.setVerticalFadingEdgeEnabled(true);
 		listView.setOnKeyListener(new PopupKeyListener());
 		listView.setOnItemClickListener(new ItemClickForwarder(onButtonClick, listView, 1));

@@ -16,7 +16,7 @@ import android.provider.ContactsContract;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 
-import com.google.android.gms.internal.play_billing.j3_2;
+import util.AppHelpers;
 
 import java.io.FileDescriptor;
 import java.io.FileNotFoundException;
@@ -153,7 +153,7 @@ public final class ContactData extends DisplayItem {
 
 		// The same name always gets the same color; for example a hash of 123 picks entry 3. An
 		// empty name gets a fixed gray.
-		return j3_2.v(
+		return AppHelpers.createAdaptiveIcon(
 			new ColorDrawable(TextUtils.isEmpty(this.name) ? -7829368 :
 				AVATAR_COLORS[Math.abs(this.name.hashCode()) % 10]),
 			new BitmapDrawable(context.getResources(), bitmapCreateBitmap),

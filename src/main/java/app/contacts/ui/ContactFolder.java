@@ -11,7 +11,7 @@ import android.provider.ContactsContract;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.google.android.gms.internal.play_billing.j3_2;
+import util.AppHelpers;
 import com.ss.contactsfolder.MainActivity;
 import com.ss.contactsfolder.R;
 
@@ -364,7 +364,7 @@ public final class ContactFolder extends LauncherItem implements FolderItem
   @Override
   public final int getColor()
   {
-    return j3_2.g;
+    return AppHelpers.darkColor;
   }
 
   @Override
@@ -438,7 +438,7 @@ public final class ContactFolder extends LauncherItem implements FolderItem
 
     ensureLoaded(context);
     int size = SettingsUtils.getIconSize(context);
-    AdaptiveIconDrawable drawable = IconComposer.createFolderIcon(context, members, size, j3_2.g);
+    AdaptiveIconDrawable drawable = IconComposer.createFolderIcon(context, members, size, AppHelpers.darkColor);
 
     // lastRefresh is stamped here; isRemovable compares loadedAt against it.
     if (match)
@@ -541,7 +541,7 @@ public final class ContactFolder extends LauncherItem implements FolderItem
       {
         if (icon == null)
         {
-          AdaptiveIconDrawable temp = IconComposer.createPlaceholderIcon(context, j3_2.g);
+          AdaptiveIconDrawable temp = IconComposer.createPlaceholderIcon(context, AppHelpers.darkColor);
           icon = temp;
         }
 

@@ -14,7 +14,7 @@ import android.net.Uri;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.google.android.gms.internal.play_billing.j3_2;
+import util.AppHelpers;
 import com.ss.contactsfolder.R;
 
 import java.io.File;
@@ -122,7 +122,7 @@ public abstract class IconComposer {
         BitmapDrawable icon = new BitmapDrawable(
                 context.getResources(), placeholderIcon);
         int adaptiveIconId = SettingsUtils.getInt(0, context, "adaptiveIcon");
-        return j3_2.v(
+        return AppHelpers.createAdaptiveIcon(
                 new ColorDrawable(backgroundColor), icon, adaptiveIconId);
     }
 
@@ -141,7 +141,7 @@ public abstract class IconComposer {
             Drawable iconDrawable = new BitmapDrawable(
                     context.getResources(), bitmap);
             int adaptiveIconId = SettingsUtils.getInt(0, context, "adaptiveIcon");
-            return j3_2.v(
+            return AppHelpers.createAdaptiveIcon(
                     new ColorDrawable(backgroundColor),
                     iconDrawable, adaptiveIconId);
         }

@@ -7,7 +7,7 @@ import android.graphics.drawable.AdaptiveIconDrawable;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 
-import com.google.android.gms.internal.play_billing.j3_2;
+import util.AppHelpers;
 import com.ss.contactsfolder.MainActivity;
 import com.ss.contactsfolder.R;
 
@@ -213,7 +213,7 @@ public final class SettingsTask extends LauncherItem implements FolderItem {
 
     @Override
     public final int getColor() {
-        return j3_2.f;
+        return AppHelpers.lightColor;
     }
 
     @Override
@@ -458,7 +458,7 @@ public final class SettingsTask extends LauncherItem implements FolderItem {
 
         ensureLoaded(context);
         int size = SettingsUtils.getIconSize(context);
-        AdaptiveIconDrawable drawable = IconComposer.createFolderIcon(context, members, size, j3_2.f);
+        AdaptiveIconDrawable drawable = IconComposer.createFolderIcon(context, members, size, AppHelpers.lightColor);
 
         if (match) {
             lastRefresh = System.currentTimeMillis();
@@ -480,7 +480,7 @@ public final class SettingsTask extends LauncherItem implements FolderItem {
             if (existing != null) {
                 listener.onIconLoaded(this, existing, false);
             } else {
-                if (icon == null) icon = IconComposer.createPlaceholderIcon(context, j3_2.f);
+                if (icon == null) icon = IconComposer.createPlaceholderIcon(context, AppHelpers.lightColor);
                 listener.onIconLoaded(this, icon, false);
             }
         }

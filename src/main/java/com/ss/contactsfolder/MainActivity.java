@@ -56,7 +56,9 @@ import androidx.appcompat.widget.k2_2;
 import androidx.appcompat.widget.k_2;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.google.android.gms.internal.play_billing.j3_2;
+import com.google.android.material.color.MaterialColors;
+
+import util.AppHelpers;
 import com.ss.view.AnimateGridView;
 
 import java.io.File;
@@ -217,7 +219,7 @@ public class MainActivity extends AppCompatActivity
         }
         int accent;
         if (StorageUtils.isAndroid12Plus) {
-            accent = j3_2.D(context, R.attr.colorTertiary);
+            accent = MaterialColors.getColor(context, R.attr.colorTertiary, context.getClass().getSimpleName());
         } else {
             accent = Color.GRAY;
         }
@@ -226,10 +228,10 @@ public class MainActivity extends AppCompatActivity
         // unchanged theme does not cause a refresh loop.
         int lightColor = ColorUtils.blendARGB(t, accent, 0.05f);
         int darkColor = ColorUtils.blendARGB(t, accent, 0.25f);
-        boolean c = !(j3_2.f == lightColor && j3_2.g == darkColor);
-        j3_2.f = lightColor;
-        j3_2.g = darkColor;
-        if (c) {
+        boolean colorsChanged = !(AppHelpers.lightColor == lightColor && AppHelpers.darkColor == darkColor);
+        AppHelpers.lightColor = lightColor;
+        AppHelpers.darkColor = darkColor;
+        if (colorsChanged) {
             ShortcutCache.getInstance(context).handler.postDelayed(new ThemeRefreshTask(context, 2), 500);
         }
 

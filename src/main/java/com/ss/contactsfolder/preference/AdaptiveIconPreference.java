@@ -20,14 +20,15 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceViewHolder;
 
-import com.google.android.gms.internal.play_billing.j3_2;
+import util.AppHelpers;
 
 import app.contacts.ui.ItemClickListener;
 import ui.dialog.MaterialAlertBuilder;
 import util.AttributeReader;
 
 /**
- * Picks the icon shape ("adaptiveIcon", an index into the shapes of j3_2.v) from a grid of previews.
+ * Picks the icon shape ("adaptiveIcon", an index into the shapes of AppHelpers.createAdaptiveIcon)
+ * from a grid of previews.
  */
 public class AdaptiveIconPreference extends Preference {
     public static final int SHAPE_COUNT = 4;
@@ -42,9 +43,9 @@ public class AdaptiveIconPreference extends Preference {
 
     final void makePreviews() {
         iconDrawables = new Drawable[SHAPE_COUNT];
-        int bg = j3_2.g != 0 ? j3_2.g : Color.GRAY;
+        int bg = AppHelpers.darkColor != 0 ? AppHelpers.darkColor : Color.GRAY;
         for (int i = 0; i < SHAPE_COUNT; i++) {
-            iconDrawables[i] = j3_2.v(new ColorDrawable(bg), new ColorDrawable(Color.TRANSPARENT), i);
+            iconDrawables[i] = AppHelpers.createAdaptiveIcon(new ColorDrawable(bg), new ColorDrawable(Color.TRANSPARENT), i);
         }
     }
 
