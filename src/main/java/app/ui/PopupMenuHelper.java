@@ -158,7 +158,7 @@ public abstract class PopupMenuHelper {
 			attributes.flags |= (wa.flags & WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 			attributes.flags |= (wa.flags & WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-				androidx.emoji2.text.b_2.q(attributes);
+				attributes.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
 			}
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
 				attributes.systemUiVisibility |= View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;

@@ -1,11 +1,12 @@
 package app.viewmodel;
 
-import androidx.appcompat.widget.b0_2;
 import androidx.lifecycle.ViewModel;
 
 import collection.SparseStore;
 
 import icons.FolderIcons;
+
+import java.util.Objects;
 
 /**
  * Owns one SparseStore, created with the model.
@@ -20,7 +21,7 @@ public final class StoreViewModel extends ViewModel {
       int nSize = storeV.size;
       // A non-empty store is not expected here.
       if (nSize > 0) {
-        b0_2.n(storeV.values[0]);
+        Objects.requireNonNull(storeV.values[0]);
         throw null;
       }
       Object [] objects = storeV.values;

@@ -1773,7 +1773,7 @@ public class MainActivity extends AppCompatActivity
             params.flags |= attributes.flags & WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN;
             params.flags |= attributes.flags & WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS;
             if (Build.VERSION.SDK_INT >= 28) {
-                androidx.emoji2.text.b_2.q(params);
+                params.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
             }
             if (Build.VERSION.SDK_INT >= 30) {
                 params.systemUiVisibility |= View.SYSTEM_UI_FLAG_LAYOUT_STABLE |

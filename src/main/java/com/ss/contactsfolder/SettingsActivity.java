@@ -9,7 +9,6 @@ import android.widget.ImageView;
 
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.appcompat.widget.Toolbar;
-import androidx.appcompat.widget.b0_2;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.appcompat.app.ActionBar;
@@ -130,7 +129,7 @@ public class SettingsActivity extends AppCompatActivity implements SharedPrefere
 				Preference root = screen.findPreference(rootKey);
 				boolean isPreferenceScreen = root instanceof PreferenceScreen;
 				if (!isPreferenceScreen) {
-					throw new IllegalArgumentException(b0_2.h("Preference object with key ", rootKey, " is not a PreferenceScreen"));
+					throw new IllegalArgumentException("Preference object with key " + rootKey + " is not a PreferenceScreen");
 				}
 				newRoot = (PreferenceScreen) root;
 			} else {
