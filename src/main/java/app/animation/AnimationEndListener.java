@@ -2,7 +2,7 @@ package app.animation;
 
 import android.view.animation.Animation;
 
-import androidx.activity.j_2;
+import app.ui.DeferredRunnable;
 
 import com.ss.view.AnimateGridView;
 import com.ss.view.AnimateListView;
@@ -32,7 +32,7 @@ public final class AnimationEndListener implements Animation.AnimationListener {
             // The folder case posts its work to the overlay instead of running it inside this
             // callback.
             case 0:
-                ((drag.DragController) obj).overlay.post(new j_2(20, this));
+                ((drag.DragController) obj).overlay.post(new DeferredRunnable(20, this));
                 break;
             case 1:
                 AnimateGridView gridView = (AnimateGridView) obj;

@@ -180,7 +180,7 @@ public abstract class PopupMenuHelper {
 			wm.addView(v, attributes);
 			v.requestFocus();
 			v.setVisibility(View.INVISIBLE);
-			v.post(new androidx.emoji2.text.q_2(2));
+			v.post(new PopupShowRunnable(2));
 		}
 		catch (WindowManager.BadTokenException e) {
 		}

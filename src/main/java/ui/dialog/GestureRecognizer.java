@@ -3,6 +3,8 @@ package ui.dialog;
 import android.os.Handler;
 import android.util.Log;
 
+import app.ui.DeferredRunnable;
+
 import java.lang.ref.WeakReference;
 
 /**
@@ -24,7 +26,7 @@ public final class GestureRecognizer {
     public WeakReference target;
     public final StringBuffer path = new StringBuffer();
     public char lastDirection = '0';
-    public final androidx.activity.j_2 multiTapRunnable = new androidx.activity.j_2(21, this);
+    public final DeferredRunnable multiTapRunnable = new DeferredRunnable(21, this);
 
     public final void reset() {
         path.delete(0, path.length());

@@ -445,7 +445,7 @@ public final class ContactFolder extends LauncherItem implements FolderItem
     {
       lastRefresh = System.currentTimeMillis();
       Handler handler = ShortcutCache.getInstance(context).handler;
-      handler.post(new androidx.emoji2.text.o_2(this, context, drawable, 3));
+      handler.post(new IconCacheRunnable(this, context, drawable, 3));
     }
 
     return drawable;

@@ -227,7 +227,7 @@ public final class ContactItem extends LauncherItem {
         }
         // With b set, a follow-up runs on the main thread with the icon just built.
         if (icon != null && b) {
-            ShortcutCache.getInstance(context).handler.post(new androidx.emoji2.text.o_2(this, context, icon, 1));
+            ShortcutCache.getInstance(context).handler.post(new IconCacheRunnable(this, context, icon, 1));
         }
         return icon;
     }

@@ -16,6 +16,7 @@ import com.ss.contactsfolder.R;
 import com.ss.view.CheckableImageView;
 
 import app.TaskDispatcher;
+import app.ui.DeferredRunnable;
 import ui.dialog.MaterialAlertBuilder;
 import ui.dialog.QueuedTask;
 import ui.dialog.TaskQueue;
@@ -32,7 +33,7 @@ public class PickContactsDialogFragment extends DialogFragment
 {
   public static final int SAVE_FLAGS;
   public final ArrayList items = new ArrayList();
-  public final androidx.activity.j_2 refreshRunnable = new androidx.activity.j_2(19, this);
+  public final DeferredRunnable refreshRunnable = new DeferredRunnable(19, this);
   public String searchText;
   public ArrayList selectedKeys;
   public GridView gridView;
@@ -79,7 +80,7 @@ public class PickContactsDialogFragment extends DialogFragment
     searchHelper = new f0_2(getActivity(), new UpdateRunnable(this, 0));
     f0_2 helper = searchHelper;
     handler = ShortcutCache.getInstance((Context)helper.b).handler;
-    handler.post(new androidx.activity.d_2(14, helper));
+    handler.post(new FolderMapTask(14, helper));
 
     View view = View.inflate(getContext(), R.layout.dlg_pick_contacts, null);
     notInFolderCheck = (CheckableImageView)view.findViewById(R.id.checkNotInFolder);
@@ -99,7 +100,7 @@ public class PickContactsDialogFragment extends DialogFragment
     editSearch.setOnEditorActionListener(new SearchSubmitListener(this, editSearch));
     editSearch.addTextChangedListener(new TextChangeWatcher(0, this));
 
-    notInFolderCheck.setOnClickListener(new com.google.android.material.datepicker.m_2(4, this));
+    notInFolderCheck.setOnClickListener(new NotInFolderClickListener(4, this));
     MaterialAlertBuilder builder = new MaterialAlertBuilder(getActivity());
     builder.setTitleRes(R.string.contacts);
     builder.addContent(view);
@@ -108,7 +109,7 @@ public class PickContactsDialogFragment extends DialogFragment
     cache = ShortcutCache.getInstance(getActivity());
     ShortcutCache.assertMainThread();
     LinkedList<Runnable> callbacks = cache.callbacks;
-    androidx.activity.j_2 runnable = this.refreshRunnable;
+    DeferredRunnable runnable = this.refreshRunnable;
 
     // The refresh callback is added only once; onDismiss removes every copy.
     if (!callbacks.contains(runnable))
@@ -144,7 +145,7 @@ public class PickContactsDialogFragment extends DialogFragment
 
     if (callbacks.size() > 0)
     {
-      androidx.activity.j_2 runnable = this.refreshRunnable;
+      DeferredRunnable runnable = this.refreshRunnable;
       while (callbacks.remove(runnable)) ;
     }
 

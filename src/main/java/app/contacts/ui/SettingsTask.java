@@ -462,7 +462,7 @@ public final class SettingsTask extends LauncherItem implements FolderItem {
 
         if (match) {
             lastRefresh = System.currentTimeMillis();
-            ShortcutCache.getInstance(context).handler.post(new androidx.emoji2.text.o_2(this, context, drawable, 2));
+            ShortcutCache.getInstance(context).handler.post(new IconCacheRunnable(this, context, drawable, 2));
         }
 
         return drawable;

@@ -38,7 +38,7 @@ public final class ShortcutCache implements SharedPreferences.OnSharedPreference
     public final Handler handler;
 
     public final BinaryBlock queue;
-    public androidx.emoji2.text.y_2 contactObserver;
+    public ContactsObserver contactObserver;
     public final ServiceBase contactCache;
     public long lastUpdate;
     public final SearchBox selection;
@@ -131,7 +131,7 @@ public final class ShortcutCache implements SharedPreferences.OnSharedPreference
 
         try {
             if (this.contactObserver == null) {
-                this.contactObserver = new androidx.emoji2.text.y_2(this, this.handler, 1);
+                this.contactObserver = new ContactsObserver(this, this.handler, 1);
             }
 
             // Registration failures are swallowed; the cache then only refreshes on explicit

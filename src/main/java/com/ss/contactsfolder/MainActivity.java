@@ -51,9 +51,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.widget.j2_2;
-import androidx.appcompat.widget.k2_2;
-import androidx.appcompat.widget.k_2;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.google.android.material.color.MaterialColors;
@@ -98,6 +95,11 @@ import app.contacts.ui.SettingsTask;
 import app.contacts.ui.ShortcutCache;
 import app.contacts.ui.ShortcutResultConsumer;
 import app.contacts.ui.PurchaseViewUpdater;
+import app.ui.GestureRunnable;
+import app.ui.ListScrollListener;
+import app.ui.OverlayTouchListener;
+import app.ui.PanelBackCallback;
+import app.ui.RevealStartListener;
 import databinding.ActivityMainBinding;
 import drag.DragController;
 import drag.DropTarget;
@@ -330,7 +332,7 @@ public class MainActivity extends AppCompatActivity
 
         setPanelVisibility(View.INVISIBLE);
 
-        getOnBackPressedDispatcher().addCallback(new androidx.fragment.app.i0_2(this, true, 1));
+        getOnBackPressedDispatcher().addCallback(new PanelBackCallback(this, true, 1));
 
         permissionRequester = new TargetHelper(this);
         shareHelper = new SearchBox(binding.editText, new ActivityHolder(this));
@@ -413,7 +415,7 @@ public class MainActivity extends AppCompatActivity
         binding.gridView.setAdapter(adapter = new ContactListAdapter(this, this, items));
         binding.gridView.setOnItemClickListener(this);
         binding.gridView.setOnItemLongClickListener(this);
-        binding.gridView.setOnScrollListener(new j2_2(1, this));
+        binding.gridView.setOnScrollListener(new ListScrollListener(1, this));
 
         updateToolbar();
 
@@ -582,7 +584,7 @@ public class MainActivity extends AppCompatActivity
             Animator animator = ViewAnimationUtils.createCircularReveal(
                     root, centerX, centerY, 0, radius);
             animator.setDuration(AnimationDurations.scaleDuration(this, 200));
-            animator.addListener(new androidx.appcompat.widget.d_2(8, this));
+            animator.addListener(new RevealStartListener(8, this));
             animator.start();
         }
     }
@@ -1152,7 +1154,7 @@ public class MainActivity extends AppCompatActivity
                         if (target != null && target.get() != null) {
                             String handlerMsg = gestureDetector.cancelled ? "" : path.toString();
                             if (!TextUtils.isEmpty(handlerMsg)) {
-                                k_2 gestureTask = new k_2(gestureDetector, 14, handlerMsg);
+                                GestureRunnable gestureTask = new GestureRunnable(gestureDetector, 14, handlerMsg);
                                 gestureDetector.handler.post(gestureTask);
                             }
                         }
@@ -1710,7 +1712,7 @@ public class MainActivity extends AppCompatActivity
         c.cancel();
         c.idle = false;
         c.overlay = new RelativeLayout(c.context.getApplicationContext());
-        c.overlay.setOnTouchListener(new k2_2(1, c));
+        c.overlay.setOnTouchListener(new OverlayTouchListener(1, c));
         c.source = this;
         c.currentTarget = this;
         c.dragView = new ImageView(c.context.getApplicationContext());

@@ -14,7 +14,7 @@ import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.GridView;
 
-import androidx.activity.j_2;
+import app.ui.DeferredRunnable;
 
 import com.ss.contactsfolder.R;
 
@@ -53,7 +53,7 @@ public class AnimateGridView extends GridView {
     /**
      * Constructed with this view; what the first argument selects is not shown here.
      */
-    public final j_2 autoScrollRunnable = new j_2(22, this);
+    public final DeferredRunnable autoScrollRunnable = new DeferredRunnable(22, this);
     public boolean autoScrollPending;
     public boolean scrollingDown;
 

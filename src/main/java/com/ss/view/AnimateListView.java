@@ -16,7 +16,7 @@ import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import androidx.appcompat.widget.j2_2;
+import app.ui.ListScrollListener;
 
 import com.ss.contactsfolder.R;
 
@@ -61,7 +61,7 @@ public class AnimateListView extends ListView {
         super(context, attrs);
         // Uses super so the internal scroll listener is kept; the public setter only stores the
         // caller's listener.
-        super.setOnScrollListener(new j2_2(2, this));
+        super.setOnScrollListener(new ListScrollListener(2, this));
     }
 
     public void setSwipeColor(int swipeColor) {

@@ -1,4 +1,4 @@
-package androidx.activity;
+package app.contacts.ui;
 
 import android.content.Context;
 import android.os.Handler;
@@ -19,11 +19,11 @@ import java.util.Set;
  * Kind 14: fills the picker's folder map (f0_2) on a background thread, walking the folder tree
  * from the root, then posts the map's runnable on the main thread.
  */
-public final class d_2 implements Runnable {
+public final class FolderMapTask implements Runnable {
     public final int kind;
     public final Object target;
 
-    public d_2(int kind, Object target) {
+    public FolderMapTask(int kind, Object target) {
         this.kind = kind;
         this.target = target;
     }

@@ -1,4 +1,4 @@
-package androidx.appcompat.widget;
+package app.ui;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
@@ -9,11 +9,11 @@ import com.ss.contactsfolder.MainActivity;
 /**
  * Merged animator listener: kind 8 makes the panel visible when its reveal starts.
  */
-public final class d_2 extends AnimatorListenerAdapter {
+public final class RevealStartListener extends AnimatorListenerAdapter {
     public final int kind;
     public final Object target;
 
-    public d_2(int kind, Object target) {
+    public RevealStartListener(int kind, Object target) {
         this.kind = kind;
         this.target = target;
     }

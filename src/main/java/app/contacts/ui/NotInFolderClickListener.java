@@ -1,4 +1,4 @@
-package com.google.android.material.datepicker;
+package app.contacts.ui;
 
 import android.view.View;
 
@@ -8,11 +8,11 @@ import app.contacts.ui.UpdateRunnable;
 /**
  * Kind 4: the picker's "not in a folder" toggle; flips the check and reloads the list.
  */
-public final class m_2 implements View.OnClickListener {
+public final class NotInFolderClickListener implements View.OnClickListener {
     public final int kind;
     public final Object target;
 
-    public m_2(int kind, Object target) {
+    public NotInFolderClickListener(int kind, Object target) {
         this.kind = kind;
         this.target = target;
     }

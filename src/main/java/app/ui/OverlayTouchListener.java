@@ -1,4 +1,4 @@
-package androidx.appcompat.widget;
+package app.ui;
 
 import android.view.MotionEvent;
 import android.view.View;
@@ -6,11 +6,11 @@ import android.view.View;
 /**
  * Merged touch listener: kind 1 is the drag overlay's, which consumes nothing.
  */
-public final class k2_2 implements View.OnTouchListener {
+public final class OverlayTouchListener implements View.OnTouchListener {
     public final int kind;
     public final Object target;
 
-    public k2_2(int kind, Object target) {
+    public OverlayTouchListener(int kind, Object target) {
         this.kind = kind;
         this.target = target;
     }

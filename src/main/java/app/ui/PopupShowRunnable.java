@@ -1,4 +1,4 @@
-package androidx.emoji2.text;
+package app.ui;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,10 +11,10 @@ import com.ss.contactsfolder.R;
 /**
  * Merged runnable: kind 2 shows the popup menu just added (invisible) and animates its content in.
  */
-public final class q_2 implements Runnable {
+public final class PopupShowRunnable implements Runnable {
     public final int kind;
 
-    public q_2(int kind) {
+    public PopupShowRunnable(int kind) {
         this.kind = kind;
     }
 

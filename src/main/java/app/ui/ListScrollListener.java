@@ -1,4 +1,4 @@
-package androidx.appcompat.widget;
+package app.ui;
 
 import android.widget.AbsListView;
 
@@ -9,11 +9,11 @@ import com.ss.view.AnimateListView;
  * Merged scroll listener: 1 is the main grid's (a touch scroll cancels an armed swipe), 2 forwards
  * an AnimateListView's callbacks to its own listener.
  */
-public final class j2_2 implements AbsListView.OnScrollListener {
+public final class ListScrollListener implements AbsListView.OnScrollListener {
     public final int kind;
     public final Object target;
 
-    public j2_2(int kind, Object target) {
+    public ListScrollListener(int kind, Object target) {
         this.kind = kind;
         this.target = target;
     }

@@ -1,4 +1,4 @@
-package androidx.emoji2.text;
+package app.contacts.ui;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
@@ -10,13 +10,13 @@ import app.contacts.ui.ShortcutCache;
  * Posted to the main thread by an icon build: kind 1 a contact, 2 a directory folder, 3 a contact
  * folder. Each stores the new drawable in the cache before the task's own run reads it.
  */
-public final class o_2 implements Runnable {
+public final class IconCacheRunnable implements Runnable {
     public final LauncherItem item;
     public final Context context;
     public final Drawable drawable;
     public final int kind;
 
-    public o_2(LauncherItem item, Context context, Drawable drawable, int kind) {
+    public IconCacheRunnable(LauncherItem item, Context context, Drawable drawable, int kind) {
         this.item = item;
         this.context = context;
         this.drawable = drawable;

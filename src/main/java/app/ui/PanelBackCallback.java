@@ -1,4 +1,4 @@
-package androidx.fragment.app;
+package app.ui;
 
 import androidx.activity.OnBackPressedCallback;
 
@@ -7,11 +7,11 @@ import com.ss.contactsfolder.MainActivity;
 /**
  * Merged back callback: kind 1 is MainActivity's back (system back and the back button).
  */
-public final class i0_2 extends OnBackPressedCallback {
+public final class PanelBackCallback extends OnBackPressedCallback {
     public final Object owner;
     public final int kind;
 
-    public i0_2(Object owner, boolean enabled, int kind) {
+    public PanelBackCallback(Object owner, boolean enabled, int kind) {
         super(enabled);
         this.owner = owner;
         this.kind = kind;

@@ -1,4 +1,4 @@
-package androidx.activity;
+package app.ui;
 
 import app.animation.AnimationEndListener;
 import app.contacts.ui.PickContactsDialogFragment;
@@ -13,11 +13,11 @@ import ui.dialog.GestureRecognizer;
  * Merged runnable: 19 reloads the contact picker, 20 ends a drop once its animation is over,
  * 21 closes the multi-tap window, 22 is one auto-scroll step of the grid during a drag.
  */
-public final class j_2 implements Runnable {
+public final class DeferredRunnable implements Runnable {
     public final int kind;
     public final Object target;
 
-    public j_2(int kind, Object target) {
+    public DeferredRunnable(int kind, Object target) {
         this.kind = kind;
         this.target = target;
     }

@@ -1,4 +1,4 @@
-package androidx.emoji2.text;
+package app.contacts.ui;
 
 import android.database.ContentObserver;
 import android.os.Handler;
@@ -8,11 +8,11 @@ import app.contacts.ui.ShortcutCache;
 /**
  * Content observer; kind 1 reloads the contact cache when the contacts change.
  */
-public final class y_2 extends ContentObserver {
+public final class ContactsObserver extends ContentObserver {
     public final Object owner;
     public final int kind;
 
-    public y_2(Object owner, Handler handler, int kind) {
+    public ContactsObserver(Object owner, Handler handler, int kind) {
         super(handler);
         this.owner = owner;
         this.kind = kind;

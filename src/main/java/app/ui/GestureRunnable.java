@@ -1,4 +1,4 @@
-package androidx.appcompat.widget;
+package app.ui;
 
 import app.contacts.ui.LauncherItem;
 
@@ -10,12 +10,12 @@ import ui.dialog.GestureRecognizer;
  * Merged runnable: kind 14 handles a finished gesture path; a horizontal swipe on an armed tile
  * runs the item's context action (a call).
  */
-public final class k_2 implements Runnable {
+public final class GestureRunnable implements Runnable {
     public final Object target;
     public final int kind;
     public final Object arg;
 
-    public k_2(Object target, int kind, Object arg) {
+    public GestureRunnable(Object target, int kind, Object arg) {
         this.target = target;
         this.kind = kind;
         this.arg = arg;
