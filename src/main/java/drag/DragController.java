@@ -59,7 +59,7 @@ public final class DragController {
     }
 
     // Grows the rect on every side by about 5% of its width and height.
-    public static void clampToScreen(Rect r) {
+    public static void growByFivePercent(Rect r) {
         // The cast truncates, so width 100 gives dw 4 (4.9999952), and widths under 21 give 0.
         int dw = (int) (r.width() * 0.049999952f);
         int dh = (int) (r.height() * 0.049999952f);

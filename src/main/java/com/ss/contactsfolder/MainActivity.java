@@ -134,7 +134,7 @@ public class MainActivity extends AppCompatActivity
     public Animator revealAnimator;
 
     public int pendingTheme;
-    public Drawable toolbarBackground;
+    public Drawable panelBackground;
 
     public ActivityMainBinding binding;
 
@@ -146,7 +146,7 @@ public class MainActivity extends AppCompatActivity
     public ShortcutCache appState;
     public ContactListAdapter adapter;
     public TargetHelper permissionRequester;
-    public TargetHelper selectionHelper;
+    public TargetHelper dropTargets;
 
     public final PurchaseViewUpdater storageListener = new PurchaseViewUpdater(this, 0);
     public final DragController dragController = new DragController();
@@ -313,15 +313,15 @@ public class MainActivity extends AppCompatActivity
 
         Window window = getWindow();
 
-        toolbarBackground = binding.root.getBackground();
+        panelBackground = binding.root.getBackground();
 
         // With cross-window blur, the blur radius starts at 0 and is driven by the attach
         // listener. Without it, translucent backgrounds are set through alpha instead.
         if (StorageUtils.isAndroid12Plus && getWindowManager().isCrossWindowBlurEnabled()) {
             window.addFlags(WindowManager.LayoutParams.FLAG_BLUR_BEHIND);
             setBlurRadius(0);
-            ShortcutResultConsumer x = new ShortcutResultConsumer(this, 1);
-            getWindow().getDecorView().addOnAttachStateChangeListener(new CrossWindowBlurListener(this, x));
+            ShortcutResultConsumer blurListener = new ShortcutResultConsumer(this, 1);
+            getWindow().getDecorView().addOnAttachStateChangeListener(new CrossWindowBlurListener(this, blurListener));
         } else {
             updateWindowAlpha(false);
         }
@@ -377,7 +377,7 @@ public class MainActivity extends AppCompatActivity
         int scaledTouchSlop = ViewConfiguration.get(this).getScaledTouchSlop();
 
         TargetHelper targetHelper = new TargetHelper(1);
-        selectionHelper = targetHelper;
+        dropTargets = targetHelper;
 
         dragController.context = this;
         dragController.targets = targetHelper;
@@ -436,12 +436,10 @@ public class MainActivity extends AppCompatActivity
 
         applyGridLayout();
 
-        ShortcutCache appState = this.appState;
-        ItemDragTask runnable = contactsListener;
         // The contacts listener is added only once. onDestroy removes every copy, to be safe.
         ShortcutCache.assertMainThread();
-        if (!appState.callbacks.contains(runnable))
-            appState.callbacks.add(runnable);
+        if (!appState.callbacks.contains(contactsListener))
+            appState.callbacks.add(contactsListener);
         ServiceBase connection = this.appState.contactCache;
         PurchaseViewUpdater listener = storageListener;
         // The listener is added and the connection checked under one lock, so a connection that
@@ -456,7 +454,7 @@ public class MainActivity extends AppCompatActivity
             }
         }
 
-        getSharedPreferences(PreferenceNames.defaultName(this), 0)
+        getSharedPreferences(PreferenceNames.defaultName(this), Context.MODE_PRIVATE)
                 .registerOnSharedPreferenceChangeListener(this);
 
         requestPermissions(permissions);
@@ -468,9 +466,9 @@ public class MainActivity extends AppCompatActivity
 
         super.onDestroy();
 
-        // A null selectionHelper means onCreate finished early, so no listeners were registered
+        // A null dropTargets means onCreate finished early, so no listeners were registered
         // and nothing needs to be undone.
-        TargetHelper targetHelper = this.selectionHelper;
+        TargetHelper targetHelper = this.dropTargets;
         if (targetHelper == null)
             return;
 
@@ -483,7 +481,7 @@ public class MainActivity extends AppCompatActivity
         }
         appState.contactCache.removeListener(this.storageListener);
 
-        getSharedPreferences(PreferenceNames.defaultName(this), 0)
+        getSharedPreferences(PreferenceNames.defaultName(this), Context.MODE_PRIVATE)
                 .unregisterOnSharedPreferenceChangeListener(this);
 
         // Recycled tiles drop their icon drawables so the bitmaps are not kept by views that
@@ -505,28 +503,28 @@ public class MainActivity extends AppCompatActivity
     public final void updateWindowAlpha(boolean transparent) {
         // The dark theme always uses alpha 220. The light theme uses 200 when translucent and 230
         // otherwise.
-        toolbarBackground.setAlpha(AttributeReader.isDarkTheme(this) ? 220 : (transparent ? 200 : 230));
+        panelBackground.setAlpha(AttributeReader.isDarkTheme(this) ? 220 : (transparent ? 200 : 230));
         binding.gridView.getBackground().setAlpha(transparent ? 100 : 255);
     }
 
     public final void applyGridLayout() {
-        int typeInt = SettingsUtils.getInt(1, this, "iconSize");
-        int itemSize = getResources().getDimensionPixelSize(typeInt == 2 ?
-                R.dimen.item_width_large : typeInt == 0 ?
+        int iconSize = SettingsUtils.getInt(1, this, "iconSize");
+        int itemSize = getResources().getDimensionPixelSize(iconSize == 2 ?
+                R.dimen.item_width_large : iconSize == 0 ?
                 R.dimen.item_width_small : R.dimen.item_width_normal);
         // The column count is the panel width divided by the item width, at least 1. Example: 840
         // / 200 gives 4 columns.
-        itemSize = Math.max(1, getWindow().getAttributes().width / itemSize);
-        binding.gridView.setNumColumns(itemSize);
+        int columns = Math.max(1, getWindow().getAttributes().width / itemSize);
+        binding.gridView.setNumColumns(columns);
 
         int itemHeight = SettingsUtils.getItemHeight(this);
         ViewGroup.LayoutParams layoutParams = binding.gridView.getLayoutParams();
-        typeInt = SettingsUtils.getInt(3, this, "rowNum");
+        int rows = SettingsUtils.getInt(3, this, "rowNum");
         // The rows are capped so that the grid plus two button heights fits on the screen.
         // Example: a 2400 px height, a 150 px button and a 300 px item allow at most 7 rows.
-        typeInt = Math.min(typeInt, (screenSize.y - getResources().getDimensionPixelSize(R.dimen.button_size) * 2)
+        rows = Math.min(rows, (screenSize.y - getResources().getDimensionPixelSize(R.dimen.button_size) * 2)
                 / itemHeight);
-        layoutParams.height = binding.gridView.getPaddingTop() + typeInt * itemHeight
+        layoutParams.height = binding.gridView.getPaddingTop() + rows * itemHeight
                 + binding.gridView.getPaddingBottom();
         ((ViewGroup) binding.gridView.getParent()).updateViewLayout(binding.gridView, layoutParams);
     }
@@ -600,10 +598,10 @@ public class MainActivity extends AppCompatActivity
     }
 
     @Override
-    public final void onRequestPermissionsResult(int i, String[] permissions, int[] permissionsGranted) {
+    public final void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         TargetHelper helper = permissionRequester;
         boolean handled = true;
-        if (i == 1) {
+        if (requestCode == 1) {
             if (helper.hasPermissions(permissions)) {
                 TargetHelper request = (TargetHelper) helper.second;
                 if (request != null) {
@@ -660,7 +658,7 @@ public class MainActivity extends AppCompatActivity
         }
         if (handled)
             return;
-        super.onRequestPermissionsResult(i, permissions, permissionsGranted);
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     @Override
@@ -856,7 +854,7 @@ public class MainActivity extends AppCompatActivity
 
     public final void setPanelVisibility(int visibility) {
         binding.root.setVisibility(visibility);
-        binding.root.setBackground(toolbarBackground);
+        binding.root.setBackground(panelBackground);
         getWindow().setBackgroundDrawable(null);
     }
 
@@ -990,11 +988,11 @@ public class MainActivity extends AppCompatActivity
         // The empty hint shows only for an empty folder outside selection, search and drag. In an
         // editable folder the menu button also gets a pulsing highlight, and any earlier pulse is
         // stopped first.
-        boolean highlight = !isSelectionMode()
+        boolean showEmptyHint = !isSelectionMode()
                 && !shareHelper.shown
                 && dragController.idle
                 && contentsEmpty;
-        binding.emptyText.setVisibility(highlight ? View.VISIBLE : View.INVISIBLE);
+        binding.emptyText.setVisibility(showEmptyHint ? View.VISIBLE : View.INVISIBLE);
         if (binding.emptyText.getVisibility() == View.VISIBLE && folder.isEditable()) {
             if (highlightDrawable != null) {
                 highlightDrawable.startTime = 0L;
@@ -1474,7 +1472,7 @@ public class MainActivity extends AppCompatActivity
             rect.top = (int) drag.downY + halfHeight;
             rect.right = drag.dragView.getMeasuredWidth() + rect.left;
             rect.bottom = drag.dragView.getMeasuredHeight() + rect.top;
-            DragController.clampToScreen(drag.rect);
+            DragController.growByFivePercent(drag.rect);
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) drag.dragView.getLayoutParams();
             layoutParams.width = drag.rect.width();
             layoutParams.height = drag.rect.height();
@@ -1584,23 +1582,23 @@ public class MainActivity extends AppCompatActivity
     }
 
     public final void updateHoverTarget() {
-        boolean toolbarCurented = folder.isNamed(this);
+        boolean folderNamed = folder.isNamed(this);
         int[] location = AttributeReader.tmpLocation;
         Rect rect = hoverRect;
-        boolean toolbarSeted = false;
+        boolean hoverToolbar = false;
         // The back button counts as a drop zone only when folder.isNamed is false.
-        if (!toolbarCurented) {
+        if (!folderNamed) {
             View back = binding.btnBack;
             back.getLocationOnScreen(location);
             rect.set(location[0], location[1], back.getWidth() + location[0], back.getHeight() + location[1]);
-            toolbarSeted = rect.contains(touchX, touchY);
+            hoverToolbar = rect.contains(touchX, touchY);
         }
 
-        boolean itemSeted = false;
+        boolean hoverItem = false;
 
         int targetItemIndex = -1;
 
-        if (!toolbarSeted) {
+        if (!hoverToolbar) {
             View grid = binding.gridView;
             grid.getLocationOnScreen(location);
             rect.set(location[0], location[1], grid.getWidth() + location[0], grid.getHeight() + location[1]);
@@ -1617,27 +1615,27 @@ public class MainActivity extends AppCompatActivity
                     // For a position -1 item, only the part of the cell past its first quarter
                     // width counts as "over the item". The leftmost quarter still counts as a
                     // plain position.
-                    itemSeted = touchX - rect.left > (child.getLeft() + child.getWidth() / 4);
+                    hoverItem = touchX - rect.left > (child.getLeft() + child.getWidth() / 4);
                 }
             }
         }
         // Icon scales are updated and the pending action is cancelled only when the hover state
         // actually changes. This keeps repeated moves inside the same cell from restarting the
         // delay.
-        if (toolbarSeted != overToolbar || itemSeted != overItem || targetItemIndex != highlightIndex) {
-            overToolbar = toolbarSeted;
-            overItem = itemSeted;
+        if (hoverToolbar != overToolbar || hoverItem != overItem || targetItemIndex != highlightIndex) {
+            overToolbar = hoverToolbar;
+            overItem = hoverItem;
             highlightIndex = targetItemIndex;
 
-            boolean isFirstPageItem = false;
-            if (itemSeted) {
+            boolean scaleUp = false;
+            if (hoverItem) {
                 Object obj = adapter.getItem(targetItemIndex);
                 Objects.requireNonNull(obj);
-                isFirstPageItem = ((LauncherItem) obj).getType() == -1;
+                scaleUp = ((LauncherItem) obj).getType() == -1;
             }
             for (int i = 0; i < binding.gridView.getChildCount(); i++) {
                 ((ContactTileView) binding.gridView.getChildAt(i))
-                        .setIconScale(isFirstPageItem && (highlightIndex - binding.gridView.getFirstVisiblePosition() == i)
+                        .setIconScale(scaleUp && (highlightIndex - binding.gridView.getFirstVisiblePosition() == i)
                                 ? 1.2f : 1.0F);
             }
             cancelPendingScroll();
@@ -1655,9 +1653,9 @@ public class MainActivity extends AppCompatActivity
         dragMove(dragController, (int) dragController.currentX, (int) dragController.currentY);
     }
 
-    // Runs main-menu action i as a tap on that menu entry would.
-    public final void handleMenuOption(int i) {
-        new ItemClickListener(3, new ArrayList<>(List.of(new MenuOption(this, i)))).onItemClick(null, null, 0, 0);
+    // Runs the given main-menu option as a tap on that menu entry would.
+    public final void handleMenuOption(int option) {
+        new ItemClickListener(3, new ArrayList<>(List.of(new MenuOption(this, option)))).onItemClick(null, null, 0, 0);
     }
 
     public final void startDrag(int position) {
@@ -1738,7 +1736,7 @@ public class MainActivity extends AppCompatActivity
             }
         }
 
-        DragController.clampToScreen(c.rect);
+        DragController.growByFivePercent(c.rect);
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
                 c.rect.width(), c.rect.height());
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
@@ -1752,10 +1750,14 @@ public class MainActivity extends AppCompatActivity
         animation.setInterpolator(DragController.enterInterpolator);
         c.dragView.startAnimation(animation);
 
-        // The constant 920 is the bit set used as the base flags of the drag overlay window. The
+        // The drag overlay window starts from these base flags. The
         // activity's fullscreen and layout flags are then ORed in so the overlay lays out like the
         // activity.
-        int windowFlags = 920;
+        int windowFlags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
+                | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE
+                | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON
+                | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN
+                | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS;
 
         WindowManager.LayoutParams params = new WindowManager.LayoutParams();
         params.x = 0;
@@ -1773,7 +1775,7 @@ public class MainActivity extends AppCompatActivity
             if (Build.VERSION.SDK_INT >= 28) {
                 androidx.emoji2.text.b_2.q(params);
             }
-            if (Build.VERSION.SDK_INT >= 30) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 params.systemUiVisibility |= View.SYSTEM_UI_FLAG_LAYOUT_STABLE |
                         View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION |
                         View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;
@@ -1781,7 +1783,7 @@ public class MainActivity extends AppCompatActivity
         } else {
             // Without an activity, the overlay needs a system window type, chosen here by SDK
             // level.
-            params.type = Build.VERSION.SDK_INT <= 28
+            params.type = Build.VERSION.SDK_INT <= Build.VERSION_CODES.P
                     ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
                     : WindowManager.LayoutParams.TYPE_ACCESSIBILITY_OVERLAY;
         }
