@@ -206,14 +206,14 @@ public final class ContactData extends DisplayItem {
 	 * Returns the photo blob (data15) of the contact's photo row as a bitmap. Returns null when
 	 * there is no row, no blob or the query fails.
 	 */
-	public static Bitmap loadPhotoFromData(Context context, String str) {
+	public static Bitmap loadPhotoFromData(Context context, String lookupKey) {
 		String[] strArr = {"data15"};
 		Cursor query = null;
 		try {
 			final ContentResolver contentResolver = context.getContentResolver();
 
 			query = contentResolver.query(ContactsContract.Data.CONTENT_URI, strArr,
-				"lookup=? and mimetype='" + "vnd.android.cursor.item/photo" + "'", new String[]{str},
+				"lookup=? and mimetype='" + "vnd.android.cursor.item/photo" + "'", new String[]{lookupKey},
 				null);
 		} catch (Exception exc) {
 		}
@@ -241,9 +241,9 @@ public final class ContactData extends DisplayItem {
 	 * An empty key returns null without a query. A null key throws, and query failures propagate
 	 * to the caller.
 	 */
-	public static String queryPhotoUri(Context context, String str) {
+	public static String queryPhotoUri(Context context, String lookupKey) {
 		String str2;
-		if (str.length() == 0) {
+		if (lookupKey.length() == 0) {
 			str2 = null;
 		} else {
 			String[] strArr = {ContactsContract.Contacts.PHOTO_URI};
@@ -251,7 +251,7 @@ public final class ContactData extends DisplayItem {
 			ContentResolver contentResolver = context.getContentResolver();
 
 			final Cursor query = contentResolver.query(ContactsContract.Contacts.CONTENT_URI, strArr, str3,
-				new String[]{str}, null);
+				new String[]{lookupKey}, null);
 			if (query != null) {
 				try {
 					str2 = query.moveToFirst() ? query.getString(0) : null;

@@ -107,9 +107,9 @@ public final class ContactFolder extends LauncherItem implements FolderItem
 
     List<Long> contacts = null;
 
-    // isSpecial() is true for group keys, so only those run the membership query; a failed query
+    // isGroup() is true for group keys, so only those run the membership query; a failed query
     // leaves the list empty and the folder shows nothing.
-    if (isSpecial())
+    if (isGroup())
     {
       GroupRecord group = cache.findContact(key);
 
@@ -319,7 +319,7 @@ public final class ContactFolder extends LauncherItem implements FolderItem
   /**
    * Returns false for the three built-in keys and true for group keys.
    */
-  public final boolean isSpecial()
+  public final boolean isGroup()
   {
     switch (key)
     {
@@ -338,7 +338,7 @@ public final class ContactFolder extends LauncherItem implements FolderItem
     // An empty or null key is invalid; group keys are valid only while the cache still knows the
     // group.
     if (TextUtils.isEmpty(key)) return false;
-    if (!isSpecial()) return true;
+    if (!isGroup()) return true;
 
     try
     {
@@ -552,8 +552,7 @@ public final class ContactFolder extends LauncherItem implements FolderItem
     // The refresh task is queued only when the cache is ready.
     if (cache.ready)
     {
-      ItemTask task = refreshTask;
-      cache.queue.post(task);
+      cache.queue.post(refreshTask);
     }
   }
 

@@ -76,13 +76,13 @@ public final class ContactItem extends LauncherItem {
     @Override
     public final String getDisplayName(Context context) {
         final ContactData contact = this.getContact(context);
-        String openShareIntent = null;
+        String name = null;
         if (contact != null) {
-            openShareIntent = contact.name;
+            name = contact.name;
         } else {
-            openShareIntent = context.getString(android.R.string.unknownName);
+            name = context.getString(android.R.string.unknownName);
         }
-        return openShareIntent;
+        return name;
     }
 
     @Override

@@ -65,10 +65,10 @@ public abstract class ContactWidgetProvider extends AppWidgetProvider {
      * Skipped until the cache has loaded; the widgets are refreshed afterwards through
      * onContactsChanged.
      */
-    public static void updateWidget(final Context context, final int n, final ContactWidgetProvider contactWidgetProvider) {
+    public static void updateWidget(final Context context, final int widgetId, final ContactWidgetProvider contactWidgetProvider) {
         final ShortcutCache instance = ShortcutCache.getInstance(context);
         if (instance.ready) {
-            instance.queue.schedule(new WidgetUpdateTask(context, n, contactWidgetProvider), -1, true);
+            instance.queue.schedule(new WidgetUpdateTask(context, widgetId, contactWidgetProvider), -1, true);
         }
     }
 }

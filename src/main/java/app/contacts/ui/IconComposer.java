@@ -65,8 +65,6 @@ public abstract class IconComposer {
 
         Canvas canvas = new Canvas();
         canvas.setBitmap(composed);
-        android.graphics.Paint paint = new android.graphics.Paint(
-                android.graphics.Paint.ANTI_ALIAS_FLAG);
 
         int itemCount = 0;
         for (Object entry : list) {

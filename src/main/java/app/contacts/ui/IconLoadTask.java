@@ -41,9 +41,8 @@ public final class IconLoadTask extends QueuedTask {
 
         Context context = appState.context;
         // The composed bitmap is twice the configured icon size.
-        final int count = 2;
         Bitmap bitmap = IconComposer.composeIcon(context, items,
-                SettingsUtils.getIconSize(context) * count, color);
+                SettingsUtils.getIconSize(context) * 2, color);
         // If composing fails for lack of memory, the app's own launcher icon is used so the
         // callback never gets null.
         this.icon = bitmap != null

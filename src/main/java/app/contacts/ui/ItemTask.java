@@ -66,7 +66,7 @@ public final class ItemTask extends QueuedTask {
                 ContactFolder folder = (ContactFolder) item;
                 Context context = (Context) payload;
                 if (folder.needsRefresh(context)) {
-                    folder.invalidateMembers((Context) payload);
+                    folder.invalidateMembers(context);
                 }
                 break;
             }

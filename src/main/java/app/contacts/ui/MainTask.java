@@ -5,7 +5,6 @@ import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
-import android.widget.EditText;
 
 import util.AttributeReader;
 import com.ss.contactsfolder.MainActivity;
@@ -34,10 +33,7 @@ public final class MainTask implements Runnable
   @Override
   public final void run()
   {
-    int taskIndex = action;
-    MainActivity activity = this.activity;
-
-    switch (taskIndex)
+    switch (action)
     {
       case 0:
         // The overlay is shown only when the trial has run out and billing reports no purchase;
@@ -100,7 +96,7 @@ public final class MainTask implements Runnable
         return;
       case 2:
         activity.moveTaskToBack(true);
-        activity.setPanelVisibility(4);
+        activity.setPanelVisibility(View.INVISIBLE);
         activity.setBlurRadius(0);
         return;
       case 3:
@@ -112,7 +108,7 @@ public final class MainTask implements Runnable
         return;
       case 5:
         ActivityMainBinding launcherLayout = activity.binding;
-        launcherLayout.progressBar.setVisibility(4);
+        launcherLayout.progressBar.setVisibility(View.INVISIBLE);
         launcherLayout.gridView.saveItemPositions();
 
         ArrayList items = activity.items;
@@ -123,7 +119,7 @@ public final class MainTask implements Runnable
 
         if (shareHelper.shown)
         {
-          query = ((EditText)shareHelper.editText).getText().toString();
+          query = shareHelper.editText.getText().toString();
 
           if (!TextUtils.isEmpty(query))
           {

@@ -123,7 +123,7 @@ public final class ShortcutCache implements SharedPreferences.OnSharedPreference
         this.context = context.getApplicationContext();
         this.handler = new Handler(Looper.getMainLooper());
         this.queue = new BinaryBlock(this.handler);
-        this.queue.threadPriority = 10;
+        this.queue.threadPriority = Thread.MAX_PRIORITY;
         this.selection = new SearchBox(2);
         Context appContext = this.context;
         // Listens for preference changes so an "adaptiveIcon" change redraws icons.
@@ -221,17 +221,13 @@ public final class ShortcutCache implements SharedPreferences.OnSharedPreference
      * Linear search. A record without a key matches "<id>_raw_id_".
      */
     public final GroupRecord findContact(final String key) {
-        Object o;
         for (int i = 0; i < this.contacts.size(); i++) {
             GroupRecord record = (GroupRecord) this.contacts.get(i);
-            o = record.key;
-            if (o == null) {
-                final StringBuilder sb = new StringBuilder();
-                sb.append(record.id);
-                sb.append("_raw_id_");
-                o = sb.toString();
+            String recordKey = record.key;
+            if (recordKey == null) {
+                recordKey = record.id + "_raw_id_";
             }
-            if (((String)o).equals(key)) {
+            if (recordKey.equals(key)) {
                 return record;
             }
         }
@@ -244,7 +240,7 @@ public final class ShortcutCache implements SharedPreferences.OnSharedPreference
      */
     public final void onContactsChanged() {
         this.lastUpdate = System.currentTimeMillis();
-        for (ContactData contact : (LinkedList<ContactData>) this.items) {
+        for (ContactData contact : this.items) {
             this.drawableCache.remove(contact.lookupKey);
         }
         this.flushCallbacks();

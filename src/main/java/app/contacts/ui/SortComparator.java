@@ -46,10 +46,10 @@ public final class SortComparator implements Comparator {
                 ContactData d1 = (ContactData) o1;
                 ContactData d2 = (ContactData) o2;
                 PickContactsDialogFragment owner = (PickContactsDialogFragment) loadTask.owner;
-                boolean b1 = owner.selectedKeys.contains(d1.lookupKey);
-                boolean b2 = owner.selectedKeys.contains(d2.lookupKey);
+                boolean selected1 = owner.selectedKeys.contains(d1.lookupKey);
+                boolean selected2 = owner.selectedKeys.contains(d2.lookupKey);
                 // A selected contact sorts ahead of an unselected one whatever the names.
-                if (b1 != b2) return (b1 ? -1 : 1);
+                if (selected1 != selected2) return (selected1 ? -1 : 1);
                 // A missing name sorts as empty.
                 String name1 = d1.name != null ? d1.name : "";
                 String name2 = d2.name != null ? d2.name : "";

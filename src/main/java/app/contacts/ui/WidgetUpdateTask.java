@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.AdaptiveIconDrawable;
+import android.view.View;
 import android.widget.RemoteViews;
 
 import com.ss.contactsfolder.R;
@@ -45,20 +46,20 @@ public final class WidgetUpdateTask extends QueuedTask {
         // or missing one falls back to the first (2x2).
         if (this.provider == null) {
             final AppWidgetProviderInfo appWidgetInfo = AppWidgetManager.getInstance(this.context).getAppWidgetInfo(this.widgetId);
-            ComponentName provider2;
+            ComponentName providerName;
             if (appWidgetInfo != null) {
-                provider2 = appWidgetInfo.provider;
+                providerName = appWidgetInfo.provider;
             } else {
-                provider2 = null;
+                providerName = null;
             }
             final ContactWidgetProvider[] contactWidgetProviders = ContactWidgetProvider.providers;
             ContactWidgetProvider provider;
             found:
             {
-                if (provider2 != null) {
+                if (providerName != null) {
                     for (int length = contactWidgetProviders.length, i = 0; i < length; ++i) {
                         provider = contactWidgetProviders[i];
-                        if (provider2.getClassName().endsWith(provider.getClass().getName())) {
+                        if (providerName.getClassName().endsWith(provider.getClass().getName())) {
                             break found;
                         }
                     }
@@ -70,14 +71,13 @@ public final class WidgetUpdateTask extends QueuedTask {
         // Runs on the queue and only builds views; run() applies them.
         this.views = new RemoteViews(this.context.getPackageName(), this.provider.getLayoutRes());
         final int[] itemIds = this.provider.getItemIds();
-        String key = "appwidget_" ;
-        key += this.widgetId;
+        String key = "appwidget_" + this.widgetId;
         // The widget's folder is stored under "appwidget_<id>". An unresolved folder hides every
-        // slot (visibility 4 = INVISIBLE).
-        final FolderItem folderItem = IconComposer.resolveItem(this.context.getSharedPreferences("com.ss.contactsfolder.MyAppWidget", 0).getString(key, (String)null));
+        // slot.
+        final FolderItem folderItem = IconComposer.resolveItem(this.context.getSharedPreferences("com.ss.contactsfolder.MyAppWidget", 0).getString(key, null));
         if (folderItem == null) {
             for (int length2 = itemIds.length, j = 0; j < length2; ++j) {
-                this.views.setViewVisibility(itemIds[j], 4);
+                this.views.setViewVisibility(itemIds[j], View.INVISIBLE);
             }
             return;
         }
@@ -103,20 +103,20 @@ public final class WidgetUpdateTask extends QueuedTask {
                 this.views.setImageViewBitmap(itemIds[k], bitmap);
                 final Intent intent = launcherItem.createLaunchIntent(this.context);
                 if (intent != null) {
-                    // 201326592 is FLAG_IMMUTABLE | FLAG_UPDATE_CURRENT. Request code 0 for every
-                    // slot means intents that compare equal share one PendingIntent.
-                    final PendingIntent activity = PendingIntent.getActivity(this.context, 0, intent, 201326592);
-                    this.views.setOnClickPendingIntent(itemIds[k], activity);
+                    // Request code 0 for every slot means intents that compare equal share one
+                    // PendingIntent.
+                    final PendingIntent itemIntent = PendingIntent.getActivity(this.context, 0, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
+                    this.views.setOnClickPendingIntent(itemIds[k], itemIntent);
                 }
-                this.views.setViewVisibility(itemIds[k], 0);
+                this.views.setViewVisibility(itemIds[k], View.VISIBLE);
             } else {
-                this.views.setViewVisibility(itemIds[k], 4);
+                this.views.setViewVisibility(itemIds[k], View.INVISIBLE);
             }
         }
         final Intent openIntent = IconComposer.createOpenIntent(folderItem);
         if (openIntent != null) {
-            final PendingIntent activity2 = PendingIntent.getActivity(this.context, 0, openIntent, 201326592);
-            this.views.setOnClickPendingIntent(R.id.btnOpen, activity2);
+            final PendingIntent openPendingIntent = PendingIntent.getActivity(this.context, 0, openIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
+            this.views.setOnClickPendingIntent(R.id.btnOpen, openPendingIntent);
         }
     }
 
