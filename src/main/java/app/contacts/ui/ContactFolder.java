@@ -79,7 +79,7 @@ public final class ContactFolder extends LauncherItem implements FolderItem
       default:
         try
         {
-          GroupRecord groupRecord = ShortcutCache.getInstance(context).findContact(key);
+          GroupRecord groupRecord = ShortcutCache.getInstance(context).findGroup(key);
           if (groupRecord != null) return groupRecord.title;
         }
         catch (Exception ignored)
@@ -111,7 +111,7 @@ public final class ContactFolder extends LauncherItem implements FolderItem
     // leaves the list empty and the folder shows nothing.
     if (isGroup())
     {
-      GroupRecord group = cache.findContact(key);
+      GroupRecord group = cache.findGroup(key);
 
       if (group != null)
       {
@@ -342,7 +342,7 @@ public final class ContactFolder extends LauncherItem implements FolderItem
 
     try
     {
-      return ShortcutCache.getInstance(context).findContact(key) != null;
+      return ShortcutCache.getInstance(context).findGroup(key) != null;
     }
     catch (NumberFormatException ignored)
     {

@@ -220,7 +220,7 @@ public final class ShortcutCache implements SharedPreferences.OnSharedPreference
     /**
      * Linear search. A record without a key matches "<id>_raw_id_".
      */
-    public final GroupRecord findContact(final String key) {
+    public final GroupRecord findGroup(final String key) {
         for (int i = 0; i < this.contacts.size(); i++) {
             GroupRecord record = (GroupRecord) this.contacts.get(i);
             String recordKey = record.key;
