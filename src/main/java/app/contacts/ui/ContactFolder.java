@@ -79,7 +79,7 @@ public final class ContactFolder extends LauncherItem implements FolderItem
       default:
         try
         {
-          GroupRecord groupRecord = ShortcutCache.getInstance(context).findContact(key);
+          GroupRecord groupRecord = ShortcutCache.getInstance(context).findGroup(key);
           if (groupRecord != null) return groupRecord.title;
         }
         catch (Exception ignored)
@@ -107,11 +107,11 @@ public final class ContactFolder extends LauncherItem implements FolderItem
 
     List<Long> contacts = null;
 
-    // isSpecial() is true for group keys, so only those run the membership query; a failed query
+    // isGroup() is true for group keys, so only those run the membership query; a failed query
     // leaves the list empty and the folder shows nothing.
-    if (isSpecial())
+    if (isGroup())
     {
-      GroupRecord group = cache.findContact(key);
+      GroupRecord group = cache.findGroup(key);
 
       if (group != null)
       {
@@ -319,7 +319,7 @@ public final class ContactFolder extends LauncherItem implements FolderItem
   /**
    * Returns false for the three built-in keys and true for group keys.
    */
-  public final boolean isSpecial()
+  public final boolean isGroup()
   {
     switch (key)
     {
@@ -338,11 +338,11 @@ public final class ContactFolder extends LauncherItem implements FolderItem
     // An empty or null key is invalid; group keys are valid only while the cache still knows the
     // group.
     if (TextUtils.isEmpty(key)) return false;
-    if (!isSpecial()) return true;
+    if (!isGroup()) return true;
 
     try
     {
-      return ShortcutCache.getInstance(context).findContact(key) != null;
+      return ShortcutCache.getInstance(context).findGroup(key) != null;
     }
     catch (NumberFormatException ignored)
     {
@@ -552,8 +552,7 @@ public final class ContactFolder extends LauncherItem implements FolderItem
     // The refresh task is queued only when the cache is ready.
     if (cache.ready)
     {
-      ItemTask task = refreshTask;
-      cache.queue.post(task);
+      cache.queue.post(refreshTask);
     }
   }
 
