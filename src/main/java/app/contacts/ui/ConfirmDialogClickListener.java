@@ -54,13 +54,13 @@ public final class ConfirmDialogClickListener implements DialogInterface.OnClick
                 break;
             }
             case 1: {
-                TargetHelper obj = (TargetHelper) first;
+                TargetHelper requester = (TargetHelper) first;
                 String[] permissions = (String[]) second;
-                TargetHelper l = (TargetHelper) third;
+                TargetHelper request = (TargetHelper) third;
                 // The pending handler is stored before the request so the permission result can
                 // reach it.
-                obj.second = l;
-                Activity activity = (Activity) obj.first;
+                requester.second = request;
+                Activity activity = (Activity) requester.first;
                 ArrayList<String> requestedPermissions = new ArrayList<>();
                 for (int i = 0; i < permissions.length; ++i) {
                     // Only permissions that still need requesting are passed on; the request code
@@ -69,11 +69,11 @@ public final class ConfirmDialogClickListener implements DialogInterface.OnClick
                         requestedPermissions.add(permissions[i]);
                     }
                 }
-                String[] r = new String[requestedPermissions.size()];
+                String[] toRequest = new String[requestedPermissions.size()];
                 for (int i = 0; i < requestedPermissions.size(); ++i) {
-                    r[i] = requestedPermissions.get(i);
+                    toRequest[i] = requestedPermissions.get(i);
                 }
-                ActivityCompat.requestPermissions(activity, r, 1);
+                ActivityCompat.requestPermissions(activity, toRequest, 1);
                 break;
             }
             default: {

@@ -71,9 +71,7 @@ public class ContactDialogFragment extends androidx.fragment.app.DialogFragment 
     public final void onDismiss(DialogInterface dialogInterface) {
         super.onDismiss(dialogInterface);
         if(getActivity() != null) {
-            final Bundle bundle = getArguments();
-            final int i = bundle.getInt("orientation");
-            getActivity().setRequestedOrientation(i);
+            getActivity().setRequestedOrientation(getArguments().getInt("orientation"));
         }
 
         AttributeReader.activeListener = null;

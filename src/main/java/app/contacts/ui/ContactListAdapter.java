@@ -9,7 +9,6 @@ import android.widget.ArrayAdapter;
 import com.ss.contactsfolder.MainActivity;
 
 import java.util.ArrayList;
-import java.util.LinkedList;
 import java.util.Objects;
 
 import drag.DragController;
@@ -31,11 +30,9 @@ public final class ContactListAdapter extends ArrayAdapter {
 		int height = this.itemHeight;
 		if (view == null) {
 			view = new ContactTileView(getContext());
-			// A width of -1 is MATCH_PARENT.
-			view.setLayoutParams(new AbsListView.LayoutParams(-1, height));
+			view.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height));
 		}
 		MainActivity mainActivity = activity;
-		String[] strArr = MainActivity.permissions;
 		ContactTileView tile = (ContactTileView) view;
 		tile.checkBox.setVisibility(mainActivity.isSelectionMode() ? View.VISIBLE : View.GONE);
 		LauncherItem item = (LauncherItem) getItem(index);
@@ -70,7 +67,7 @@ public final class ContactListAdapter extends ArrayAdapter {
 				SearchBox searchBox = mainActivity.selectedItems;
 
 				if (!searchBox.copyMode && folder.equals((FolderItem) searchBox.sourceFolder)
-					&& ((LinkedList) searchBox.items).contains(item)) {
+					&& searchBox.items.contains(item)) {
 					view.setAlpha(0.5f);
 				} else {
 					view.setAlpha(1f);

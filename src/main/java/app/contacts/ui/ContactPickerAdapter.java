@@ -22,10 +22,10 @@ public final class ContactPickerAdapter extends ArrayAdapter
 {
   public final PickContactsDialogFragment dialog;
 
-  public ContactPickerAdapter(PickContactsDialogFragment context, Context context1, ArrayList context3)
+  public ContactPickerAdapter(PickContactsDialogFragment dialog, Context context, ArrayList items)
   {
-    super(context1, 0, context3);
-    dialog = context;
+    super(context, 0, items);
+    this.dialog = dialog;
   }
 
   @Override

@@ -1,7 +1,6 @@
 package app.contacts.ui;
 
 import android.content.Context;
-import android.graphics.Point;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
@@ -15,13 +14,10 @@ import com.ss.contactsfolder.R;
 
 import icons.IconListener;
 
-import java.util.LinkedList;
-
 import search.SearchBox;
 
 import ui.dialog.SettingsUtils;
 import ui.dialog.ShadowDrawable;
-import ui.dialog.AnimationDurations;
 
 import util.AttributeReader;
 
@@ -77,7 +73,6 @@ public final class ContactTileView extends FrameLayout implements Checkable {
      * Text with no space or newline is kept on one line; a null label counts as one line.
      */
     private void setLabel(final CharSequence charSequence) {
-        final Point point = AnimationDurations.sharedPoint;
         boolean singleLine = true;
         TextView textView = this.label;
         if (charSequence != null) {
@@ -102,7 +97,7 @@ public final class ContactTileView extends FrameLayout implements Checkable {
                 oldItem.loadIcon(context, binding);
             }
             this.icon.setImageDrawable(null);
-            this.dot.setVisibility(4);
+            this.dot.setVisibility(View.INVISIBLE);
             this.item = item;
             if (item != null) {
                 // Icons load only once the view has a non-zero size; onSizeChanged starts the load
@@ -132,17 +127,17 @@ public final class ContactTileView extends FrameLayout implements Checkable {
         final SearchBox selection = ShortcutCache.getInstance(context).selection;
         // Items held in the current unlocked selection from this folder are dimmed to half alpha.
         this.setAlpha(!selection.copyMode && parentFolder.equals((FolderItem) selection.sourceFolder)
-                && ((LinkedList) selection.items).contains(item) ? 0.5f : 1.0f);
+                && selection.items.contains(item) ? 0.5f : 1.0f);
     }
 
     public final boolean isChecked() {
         return this.checkBox.isChecked();
     }
 
-    public final void onSizeChanged(final int n, final int n2, final int n3, final int n4) {
-        super.onSizeChanged(n, n2, n3, n4);
+    public final void onSizeChanged(final int w, final int h, final int oldw, final int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
         // Covers a tile bound before layout: load when the size first becomes non-zero.
-        if (n3 * n4 == 0 && n > 0 && n2 > 0 && this.item != null) {
+        if (oldw * oldh == 0 && w > 0 && h > 0 && this.item != null) {
             this.item.applyIconAsync(this.getContext(), this.binding);
         }
     }
@@ -151,11 +146,11 @@ public final class ContactTileView extends FrameLayout implements Checkable {
         this.checkBox.setChecked(checked);
     }
 
-    public void setIconScale(final float n) {
+    public void setIconScale(final float scale) {
         this.icon.setPivotX(this.icon.getWidth() / 2.0f);
         this.icon.setPivotY(this.icon.getHeight() / 2.0f);
-        this.icon.setScaleX(n);
-        this.icon.setScaleY(n);
+        this.icon.setScaleX(scale);
+        this.icon.setScaleY(scale);
     }
 
     public void setSwipeDistance(final float n) {

@@ -13,9 +13,6 @@ import icons.IconListener;
  * Starts the dialog's background task on a new thread once the dialog is shown.
  */
 public final class DialogShowListener implements DialogInterface.OnShowListener {
-    /**
-     * Starts the dialog's work on a new thread once shown.
-     */
     public final Dialog dialog;
     public final IconListener listener;
 
@@ -26,7 +23,6 @@ public final class DialogShowListener implements DialogInterface.OnShowListener 
 
     @Override
     public final void onShow(DialogInterface dialogInterface) {
-        int defaultResult = ContactDialogFragment.DEFAULT_RESULT;
         final Thread t = new Thread(new TaskDispatcher(this.listener, 8, this.dialog));
         t.start();
     }

@@ -23,17 +23,17 @@ public final class ItemClickForwarder implements AdapterView.OnItemClickListener
 		this.data = data;
 	}
 	@Override
-	public final void onItemClick(AdapterView<?> v, View view, int position, long id) {
+	public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		switch (action) {
 			// Action 0 adds a contact folder for the tapped lookup key; position indexes the key
 			// list directly.
 			case 0: {
 				MainActivity activity = (MainActivity) listener;
-				List<String> mSpecialKeys = (List<String>) data;
-				String lookupKey = mSpecialKeys.get(position);
-				LauncherItem c = new ContactFolder(activity.folder, lookupKey);
-				c.sortOrder = -1;
-				if (activity.folder.canAddItem(activity, c)) {
+				List<String> lookupKeys = (List<String>) data;
+				String lookupKey = lookupKeys.get(position);
+				LauncherItem contactFolder = new ContactFolder(activity.folder, lookupKey);
+				contactFolder.sortOrder = -1;
+				if (activity.folder.canAddItem(activity, contactFolder)) {
 					activity.loadItems();
 				} else {
 					Toast.makeText(activity, R.string.failed, Toast.LENGTH_SHORT).show();
@@ -47,7 +47,7 @@ public final class ItemClickForwarder implements AdapterView.OnItemClickListener
 					// The list is disabled and the click forwarded after 250 ms so further taps
 					// are ignored while the popup closes.
 					listView.setEnabled(false);
-					v.postDelayed(new ItemClickRunnable(l2, v, view, position, id, 0), 250);
+					parent.postDelayed(new ItemClickRunnable(l2, parent, view, position, id, 0), 250);
 				} else {
 					PopupMenuHelper.dismiss(null);
 				}

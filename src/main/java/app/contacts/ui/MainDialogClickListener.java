@@ -25,9 +25,9 @@ public final class MainDialogClickListener implements DialogInterface.OnClickLis
 	public final void onClick(DialogInterface dialogInterface, int which) {
 		switch (kind) {
 			case 1: {
-				ShortcutInfo s = activity.appState.createShortcut(activity.folder, (Icon) arg);
-				ShortcutManager sm = activity.getSystemService(ShortcutManager.class);
-				if (s == null || !sm.requestPinShortcut(s, null)) {
+				ShortcutInfo shortcut = activity.appState.createShortcut(activity.folder, (Icon) arg);
+				ShortcutManager shortcutManager = activity.getSystemService(ShortcutManager.class);
+				if (shortcut == null || !shortcutManager.requestPinShortcut(shortcut, null)) {
 					Toast.makeText(activity, R.string.failed, Toast.LENGTH_LONG).show();
 				}
 				break;

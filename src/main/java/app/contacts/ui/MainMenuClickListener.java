@@ -307,11 +307,11 @@ public final class MainMenuClickListener implements View.OnClickListener {
 						if (appWidgetId != AppWidgetManager.INVALID_APPWIDGET_ID) {
 							FolderItem folder = activity.folder;
 							if (folder != null) {
-								String s = folder.getId();
+								String folderId = folder.getId();
 								// Stores the folder id per widget id, so each widget instance
 								// shows the folder picked for it.
-								SharedPreferences.Editor editor = activity.getSharedPreferences("com.ss.contactsfolder.MyAppWidget", 0).edit();
-								editor.putString("appwidget_" + appWidgetId, s);
+								SharedPreferences.Editor editor = activity.getSharedPreferences("com.ss.contactsfolder.MyAppWidget", Context.MODE_PRIVATE).edit();
+								editor.putString("appwidget_" + appWidgetId, folderId);
 								editor.apply();
 
 								ContactWidgetProvider.updateWidget(activity, appWidgetId, null);

@@ -13,9 +13,9 @@ public final class MenuOption implements OptionListener {
 
 	public final int index;
 
-	public MenuOption(MainActivity mainActivity, int i) {
-		this.index = i;
-		this.activity = mainActivity;
+	public MenuOption(MainActivity activity, int index) {
+		this.index = index;
+		this.activity = activity;
 	}
 
 	@Override

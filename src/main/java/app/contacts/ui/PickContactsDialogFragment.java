@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.GridView;
 
@@ -95,7 +96,7 @@ public class PickContactsDialogFragment extends DialogFragment
 
     gridView.setOnItemClickListener(new ItemClickListener(0, this));
     EditText editSearch = (EditText)view.findViewById(R.id.editSearch);
-    editSearch.setImeOptions(6);
+    editSearch.setImeOptions(EditorInfo.IME_ACTION_DONE);
     editSearch.setOnEditorActionListener(new SearchSubmitListener(this, editSearch));
     editSearch.addTextChangedListener(new TextChangeWatcher(0, this));
 

@@ -18,9 +18,9 @@ public abstract class StorageUtils {
 	static {
 		DIR_NAMES = new String[]{"root", "images"};
 		int sdkInt = Build.VERSION.SDK_INT;
-		isAndroid12Plus = sdkInt >= 31;
-		isAndroid13Plus = sdkInt >= 33;
-		isAndroid14Plus = sdkInt >= 34;
+		isAndroid12Plus = sdkInt >= Build.VERSION_CODES.S;
+		isAndroid13Plus = sdkInt >= Build.VERSION_CODES.TIRAMISU;
+		isAndroid14Plus = sdkInt >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE;
 	}
 
 	/**

@@ -7,9 +7,9 @@ public final class UpdateRunnable implements Runnable {
     public final int kind;
     public final PickContactsDialogFragment owner;
 
-    public UpdateRunnable(PickContactsDialogFragment o, int k) {
-        kind = k;
-        owner = o;
+    public UpdateRunnable(PickContactsDialogFragment owner, int kind) {
+        this.kind = kind;
+        this.owner = owner;
     }
 
     @Override

@@ -97,7 +97,6 @@ public final class BackupWriter implements IconCallback {
 			} catch (IOException ignored) {
 			}
 		}
-		final boolean finalSuccess = success;
-		handler.post(new ResultRunnable(this, finalSuccess, 1));
+		handler.post(new ResultRunnable(this, success, 1));
 	}
 }

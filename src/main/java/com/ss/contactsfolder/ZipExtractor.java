@@ -101,9 +101,9 @@ public final class ZipExtractor implements IconCallback {
     final boolean restore() throws Exception {
         File prefsFile = new File(stagingDir, "prefs");
         if (!prefsFile.isFile()) return false;
-        JSONObject o = new JSONObject(new String(Files.readAllBytes(prefsFile.toPath()), StandardCharsets.UTF_8));
+        JSONObject prefs = new JSONObject(new String(Files.readAllBytes(prefsFile.toPath()), StandardCharsets.UTF_8));
         // written by BackupDialogListener; anything else is not a backup of this app
-        if (!o.has("ContactsFolder")) return false;
+        if (!prefs.has("ContactsFolder")) return false;
 
         File filesDir = context.getFilesDir();
         for (String name : StorageUtils.DIR_NAMES) {
@@ -111,14 +111,14 @@ public final class ZipExtractor implements IconCallback {
         }
         if (!AttributeReader.copyDirectory(stagingDir, BackupFiles.filter, filesDir)) return false;
 
-        SharedPreferences.Editor e = context.getSharedPreferences(PreferenceNames.defaultName(context), Context.MODE_PRIVATE).edit();
-        e.putString("theme", o.optString("theme", "0"));
-        e.putInt("rowNum", o.optInt("rowNum", 3));
-        e.putString("iconSize", o.optString("iconSize", "1"));
-        e.putInt("adaptiveIcon", o.optInt("adaptiveIcon", 0));
-        e.putBoolean("swipeToCall", o.optBoolean("swipeToCall", false));
-        e.putBoolean("legacyShortcut", o.optBoolean("legacyShortcut", false));
-        e.commit();
+        SharedPreferences.Editor editor = context.getSharedPreferences(PreferenceNames.defaultName(context), Context.MODE_PRIVATE).edit();
+        editor.putString("theme", prefs.optString("theme", "0"));
+        editor.putInt("rowNum", prefs.optInt("rowNum", 3));
+        editor.putString("iconSize", prefs.optString("iconSize", "1"));
+        editor.putInt("adaptiveIcon", prefs.optInt("adaptiveIcon", 0));
+        editor.putBoolean("swipeToCall", prefs.optBoolean("swipeToCall", false));
+        editor.putBoolean("legacyShortcut", prefs.optBoolean("legacyShortcut", false));
+        editor.commit();
         SettingsUtils.putBoolean(context, "restored", !SettingsUtils.getBoolean(context, "restored"));
         return true;
     }
