@@ -10,16 +10,16 @@ import androidx.appcompat.app.AlertDialog;
  * Thin wrapper over AlertDialog.Builder; MaterialAlertBuilder overrides the title, view and create steps.
  */
 public class DialogBuilder {
-    public final AlertDialog.Builder b;
+    public final AlertDialog.Builder builder;
     public final Context context;
 
     public DialogBuilder(Context ctx) {
-        b = new AlertDialog.Builder(ctx);
-        context = b.getContext();
+        builder = new AlertDialog.Builder(ctx);
+        context = builder.getContext();
     }
 
     public DialogBuilder setTitleText(CharSequence title) {
-        b.setTitle(title);
+        builder.setTitle(title);
         return this;
     }
 
@@ -28,27 +28,27 @@ public class DialogBuilder {
     }
 
     public DialogBuilder setView(View view) {
-        b.setView(view);
+        builder.setView(view);
         return this;
     }
 
     public DialogBuilder setPositiveButton(int id, DialogInterface.OnClickListener listener) {
-        b.setPositiveButton(id, listener);
+        builder.setPositiveButton(id, listener);
         return this;
     }
 
     public DialogBuilder setNegativeButton(int id) {
-        b.setNegativeButton(id, null);
+        builder.setNegativeButton(id, null);
         return this;
     }
 
     public AlertDialog create() {
-        return b.create();
+        return builder.create();
     }
 
     public AlertDialog show() {
-        AlertDialog d = create();
-        d.show();
-        return d;
+        AlertDialog dialog = create();
+        dialog.show();
+        return dialog;
     }
 }

@@ -61,10 +61,10 @@ public final class TaskDispatcher implements Runnable {
                 break;
             }
             case 8: {
-                IconCallback t = AttributeReader.activeListener;
-                if (t != null) {
-                    t.writeBackup((IconListener) a);
-                    t.onFinished();
+                IconCallback callback = AttributeReader.activeListener;
+                if (callback != null) {
+                    callback.writeBackup((IconListener) a);
+                    callback.onFinished();
                 }
                 ((Dialog) b).dismiss();
                 break;
@@ -74,8 +74,8 @@ public final class TaskDispatcher implements Runnable {
                 if (queue.active) return;
                 MergedItemList list = (MergedItemList) queue;
                 for (int i = 0; i < queue.capacity && !queue.pending.isEmpty(); i++) {
-                    ContactData d = (ContactData) queue.pending.poll();
-                    list.owner.getDrawable(list.owner.context, d.lookupKey);
+                    ContactData contact = (ContactData) queue.pending.poll();
+                    list.owner.getDrawable(list.owner.context, contact.lookupKey);
                 }
                 if (!queue.pending.isEmpty()) {
                     ((Handler) b).post(this);

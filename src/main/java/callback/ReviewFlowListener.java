@@ -26,13 +26,13 @@ public final class ReviewFlowListener implements Consumer {
 	}
 
 	@Override
-	public final void accept(Object t) {
+	public final void accept(Object task) {
 		switch (kind) {
 			case 2:
-				if (((SimpleTask) t).exception != null) {
+				if (((SimpleTask) task).exception != null) {
 					return;
 				}
-				manager.launchReviewFlow(activity, ((SimpleTask) t).result)
+				manager.launchReviewFlow(activity, ((SimpleTask) task).result)
 						.addOnCompleteListener(new ReviewFlowListener(activity, 3, manager));
 				break;
 			case 3:

@@ -115,8 +115,8 @@ public abstract class PopupMenuHelper {
 			DisplayMetrics dm = window.getResources().getDisplayMetrics();
 			// Only ROTATION_270 puts the width gap on the left. For example, real width 2400
 			// against 2280 pads 120px.
-			boolean landscape = (wm.getDefaultDisplay().getRotation() == Surface.ROTATION_270) ? false : true;
-			if (landscape) {
+			boolean gapOnRight = wm.getDefaultDisplay().getRotation() != Surface.ROTATION_270;
+			if (gapOnRight) {
 				r.right = pt.x - dm.widthPixels;
 				r.left = 0;
 			}

@@ -15,13 +15,13 @@ public abstract class AnimationDurations {
      * gives a zero duration.
      */
     public static long scaleDuration(Context context, long originalDuration) {
-        float scaledDuration = 1.0F;
+        float scale = 1.0F;
 
         try {
-            scaledDuration = Settings.Global.getFloat(context.getContentResolver(), "window_animation_scale");
+            scale = Settings.Global.getFloat(context.getContentResolver(), "window_animation_scale");
         } catch (Settings.SettingNotFoundException e) {
         }
 
-        return (long) (scaledDuration * (float) originalDuration);
+        return (long) (scale * originalDuration);
     }
 }

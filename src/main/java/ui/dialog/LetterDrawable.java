@@ -1,6 +1,7 @@
 package ui.dialog;
 
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
 import android.graphics.PixelFormat;
@@ -27,8 +28,8 @@ public final class LetterDrawable extends Drawable {
         this.textScale = 0.35F;
         this.clipRect = new Rect();
         this.text = str;
-        this.paint = new Paint(1);
-        this.paint.setColor(-1);
+        this.paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        this.paint.setColor(Color.WHITE);
     }
 
     @Override

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -48,7 +49,7 @@ public class MaterialAlertBuilder extends DialogBuilder {
         dialog.getWindow().setBackgroundDrawable(background);
         // Feature 1 is Window.FEATURE_NO_TITLE, which hides the platform title bar in favour of
         // the layout's own.
-        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         return dialog;
     }
 
@@ -66,8 +67,8 @@ public class MaterialAlertBuilder extends DialogBuilder {
 
     public final void setTitleRes(int titleId) {
         if (titleId == 0) {
-            // 8 is View.GONE; a zero resource id hides the title rather than showing empty text.
-            titleView.setVisibility(8);
+            // A zero resource id hides the title rather than showing empty text.
+            titleView.setVisibility(View.GONE);
         } else {
             titleView.setText(titleId);
             titleView.setVisibility(View.VISIBLE);
@@ -76,7 +77,7 @@ public class MaterialAlertBuilder extends DialogBuilder {
 
     public final void setTitle(CharSequence charSequence) {
         if (charSequence == null) {
-            titleView.setVisibility(8);
+            titleView.setVisibility(View.GONE);
         } else {
             titleView.setText(charSequence);
             titleView.setVisibility(View.VISIBLE);
