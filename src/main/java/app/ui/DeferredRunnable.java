@@ -10,7 +10,7 @@ import drag.DragController;
 import ui.dialog.GestureRecognizer;
 
 /**
- * Merged runnable: 19 reloads the contact picker, 20 ends a drop once its animation is over,
+ * Kind 19 reloads the contact picker, 20 ends a drop once its animation is over,
  * 21 closes the multi-tap window, 22 is one auto-scroll step of the grid during a drag.
  */
 public final class DeferredRunnable implements Runnable {

@@ -7,7 +7,7 @@ import com.ss.contactsfolder.MainActivity;
 import ui.dialog.GestureRecognizer;
 
 /**
- * Merged runnable: kind 14 handles a finished gesture path; a horizontal swipe on an armed tile
+ * Kind 14 handles a finished gesture path; a horizontal swipe on an armed tile
  * runs the item's context action (a call).
  */
 public final class GestureRunnable implements Runnable {

@@ -6,7 +6,7 @@ import com.ss.contactsfolder.MainActivity;
 import com.ss.view.AnimateListView;
 
 /**
- * Merged scroll listener: 1 is the main grid's (a touch scroll cancels an armed swipe), 2 forwards
+ * Kind 1 is the main grid's (a touch scroll cancels an armed swipe), 2 forwards
  * an AnimateListView's callbacks to its own listener.
  */
 public final class ListScrollListener implements AbsListView.OnScrollListener {

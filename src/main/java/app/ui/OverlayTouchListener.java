@@ -4,7 +4,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 /**
- * Merged touch listener: kind 1 is the drag overlay's, which consumes nothing.
+ * Kind 1 is the drag overlay's, which consumes nothing.
  */
 public final class OverlayTouchListener implements View.OnTouchListener {
     public final int kind;

@@ -5,7 +5,7 @@ import androidx.activity.OnBackPressedCallback;
 import com.ss.contactsfolder.MainActivity;
 
 /**
- * Merged back callback: kind 1 is MainActivity's back (system back and the back button).
+ * Kind 1 is MainActivity's back (system back and the back button).
  */
 public final class PanelBackCallback extends OnBackPressedCallback {
     public final Object owner;
@@ -26,7 +26,7 @@ public final class PanelBackCallback extends OnBackPressedCallback {
             a.shareHelper.hide();
         } else if (!a.folder.isNamed(a)) {
             // Not at the root: go up to the parent folder.
-            a.setFolder(a.folder.createNewFolder(a));
+            a.setFolder(a.folder.getOrCreateParent(a));
         } else {
             a.hideWithReveal(false);
         }

@@ -4,12 +4,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.AnimationUtils;
 
-import app.ui.PopupMenuHelper;
-
 import com.ss.contactsfolder.R;
 
 /**
- * Merged runnable: kind 2 shows the popup menu just added (invisible) and animates its content in.
+ * Kind 2 shows the popup menu just added (invisible) and animates its content in.
  */
 public final class PopupShowRunnable implements Runnable {
     public final int kind;

@@ -7,7 +7,7 @@ import android.view.View;
 import com.ss.contactsfolder.MainActivity;
 
 /**
- * Merged animator listener: kind 8 makes the panel visible when its reveal starts.
+ * Kind 8 makes the panel visible when its reveal starts.
  */
 public final class RevealStartListener extends AnimatorListenerAdapter {
     public final int kind;

@@ -40,7 +40,7 @@ public final class ConfirmDialogClickListener implements DialogInterface.OnClick
                 EditText input = (EditText) third;
                 MainActivity activity = (MainActivity) first;
                 File directory = (File) second;
-                SettingsTask item = new SettingsTask(directory);
+                DirectoryFolder item = new DirectoryFolder(directory);
                 item.setTitle(input.getText().toString());
                 // A sort order of -1 is set before the folder decides where the new item goes.
                 item.sortOrder = -1;

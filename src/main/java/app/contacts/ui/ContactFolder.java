@@ -246,13 +246,13 @@ public final class ContactFolder extends LauncherItem implements FolderItem
   }
 
   @Override
-  public final FolderItem createNewFolder(MainActivity activity)
+  public final FolderItem getOrCreateParent(MainActivity activity)
   {
     return parent;
   }
 
   @Override
-  public final boolean canOpen(MainActivity activity)
+  public final boolean sortItems(MainActivity activity)
   {
     return true;
   }
@@ -275,7 +275,7 @@ public final class ContactFolder extends LauncherItem implements FolderItem
   }
 
   @Override
-  public final boolean isRemovable(Context context)
+  public final boolean needsIconRefresh(Context context)
   {
     // Only the first four members make up the folder icon
     if (loaded && loadedAt <= lastRefresh)
@@ -284,7 +284,7 @@ public final class ContactFolder extends LauncherItem implements FolderItem
       int count = Math.min(4, items.size());
 
       for (int i = 0; i < count; i++)
-        if (((LauncherItem)items.get(i)).isRemovable(context)) return true;
+        if (((LauncherItem)items.get(i)).needsIconRefresh(context)) return true;
 
       return false;
     }
@@ -380,7 +380,7 @@ public final class ContactFolder extends LauncherItem implements FolderItem
   }
 
   @Override
-  public final boolean addItemsFrom(MainActivity activity, LinkedList items)
+  public final boolean removeItems(MainActivity activity, LinkedList items)
   {
     return false;
   }
@@ -410,7 +410,7 @@ public final class ContactFolder extends LauncherItem implements FolderItem
   }
 
   @Override
-  public final void loadIcon(Context context, IconListener listener)
+  public final void cancelIconLoad(Context context, IconListener listener)
   {
     if (listener == iconListener)
     {
@@ -440,7 +440,7 @@ public final class ContactFolder extends LauncherItem implements FolderItem
     int size = SettingsUtils.getIconSize(context);
     AdaptiveIconDrawable drawable = IconComposer.createFolderIcon(context, members, size, AppHelpers.darkColor);
 
-    // lastRefresh is stamped here; isRemovable compares loadedAt against it.
+    // lastRefresh is stamped here; needsIconRefresh compares loadedAt against it.
     if (match)
     {
       lastRefresh = System.currentTimeMillis();

@@ -66,7 +66,7 @@ public final class ContactItem extends LauncherItem {
     }
 
     @Override
-    public final boolean isRemovable(Context context) {
+    public final boolean needsIconRefresh(Context context) {
         return false;
     }
 
@@ -169,11 +169,11 @@ public final class ContactItem extends LauncherItem {
     }
 
     /**
-     * Despite the name, this cancels the pending icon load, and only when the listener is the
-     * current one, so a listener that was rebound elsewhere is left alone.
+     * Cancels the pending icon load, and only when the listener is the current one, so a listener
+     * that was rebound elsewhere is left alone.
      */
     @Override
-    public final void loadIcon(final Context context, final IconListener listener) {
+    public final void cancelIconLoad(final Context context, final IconListener listener) {
         if (listener == this.callback) {
             ShortcutCache.getInstance(context).queue.cancel(this.loadListener);
             this.callback = null;

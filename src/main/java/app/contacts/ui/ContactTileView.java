@@ -94,7 +94,7 @@ public final class ContactTileView extends FrameLayout implements Checkable {
         // cannot land on the new item.
         if (oldItem != item) {
             if (oldItem != null) {
-                oldItem.loadIcon(context, binding);
+                oldItem.cancelIconLoad(context, binding);
             }
             this.icon.setImageDrawable(null);
             this.dot.setVisibility(View.INVISIBLE);

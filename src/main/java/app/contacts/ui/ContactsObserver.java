@@ -3,8 +3,6 @@ package app.contacts.ui;
 import android.database.ContentObserver;
 import android.os.Handler;
 
-import app.contacts.ui.ShortcutCache;
-
 /**
  * Content observer; kind 1 reloads the contact cache when the contacts change.
  */

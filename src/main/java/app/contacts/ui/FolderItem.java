@@ -29,9 +29,10 @@ public interface FolderItem {
     void addItems(MainActivity activity, ArrayList<LauncherItem> items);
 
     /**
-     * The visited list is passed along so nested folders can be tracked while items are gathered.
+     * Removes the given items, deleting the directories of sub-folders among them; false when the
+     * folder cannot remove items or a removal fails.
      */
-    boolean addItemsFrom(MainActivity activity, LinkedList<LauncherItem> visited);
+    boolean removeItems(MainActivity activity, LinkedList<LauncherItem> items);
 
     boolean acceptsItem(LauncherItem item);
 
@@ -52,7 +53,7 @@ public interface FolderItem {
 
     boolean isDeletable();
 
-    FolderItem createNewFolder(MainActivity activity);
+    FolderItem getOrCreateParent(MainActivity activity);
 
     void setName(String name);
 
@@ -71,7 +72,7 @@ public interface FolderItem {
 
     void refresh();
 
-    boolean canOpen(MainActivity activity);
+    boolean sortItems(MainActivity activity);
 
     void onDragEnd(MainActivity context);
 

@@ -5,12 +5,6 @@ import android.os.Handler;
 
 import androidx.appcompat.widget.f0_2;
 
-import app.contacts.ui.IconComposer;
-import app.contacts.ui.LauncherItem;
-import app.contacts.ui.SettingsTask;
-import app.contacts.ui.ShortcutCache;
-import app.contacts.ui.StorageUtils;
-
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Set;
@@ -36,7 +30,7 @@ public final class FolderMapTask implements Runnable {
                 final Context context = (Context) helper.b;
                 new Thread(() -> {
                     HashMap<String, Set<String>> map = new HashMap<>();
-                    collect(context, new SettingsTask(StorageUtils.getRootDir(context)), map);
+                    collect(context, new DirectoryFolder(StorageUtils.getRootDir(context)), map);
                     synchronized (helper) {
                         helper.d = map;
                     }
@@ -49,11 +43,11 @@ public final class FolderMapTask implements Runnable {
         }
     }
 
-    static void collect(Context context, SettingsTask folder, HashMap<String, Set<String>> map) {
+    static void collect(Context context, DirectoryFolder folder, HashMap<String, Set<String>> map) {
         for (Object o : folder.getPreviewItems(context)) {
             LauncherItem item = (LauncherItem) o;
             if (item.getType() == -1) {
-                collect(context, (SettingsTask) item, map);
+                collect(context, (DirectoryFolder) item, map);
             } else if (item.getType() == 10) {
                 Set<String> titles = map.get(item.getKey());
                 if (titles == null) map.put(item.getKey(), titles = new HashSet<>());

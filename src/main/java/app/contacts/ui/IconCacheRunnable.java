@@ -3,9 +3,6 @@ package app.contacts.ui;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 
-import app.contacts.ui.LauncherItem;
-import app.contacts.ui.ShortcutCache;
-
 /**
  * Posted to the main thread by an icon build: kind 1 a contact, 2 a directory folder, 3 a contact
  * folder. Each stores the new drawable in the cache before the task's own run reads it.

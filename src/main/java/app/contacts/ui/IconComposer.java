@@ -157,14 +157,14 @@ public abstract class IconComposer {
         if (key != null && key.lastIndexOf(":") >= 0) {
             String[] splits = key.split(":");
             File f = (splits[0] != null) ? new File(splits[0]) : null;
-            SettingsTask root = (f != null && f.exists()) ? new SettingsTask(f) : null;
+            DirectoryFolder root = (f != null && f.exists()) ? new DirectoryFolder(f) : null;
             if (root != null && splits.length > 1) {
                 target = new ContactFolder(root, splits[1]);
             }
         }
         if (target == null) {
             File f = (key != null) ? new File(key) : null;
-            target = (f != null && f.exists()) ? new SettingsTask(f) : null;
+            target = (f != null && f.exists()) ? new DirectoryFolder(f) : null;
         }
         return target;
     }

@@ -96,8 +96,8 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
                         break;
                     }
                     case 6:
-                        // The items are reloaded even when the folder cannot be opened.
-                        if (!activity.folder.canOpen(activity))
+                        // The items are reloaded even when the sorted order cannot be stored.
+                        if (!activity.folder.sortItems(activity))
                             Toast.makeText(activity, R.string.failed, Toast.LENGTH_LONG).show();
                         activity.loadItems();
                         break;

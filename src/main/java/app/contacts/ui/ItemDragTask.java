@@ -32,7 +32,7 @@ public final class ItemDragTask implements Runnable {
 
                 // Dropping over the toolbar creates a new folder and opens it.
                 if (activity.overToolbar) {
-                    folder = activity.folder.createNewFolder(activity);
+                    folder = activity.folder.getOrCreateParent(activity);
                     openFolder = true;
                 } else if (activity.highlightIndex != -1 &&
                         activity.items.indexOf(draggedItem) != activity.highlightIndex) {

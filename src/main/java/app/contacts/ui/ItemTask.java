@@ -56,7 +56,7 @@ public final class ItemTask extends QueuedTask {
                 if (folder.needsRefresh(appContext)) {
                     folder.invalidateMembers(folder.appContext);
                 }
-                if (folder.isRemovable(folder.appContext)) {
+                if (folder.needsIconRefresh(folder.appContext)) {
                     payload = folder.getIconDrawable(folder.appContext, true);
                 }
                 break;

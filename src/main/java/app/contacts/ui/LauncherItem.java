@@ -39,7 +39,7 @@ public abstract class LauncherItem extends DisplayItem {
 
     public abstract void setParentFolder(FolderItem parent);
 
-    public abstract void loadIcon(Context ctx, IconListener listener);
+    public abstract void cancelIconLoad(Context ctx, IconListener listener);
 
     public abstract boolean handleTap(Context ctx, View sourceLayout);
 
@@ -80,7 +80,7 @@ public abstract class LauncherItem extends DisplayItem {
 
     public abstract void applyIconAsync(Context context, IconListener listener);
 
-    public abstract boolean isRemovable(Context context);
+    public abstract boolean needsIconRefresh(Context context);
 
     @Override
     public String getText(Context context) {

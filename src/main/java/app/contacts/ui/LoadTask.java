@@ -21,7 +21,7 @@ import ui.dialog.QueuedTask;
 import ui.dialog.SettingsUtils;
 
 /**
- * kind 0 and 1 load a SettingsTask or ContactFolder, 2 rebuilds the ShortcutCache, 3 refreshes
+ * kind 0 and 1 load a DirectoryFolder or ContactFolder, 2 rebuilds the ShortcutCache, 3 refreshes
  * shortcut icons, and any other kind filters contacts for the picker. execute does the work and
  * run publishes it.
  */
@@ -64,7 +64,7 @@ public final class LoadTask extends QueuedTask {
     public final void run() {
         switch (kind) {
             case 0:
-                if (((SettingsTask) owner).loaded) {
+                if (((DirectoryFolder) owner).loaded) {
                     Runnable r = (Runnable) extra;
                     if (r != null) r.run();
                 }
@@ -124,7 +124,7 @@ public final class LoadTask extends QueuedTask {
     public final void execute() {
         switch (kind) {
             case 0:
-                SettingsTask task = (SettingsTask) owner;
+                DirectoryFolder task = (DirectoryFolder) owner;
                 if (task.needsRefresh((Context) items))
                     task.invalidateMembers((Context) items);
                 task.ensureLoaded((Context) items);

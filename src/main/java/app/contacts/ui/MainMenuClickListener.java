@@ -183,7 +183,7 @@ public final class MainMenuClickListener implements View.OnClickListener {
 					// target's directory under the first unused hex name, from "0" to "ff".
 					if (item.getType() == -1) {
 						// Folder items own a directory, which is moved into a free slot of the target folder
-						SettingsTask folderItem = (SettingsTask) item;
+						DirectoryFolder folderItem = (DirectoryFolder) item;
 						File parent = folder.getDirectory();
 						File destination = null;
 						// Only 256 names are tried; if all exist, or the rename fails, the item
@@ -195,9 +195,9 @@ public final class MainMenuClickListener implements View.OnClickListener {
 								break;
 							}
 						}
-						SettingsTask moved = null;
+						DirectoryFolder moved = null;
 						if (destination != null && folderItem.directory.renameTo(destination)) {
-							moved = new SettingsTask(destination);
+							moved = new DirectoryFolder(destination);
 						}
 						if (moved == null) {
 							succeeded = false;
@@ -250,7 +250,7 @@ public final class MainMenuClickListener implements View.OnClickListener {
 					if (l.size() > 0) {
 						// On failure the items are already gone from the view, so the list is
 						// reloaded from the folder to show them again.
-						if (!activity.folder.addItemsFrom(activity, l)) {
+						if (!activity.folder.removeItems(activity, l)) {
 							Toast.makeText(activity, R.string.failed, Toast.LENGTH_LONG).show();
 							activity.loadItems();
 						}

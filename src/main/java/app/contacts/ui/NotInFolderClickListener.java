@@ -2,9 +2,6 @@ package app.contacts.ui;
 
 import android.view.View;
 
-import app.contacts.ui.PickContactsDialogFragment;
-import app.contacts.ui.UpdateRunnable;
-
 /**
  * Kind 4: the picker's "not in a folder" toggle; flips the check and reloads the list.
  */

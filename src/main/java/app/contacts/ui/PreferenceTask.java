@@ -8,15 +8,15 @@ import icons.IconListener;
 import ui.dialog.QueuedTask;
 
 /**
- * kind 0 loads a SettingsTask icon and reports it to the listener; any other kind only refreshes
+ * kind 0 loads a DirectoryFolder icon and reports it to the listener; any other kind only refreshes
  * the members in execute and does nothing in run.
  */
 public final class PreferenceTask extends QueuedTask {
     public final int kind;
-    public final SettingsTask owner;
+    public final DirectoryFolder owner;
     public final Context context;
 
-    public PreferenceTask(SettingsTask owner, MainActivity context, int kind) {
+    public PreferenceTask(DirectoryFolder owner, MainActivity context, int kind) {
         this.kind = kind;
         this.owner = owner;
         this.context = context;

@@ -9,10 +9,10 @@ import ui.dialog.QueuedTask;
  * cached drawable only if there is one.
  */
 public final class RefreshTask extends QueuedTask {
-    public final SettingsTask owner;
+    public final DirectoryFolder owner;
 
-    public RefreshTask(SettingsTask settingsTask) {
-        owner = settingsTask;
+    public RefreshTask(DirectoryFolder directoryFolder) {
+        owner = directoryFolder;
     }
 
     @Override
@@ -28,7 +28,7 @@ public final class RefreshTask extends QueuedTask {
     public final void execute() {
         if (owner.needsRefresh(owner.appContext))
             owner.invalidateMembers(owner.appContext);
-        if (owner.isRemovable(owner.appContext))
+        if (owner.needsIconRefresh(owner.appContext))
             owner.getIconDrawable(owner.appContext, true);
     }
 

@@ -91,7 +91,7 @@ import app.contacts.ui.ItemDragTask;
 import app.contacts.ui.LauncherItem;
 import app.contacts.ui.MainMenuClickListener;
 import app.contacts.ui.MainTask;
-import app.contacts.ui.SettingsTask;
+import app.contacts.ui.DirectoryFolder;
 import app.contacts.ui.ShortcutCache;
 import app.contacts.ui.ShortcutResultConsumer;
 import app.contacts.ui.PurchaseViewUpdater;
@@ -1253,7 +1253,7 @@ public class MainActivity extends AppCompatActivity
                             // every name is taken or the rename fails, the drop is reported as
                             // failed and nothing is added.
                             if (item.getType() == -1 && !item.getParentFolder().equals(activity.folder)) {
-                                SettingsTask settingsTask = (SettingsTask) item;
+                                DirectoryFolder directoryFolder = (DirectoryFolder) item;
                                 File dir = activity.folder.getDirectory();
                                 File to = null;
                                 for (int i = 0; i < 256; i++) {
@@ -1264,9 +1264,9 @@ public class MainActivity extends AppCompatActivity
                                     }
                                 }
 
-                                SettingsTask movedItem;
-                                if (to != null && settingsTask.directory.renameTo(to)) {
-                                    movedItem = new SettingsTask(to);
+                                DirectoryFolder movedItem;
+                                if (to != null && directoryFolder.directory.renameTo(to)) {
+                                    movedItem = new DirectoryFolder(to);
                                 } else
                                     movedItem = null;
 

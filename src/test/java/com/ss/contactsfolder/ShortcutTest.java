@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import app.contacts.ui.ContactItem;
 import app.contacts.ui.LauncherItem;
-import app.contacts.ui.SettingsTask;
+import app.contacts.ui.DirectoryFolder;
 import app.contacts.ui.StorageUtils;
 import app.ui.PopupMenuHelper;
 
@@ -52,7 +52,7 @@ public class ShortcutTest {
     static final String PATH = "com.ss.contactsfolder.MainActivity.extra.PATH";
 
     Context ctx;
-    SettingsTask family;
+    DirectoryFolder family;
 
     @Before
     public void setUp() {
@@ -63,8 +63,8 @@ public class ShortcutTest {
     }
 
     /** A sub-folder of the root holding n contacts, stored as the app stores it. */
-    static SettingsTask folder(Context ctx, String title, int n) {
-        SettingsTask f = new SettingsTask(new File(StorageUtils.getRootDir(ctx), "1"));
+    static DirectoryFolder folder(Context ctx, String title, int n) {
+        DirectoryFolder f = new DirectoryFolder(new File(StorageUtils.getRootDir(ctx), "1"));
         f.setTitle(title);
         List<LauncherItem> items = new ArrayList<>();
         for (int i = 0; i < n; i++) {
@@ -79,7 +79,7 @@ public class ShortcutTest {
     }
 
     /** The PATH extra that opens the panel on a folder, as a pinned shortcut carries it. */
-    static String path(SettingsTask f) throws Exception {
+    static String path(DirectoryFolder f) throws Exception {
         return URLEncoder.encode(f.getId(), "UTF-8");
     }
 

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.contacts.ui.ContactWidgetProvider;
-import app.contacts.ui.SettingsTask;
+import app.contacts.ui.DirectoryFolder;
 import app.contacts.ui.ShortcutCache;
 
 /** Home-screen widgets: configure (behind the widget payment), updates, deletion. */
@@ -40,7 +40,7 @@ import app.contacts.ui.ShortcutCache;
 public class WidgetTest {
 
     Context ctx;
-    SettingsTask family;
+    DirectoryFolder family;
     ShadowAppWidgetManager widgets;
     SharedPreferences stored;
 

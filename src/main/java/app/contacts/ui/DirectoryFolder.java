@@ -35,7 +35,7 @@ import util.AttributeReader;
  * folder's own record ("info"), its non-folder items ("items", a JSON array) and one hex-named
  * sub-directory per sub-folder. Also called FileItem.
  */
-public final class SettingsTask extends LauncherItem implements FolderItem {
+public final class DirectoryFolder extends LauncherItem implements FolderItem {
     public static final String RECORD_FILE = "info";
     public static final String ITEMS_FILE = "items";
     public static final String TITLE_KEY = "t";
@@ -53,7 +53,7 @@ public final class SettingsTask extends LauncherItem implements FolderItem {
     public Context appContext;
     public IconListener iconListener;
 
-    public SettingsTask(File directory) {
+    public DirectoryFolder(File directory) {
         this.directory = directory;
         this.path = directory.getAbsolutePath();
         File record = new File(directory, RECORD_FILE);
@@ -140,7 +140,7 @@ public final class SettingsTask extends LauncherItem implements FolderItem {
         File[] dirs = directory.listFiles(new DirectoryFilter());
         if (dirs != null) {
             for (File d : dirs) {
-                SettingsTask sub = new SettingsTask(d);
+                DirectoryFolder sub = new DirectoryFolder(d);
                 sub.parent = this;
                 list.add(sub);
             }
@@ -190,7 +190,7 @@ public final class SettingsTask extends LauncherItem implements FolderItem {
             item.sortOrder = i;
             item.setParentFolder(this);
             if (item.getType() == -1) {
-                ok &= ((SettingsTask) item).save();
+                ok &= ((DirectoryFolder) item).save();
             } else {
                 JSONObject o = new JSONObject();
                 item.saveState(o);
@@ -239,12 +239,12 @@ public final class SettingsTask extends LauncherItem implements FolderItem {
      * Removes the given items; sub-folders lose their directory tree.
      */
     @Override
-    public final boolean addItemsFrom(MainActivity activity, LinkedList items) {
+    public final boolean removeItems(MainActivity activity, LinkedList items) {
         boolean ok = true;
         ArrayList<LauncherItem> rest = new ArrayList<>(members);
         for (Object o : items) {
             LauncherItem item = (LauncherItem) o;
-            if (item.getType() == -1) ok &= ((SettingsTask) item).delete();
+            if (item.getType() == -1) ok &= ((DirectoryFolder) item).delete();
             rest.remove(item);
         }
         return store(rest) && ok;
@@ -300,8 +300,8 @@ public final class SettingsTask extends LauncherItem implements FolderItem {
     }
 
     @Override
-    public final FolderItem createNewFolder(MainActivity activity) {
-        if (parent == null && !isNamed(activity)) parent = new SettingsTask(directory.getParentFile());
+    public final FolderItem getOrCreateParent(MainActivity activity) {
+        if (parent == null && !isNamed(activity)) parent = new DirectoryFolder(directory.getParentFile());
         return parent;
     }
 
@@ -346,7 +346,7 @@ public final class SettingsTask extends LauncherItem implements FolderItem {
     }
 
     @Override
-    public final boolean canOpen(MainActivity activity) {
+    public final boolean sortItems(MainActivity activity) {
         ArrayList<LauncherItem> list = new ArrayList<>(members);
         list.sort(new SortComparator(0, activity));
         return store(list);
@@ -429,14 +429,14 @@ public final class SettingsTask extends LauncherItem implements FolderItem {
     }
 
     @Override
-    public final boolean isRemovable(Context context) {
+    public final boolean needsIconRefresh(Context context) {
         // Only the first four members make up the folder icon
         if (loaded && loadedAt <= lastRefresh) {
             ArrayList items = members;
             int count = Math.min(4, items.size());
 
             for (int i = 0; i < count; i++)
-                if (((LauncherItem) items.get(i)).isRemovable(context)) return true;
+                if (((LauncherItem) items.get(i)).needsIconRefresh(context)) return true;
 
             return false;
         }
@@ -445,7 +445,7 @@ public final class SettingsTask extends LauncherItem implements FolderItem {
     }
 
     @Override
-    public final void loadIcon(Context context, IconListener listener) {
+    public final void cancelIconLoad(Context context, IconListener listener) {
         if (listener == iconListener) {
             ShortcutCache.getInstance(context).queue.cancel(refreshTask);
             iconListener = null;
