@@ -22,8 +22,8 @@ public final class PanelBackCallback extends OnBackPressedCallback {
         MainActivity a = (MainActivity) owner;
         if (a.isSelectionMode()) {
             a.exitSelectionMode();
-        } else if (a.shareHelper.shown) {
-            a.shareHelper.hide();
+        } else if (a.searchBox.shown) {
+            a.searchBox.hide();
         } else if (!a.folder.isNamed(a)) {
             // Not at the root: go up to the parent folder.
             a.setFolder(a.folder.getOrCreateParent(a));

@@ -400,7 +400,7 @@ public final class ContactFolder extends LauncherItem implements FolderItem
   @Override
   public final void onTap(MainActivity activity)
   {
-    if ("_s".equals(key)) activity.shareHelper.show();
+    if ("_s".equals(key)) activity.searchBox.show();
   }
 
   @Override

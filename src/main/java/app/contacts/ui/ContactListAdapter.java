@@ -36,7 +36,7 @@ public final class ContactListAdapter extends ArrayAdapter {
 		ContactTileView tile = (ContactTileView) view;
 		tile.checkBox.setVisibility(mainActivity.isSelectionMode() ? View.VISIBLE : View.GONE);
 		LauncherItem item = (LauncherItem) getItem(index);
-		tile.bind(getContext(), mainActivity.folder, item, mainActivity.shareHelper.shown);
+		tile.bind(getContext(), mainActivity.folder, item, mainActivity.searchBox.shown);
 
 		DragController dragController = mainActivity.dragController;
 		// While a drag is running, the dragged item is dimmed. An item with group index -1 under
@@ -64,10 +64,10 @@ public final class ContactListAdapter extends ArrayAdapter {
 				// Outside a drag, items are dimmed only when the selection is active, belongs to
 				// this same folder and contains them.
 				FolderItem folder = mainActivity.folder;
-				SearchBox searchBox = mainActivity.selectedItems;
+				SearchBox clipboard = mainActivity.clipboard;
 
-				if (!searchBox.copyMode && folder.equals((FolderItem) searchBox.sourceFolder)
-					&& searchBox.items.contains(item)) {
+				if (!clipboard.copyMode && folder.equals((FolderItem) clipboard.sourceFolder)
+					&& clipboard.items.contains(item)) {
 					view.setAlpha(0.5f);
 				} else {
 					view.setAlpha(1f);

@@ -74,7 +74,7 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
                 MainActivity activity = option.activity;
                 switch (action) {
                     case 0:
-                        activity.shareHelper.show();
+                        activity.searchBox.show();
                         break;
                     case 1:
                         // Ignored while selection mode is on, and an empty list shows a toast

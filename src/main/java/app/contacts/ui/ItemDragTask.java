@@ -85,16 +85,16 @@ public final class ItemDragTask implements Runnable {
 
             default: {
                 activity.binding.gridView.removeCallbacks(activity.delayedTask);
-                // pendingTheme is a cursor into items; each run loads one type-10 item's drawable
+                // iconLoadIndex is a cursor into items; each run loads one type-10 item's drawable
                 // and then reposts itself after 10 ms until the list ends, so loading does not
                 // block the UI thread.
-                if (activity.pendingTheme < activity.items.size()) {
-                    LauncherItem item = (LauncherItem) activity.items.get(activity.pendingTheme);
+                if (activity.iconLoadIndex < activity.items.size()) {
+                    LauncherItem item = (LauncherItem) activity.items.get(activity.iconLoadIndex);
                     if (item.getType() == 10) {
                         activity.appState.getDrawable(activity, item.getKey());
                     }
-                    activity.pendingTheme++;
-                    if (activity.pendingTheme < activity.items.size()) {
+                    activity.iconLoadIndex++;
+                    if (activity.iconLoadIndex < activity.items.size()) {
                         activity.binding.gridView.postDelayed(activity.delayedTask, 10L);
                     }
                 }

@@ -73,7 +73,7 @@ public final class MainMenuClickListener implements View.OnClickListener {
 				// mode state.
 				ArrayList<OptionListener> menu = new ArrayList<>(10);
 				// Search is not offered while selecting, creating a shortcut or sharing
-				if (!activity.isSelectionMode() && !activity.isCreateShortcut() && !activity.hasSelection() && !activity.shareHelper.shown) {
+				if (!activity.isSelectionMode() && !activity.isCreateShortcut() && !activity.hasSelection() && !activity.searchBox.shown) {
 					// The folder state is reset before search is offered and refreshed before the
 					// remaining checks, so isExpanded, isHidden and isDeletable below read current
 					// values.
@@ -90,10 +90,10 @@ public final class MainMenuClickListener implements View.OnClickListener {
 					menu.add(new MenuOption(activity, MAIN_MENU_NEW_CATEGORY));
 					menu.add(new MenuOption(activity, MAIN_MENU_ADD_CONTACTS));
 				}
-				if (activity.folder.isDeletable() && !activity.shareHelper.shown) {
+				if (activity.folder.isDeletable() && !activity.searchBox.shown) {
 					menu.add(new MenuOption(activity, MAIN_MENU_SORT));
 				}
-				if (!activity.isCreateShortcut() && !activity.shareHelper.shown) {
+				if (!activity.isCreateShortcut() && !activity.searchBox.shown) {
 					menu.add(new MenuOption(activity, MAIN_MENU_ADDTOHOME));
 				}
 				menu.add(new MenuOption(activity, MAIN_MENU_SETTING));
@@ -153,7 +153,7 @@ public final class MainMenuClickListener implements View.OnClickListener {
 			}
 			case PASTE: {
 				FolderItem folder = activity.folder;
-				SearchBox clip = activity.selectedItems;
+				SearchBox clip = activity.clipboard;
 				boolean acceptable = true;
 				// Nothing is moved unless every clipped item fits the target, so a rejected paste
 				// leaves both folders unchanged.
@@ -259,7 +259,7 @@ public final class MainMenuClickListener implements View.OnClickListener {
 				break;
 			}
 			case CANCEL_PASTE: {
-				SearchBox c = activity.selectedItems;
+				SearchBox c = activity.clipboard;
 				((LinkedList<LauncherItem>) c.items).clear();
 				c.sourceFolder = null;
 				activity.adapter.notifyDataSetChanged();
@@ -276,7 +276,7 @@ public final class MainMenuClickListener implements View.OnClickListener {
 						checked.add((LauncherItem) activity.adapter.getItem(i));
 					}
 				}
-				SearchBox c = activity.selectedItems;
+				SearchBox c = activity.clipboard;
 				c.sourceFolder = activity.folder;
 				((LinkedList<LauncherItem>) c.items).clear();
 				((LinkedList<LauncherItem>) c.items).addAll(checked);

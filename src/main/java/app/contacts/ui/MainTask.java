@@ -114,12 +114,12 @@ public final class MainTask implements Runnable
         ArrayList items = activity.items;
         items.clear();
 
-        SearchBox shareHelper = activity.shareHelper;
+        SearchBox searchBox = activity.searchBox;
         String query = null;
 
-        if (shareHelper.shown)
+        if (searchBox.shown)
         {
-          query = shareHelper.editText.getText().toString();
+          query = searchBox.editText.getText().toString();
 
           if (!TextUtils.isEmpty(query))
           {
@@ -146,7 +146,7 @@ public final class MainTask implements Runnable
 
         activity.adapter.notifyDataSetChanged();
         activity.updateFolderHighlight();
-        activity.pendingTheme = 0;
+        activity.iconLoadIndex = 0;
         activity.delayedTask.run();
         return;
       default:

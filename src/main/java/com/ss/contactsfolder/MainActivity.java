@@ -137,14 +137,14 @@ public class MainActivity extends AppCompatActivity
 
     public Animator revealAnimator;
 
-    public int pendingTheme;
+    public int iconLoadIndex;
     public Drawable panelBackground;
 
     public ActivityMainBinding binding;
 
     public final ArrayList<LauncherItem> items = new ArrayList<>();
 
-    public SearchBox shareHelper;
+    public SearchBox searchBox;
     public FolderItem folder;
     public String currentPath;
     public ShortcutCache appState;
@@ -156,7 +156,7 @@ public class MainActivity extends AppCompatActivity
     public final DragController dragController = new DragController();
     public final GestureRecognizer gestureDetector = new GestureRecognizer();
 
-    public final SearchBox selectedItems = new SearchBox(2);
+    public final SearchBox clipboard = new SearchBox(2);
 
     public boolean overItem = false;
     public boolean overToolbar = false;
@@ -335,7 +335,7 @@ public class MainActivity extends AppCompatActivity
         getOnBackPressedDispatcher().addCallback(new PanelBackCallback(this, true, 1));
 
         permissionRequester = new TargetHelper(this);
-        shareHelper = new SearchBox(binding.editText, new ActivityHolder(this));
+        searchBox = new SearchBox(binding.editText, new ActivityHolder(this));
 
         // A saved folder ID takes priority over the intent, so rotation or process restore reopens
         // the folder last shown. An unresolvable path closes the activity at once.
@@ -846,7 +846,7 @@ public class MainActivity extends AppCompatActivity
         this.started = false;
         super.onStop();
 
-        shareHelper.hide();
+        searchBox.hide();
         ContactWidgetProvider.updateAll(this);
         appState.refreshPinnedShortcuts();
 
@@ -917,7 +917,7 @@ public class MainActivity extends AppCompatActivity
     public final boolean hasSelection() {
         // An item kept from a copy or cut makes this true, and the toolbar then shows paste and
         // cancel. Paste is dimmed to half alpha in folders that cannot be edited.
-        return ((LinkedList) selectedItems.items).size() != 0;
+        return clipboard.items.size() != 0;
     }
 
     public final boolean isSelectionMode() {
@@ -973,7 +973,7 @@ public class MainActivity extends AppCompatActivity
             AttributeReader.applyVisibility(this, binding.btnCancel, View.VISIBLE);
             return;
         } else {
-            if (isCreateShortcut() || !shareHelper.shown) {
+            if (isCreateShortcut() || !searchBox.shown) {
                 AttributeReader.applyVisibility(this, binding.titleText, View.VISIBLE);
                 AttributeReader.applyVisibility(this, binding.editText, View.INVISIBLE);
             } else {
@@ -993,7 +993,7 @@ public class MainActivity extends AppCompatActivity
         // editable folder the menu button also gets a pulsing highlight, and any earlier pulse is
         // stopped first.
         boolean showEmptyHint = !isSelectionMode()
-                && !shareHelper.shown
+                && !searchBox.shown
                 && dragController.idle
                 && contentsEmpty;
         binding.emptyText.setVisibility(showEmptyHint ? View.VISIBLE : View.INVISIBLE);
@@ -1189,7 +1189,7 @@ public class MainActivity extends AppCompatActivity
                     if (!drag.moved && (Math.abs(drag.currentX - drag.downX) >= drag.touchSlop
                             || Math.abs(drag.currentY - drag.downY) >= drag.touchSlop)) {
                         MainActivity source = (MainActivity) drag.source;
-                        source.shareHelper.hide();
+                        source.searchBox.hide();
                         source.exitSelectionMode();
                         drag.moved = true;
                     }

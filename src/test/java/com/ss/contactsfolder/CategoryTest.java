@@ -115,7 +115,7 @@ public class CategoryTest {
         assertTrue(tap(b, "Friends", Arrays.asList("Ann", "Bob")));
         b.getOnBackPressedDispatcher().onBackPressed();
         assertTrue(tap(b, "Starred", Arrays.asList("Ann")));
-        assertTrue(!b.shareHelper.shown);
+        assertTrue(!b.searchBox.shown);
     }
 
     @Test
@@ -125,7 +125,7 @@ public class CategoryTest {
         MainActivity a = open();
         addCategory(a, a.getString(R.string.contact_search));
         assertTrue(tap(a, a.getString(R.string.contact_search), Arrays.asList("Ann", "Bob")));
-        assertTrue(a.shareHelper.shown);
+        assertTrue(a.searchBox.shown);
     }
 
     @Test
@@ -161,7 +161,7 @@ public class CategoryTest {
         ContactsStandIn.addContact("jo", "Joanna", false);
         MainActivity a = openAll("Ann", "Bob", "Joanna");
         menu(a, R.string.search);
-        assertTrue(a.shareHelper.shown);
+        assertTrue(a.searchBox.shown);
         EditText box = a.findViewById(R.id.editText);
 
         box.setText("an");
@@ -175,7 +175,7 @@ public class CategoryTest {
         Panel.settle();
         Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(ContactsContract.Contacts.getLookupUri(bob, "bob"), opened.getData());
-        assertTrue(!a.shareHelper.shown);
+        assertTrue(!a.searchBox.shown);
         assertTrue(Panel.waitFor(() -> labels(a).size() == 3));
     }
 }

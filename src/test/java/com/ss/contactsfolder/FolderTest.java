@@ -131,9 +131,9 @@ public class FolderTest {
         a.onBackPressed();
         assertTrue(!a.isSelectionMode());
         menu(a, R.string.search);
-        assertTrue(a.shareHelper.shown);
+        assertTrue(a.searchBox.shown);
         a.onBackPressed();
-        assertTrue(!a.shareHelper.shown);
+        assertTrue(!a.searchBox.shown);
         assertEquals("Work", title(a));
         a.onBackPressed();
         assertEquals(a.getString(R.string.app_name), title(a));
