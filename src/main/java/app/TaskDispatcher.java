@@ -12,7 +12,7 @@ import java.util.ArrayList;
 
 import app.contacts.ui.ContactData;
 import app.contacts.ui.ContactItem;
-import app.contacts.ui.IconCallback;
+import app.contacts.ui.ProgressTask;
 import app.contacts.ui.LauncherItem;
 import app.contacts.ui.MergedItemList;
 import app.ui.ActivityHolder;
@@ -25,22 +25,22 @@ import util.AttributeReader;
  * 10: remove a hidden popup from its window manager.
  */
 public final class TaskDispatcher implements Runnable {
-    public final Object a;
+    public final Object target;
     public final int kind;
-    public final Object b;
+    public final Object arg;
 
-    public TaskDispatcher(Object a, int kind, Object b) {
-        this.a = a;
+    public TaskDispatcher(Object target, int kind, Object arg) {
+        this.target = target;
         this.kind = kind;
-        this.b = b;
+        this.arg = arg;
     }
 
     @Override
     public final void run() {
         switch (kind) {
             case 6: {
-                MainActivity activity = (MainActivity) a;
-                ArrayList<String> keys = (ArrayList<String>) b;
+                MainActivity activity = (MainActivity) target;
+                ArrayList<String> keys = (ArrayList<String>) arg;
                 ArrayList<LauncherItem> list = new ArrayList<>();
                 ArrayList<String> present = new ArrayList<>();
                 for (LauncherItem item : activity.folder.getItems()) {
@@ -61,16 +61,16 @@ public final class TaskDispatcher implements Runnable {
                 break;
             }
             case 8: {
-                IconCallback callback = AttributeReader.activeListener;
+                ProgressTask callback = AttributeReader.activeTask;
                 if (callback != null) {
-                    callback.writeBackup((IconListener) a);
+                    callback.runInBackground((IconListener) target);
                     callback.onFinished();
                 }
-                ((Dialog) b).dismiss();
+                ((Dialog) arg).dismiss();
                 break;
             }
             case 9: {
-                TaskQueue queue = (TaskQueue) a;
+                TaskQueue queue = (TaskQueue) target;
                 if (queue.active) return;
                 MergedItemList list = (MergedItemList) queue;
                 for (int i = 0; i < queue.capacity && !queue.pending.isEmpty(); i++) {
@@ -78,15 +78,15 @@ public final class TaskDispatcher implements Runnable {
                     list.owner.getDrawable(list.owner.context, contact.lookupKey);
                 }
                 if (!queue.pending.isEmpty()) {
-                    ((Handler) b).post(this);
+                    ((Handler) arg).post(this);
                 } else {
                     queue.active = true;
                 }
                 break;
             }
             case 10: {
-                ActivityHolder holder = (ActivityHolder) a;
-                View popup = (View) b;
+                ActivityHolder holder = (ActivityHolder) target;
+                View popup = (View) arg;
                 WindowManager wm = !holder.activity.getWindow().isFloating() ? holder.activity.getWindowManager()
                         : (WindowManager) popup.getContext().getSystemService(Context.WINDOW_SERVICE);
                 wm.removeView(popup);

@@ -30,7 +30,7 @@ import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 
 import app.contacts.ui.ContactDialogFragment;
-import app.contacts.ui.IconCallback;
+import app.contacts.ui.ProgressTask;
 
 /**
  * View, window, file and parcel helpers shared across the app.
@@ -40,7 +40,7 @@ public final class AttributeReader {
     public static final int[] tmpLocation = new int[2];
     public static final double[] WHITE_POINT = {95.047, 100.0, 108.883};
     /** The task running under the progress dialog. */
-    public static IconCallback activeListener;
+    public static ProgressTask activeTask;
 
     public static View findChildViewById(View root, int id) {
         if (!(root instanceof ViewGroup)) return null;
@@ -106,8 +106,8 @@ public final class AttributeReader {
         window.getDecorView().setSystemUiVisibility(flags);
     }
 
-    public static void runWithProgress(AppCompatActivity a, int titleRes, IconCallback task) {
-        activeListener = task;
+    public static void runWithProgress(AppCompatActivity a, int titleRes, ProgressTask task) {
+        activeTask = task;
         Bundle args = new Bundle();
         args.putInt("title", titleRes);
         args.putInt("message", 0);

@@ -4,15 +4,13 @@ import androidx.lifecycle.ViewModel;
 
 import collection.SparseStore;
 
-import icons.FolderIcons;
-
 import java.util.Objects;
 
 /**
  * Owns one SparseStore, created with the model.
  */
 public final class StoreViewModel extends ViewModel {
-   public static final FolderIcons FACTORY = new FolderIcons(1);
+   public static final ViewModelFactory FACTORY = new ViewModelFactory(1);
    public final SparseStore store = new SparseStore();
 
    @Override

@@ -61,7 +61,7 @@ public class ContactDialogFragment extends androidx.fragment.app.DialogFragment 
 
     @Override
     public final void onCancel(DialogInterface dialogInterface) {
-        AttributeReader.activeListener.cancel();
+        AttributeReader.activeTask.cancel();
     }
 
     /**
@@ -74,7 +74,7 @@ public class ContactDialogFragment extends androidx.fragment.app.DialogFragment 
             getActivity().setRequestedOrientation(getArguments().getInt("orientation"));
         }
 
-        AttributeReader.activeListener = null;
+        AttributeReader.activeTask = null;
     }
 
 }

@@ -10,7 +10,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.util.zip.ZipOutputStream;
 
-import app.contacts.ui.IconCallback;
+import app.contacts.ui.ProgressTask;
 
 import icons.IconListener;
 
@@ -22,7 +22,7 @@ import runner.ResultRunnable;
  * Zips backupFile into the given stream off the UI thread and posts the result to the thread that
  * built it.
  */
-public final class BackupWriter implements IconCallback {
+public final class BackupWriter implements ProgressTask {
 
 	public final SettingsActivity.SettingsFragment settingsFragment;
 	public final File backupFile;
@@ -50,7 +50,7 @@ public final class BackupWriter implements IconCallback {
 	}
 
 	@Override
-	public final void writeBackup(IconListener listener) {
+	public final void runInBackground(IconListener listener) {
 		String sourcePath = backupFile.getAbsolutePath();
 		OutputStream outputStream = this.outputStream;
 		FolderTask progressListener = new FolderTask(this, backupFile, listener, 6);

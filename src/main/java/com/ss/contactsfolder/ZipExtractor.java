@@ -17,7 +17,7 @@ import java.util.zip.ZipInputStream;
 import org.json.JSONObject;
 
 import app.contacts.ui.BackupFiles;
-import app.contacts.ui.IconCallback;
+import app.contacts.ui.ProgressTask;
 import app.contacts.ui.ProgressUpdateTask;
 import app.contacts.ui.StorageUtils;
 import icons.IconListener;
@@ -30,7 +30,7 @@ import util.AttributeReader;
  * Restores a backup zip off the UI thread: unzips into the staging directory, checks the prefs
  * marker, copies the folders back into filesDir and writes the settings.
  */
-public final class ZipExtractor implements IconCallback {
+public final class ZipExtractor implements ProgressTask {
 
     public final SettingsActivity.SettingsFragment settingsFragment;
     public final InputStream inputStream;
@@ -58,7 +58,7 @@ public final class ZipExtractor implements IconCallback {
     }
 
     @Override
-    public final void writeBackup(IconListener progress) {
+    public final void runInBackground(IconListener progress) {
         boolean ok = false;
         try {
             ok = unzip(progress) && restore();

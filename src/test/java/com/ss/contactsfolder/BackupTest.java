@@ -66,7 +66,7 @@ public class BackupTest {
         android.app.Dialog confirm = ShadowDialog.getLatestDialog();
         shadowOf(settings).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(uri));
         int title = picker.intent.getAction().equals(Intent.ACTION_CREATE_DOCUMENT) ? R.string.backup : R.string.restore;
-        assertTrue(Panel.waitFor(() -> AttributeReader.activeListener == null && ShadowDialog.getLatestDialog() != confirm && settings.getString(title)
+        assertTrue(Panel.waitFor(() -> AttributeReader.activeTask == null && ShadowDialog.getLatestDialog() != confirm && settings.getString(title)
                 .equals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.textTitle)).getText().toString())));
         Panel.settle();
     }

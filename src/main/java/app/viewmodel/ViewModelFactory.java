@@ -1,4 +1,4 @@
-package icons;
+package app.viewmodel;
 
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
@@ -8,10 +8,10 @@ import app.viewmodel.StoreViewModel;
 /**
  * ViewModel factory; kind 1 makes StoreViewModel.
  */
-public final class FolderIcons implements ViewModelProvider.Factory {
+public final class ViewModelFactory implements ViewModelProvider.Factory {
     public final int kind;
 
-    public FolderIcons(int kind) {
+    public ViewModelFactory(int kind) {
         this.kind = kind;
     }
 

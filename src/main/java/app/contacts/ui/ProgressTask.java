@@ -5,9 +5,9 @@ import icons.IconListener;
 /**
  * A task run under the progress dialog: work on a worker thread, then finish; cancel from the dialog.
  */
-public interface IconCallback {
+public interface ProgressTask {
 
-    void writeBackup(IconListener progress);
+    void runInBackground(IconListener progress);
 
     void onFinished();
 
