@@ -7,6 +7,6 @@ public final class GroupRecord
 {
   public String key;
   public String title;
-  public int sortOrder;
+  public int memberCount;
   public long id;
 }

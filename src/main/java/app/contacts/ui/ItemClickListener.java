@@ -117,7 +117,7 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
                         break;
                     case 4:
                         ShortcutCache cache = ShortcutCache.getInstance(activity);
-                        ArrayList<GroupRecord> groups = cache.contacts;
+                        ArrayList<GroupRecord> groups = cache.groups;
                         LinkedList<CharSequence> titles = new LinkedList<>();
                         LinkedList<String> keys = new LinkedList<>();
                         int i;
@@ -133,8 +133,8 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
                         for (i = 0; i < groups.size(); ++i) {
                             GroupRecord gr = groups.get(i);
                             // Groups with no members are left out of the list.
-                            if (gr.sortOrder > 0) {
-                                titles.add(gr.title + " (" + gr.sortOrder + ")");
+                            if (gr.memberCount > 0) {
+                                titles.add(gr.title + " (" + gr.memberCount + ")");
                                 // A group with no source key falls back to its numeric id with a
                                 // "_raw_id_" suffix, so keys and titles stay index-aligned.
                                 keys.add((gr.key != null ? gr.key : gr.id + "_raw_id_"));

@@ -83,7 +83,7 @@ public final class LoadTask extends QueuedTask {
                 // The cache is cleared and refilled in one step, so readers never see a mix of old
                 // and new data.
                 cache.items.clear();
-                cache.contacts.clear();
+                cache.groups.clear();
                 cache.contactsByKey.clear();
                 cache.drawableCache.clear();
 
@@ -92,7 +92,7 @@ public final class LoadTask extends QueuedTask {
                     cache.items.add(data);
                     cache.contactsByKey.put(data.lookupKey, data);
                 }
-                cache.contacts.addAll((LinkedList<GroupRecord>) extra);
+                cache.groups.addAll((LinkedList<GroupRecord>) extra);
                 // The ready flag is set only after items, keys and groups are all filled in.
                 cache.ready = true;
                 cache.lastUpdate = System.currentTimeMillis();
@@ -205,7 +205,7 @@ public final class LoadTask extends QueuedTask {
                             record.id = groupCursor.getLong(0);
                             record.key = groupCursor.getString(1);
                             record.title = groupCursor.getString(2);
-                            record.sortOrder = groupCursor.getInt(3);
+                            record.memberCount = groupCursor.getInt(3);
                             groupCursor.getString(4);
                             groupCursor.getString(5);
                             ((LinkedList) extra).add(record);

@@ -43,7 +43,7 @@ public final class ShortcutCache implements SharedPreferences.OnSharedPreference
     public long lastUpdate;
     public final SearchBox selection;
     public final LinkedList<ContactData> items = new LinkedList<>();
-    public final ArrayList contacts = new ArrayList(50);
+    public final ArrayList groups = new ArrayList(50);
     public final HashMap contactsByKey = new HashMap();
     public final HashMap drawableCache = new HashMap();
     public final LinkedList callbacks = new LinkedList();
@@ -221,8 +221,8 @@ public final class ShortcutCache implements SharedPreferences.OnSharedPreference
      * Linear search. A record without a key matches "<id>_raw_id_".
      */
     public final GroupRecord findGroup(final String key) {
-        for (int i = 0; i < this.contacts.size(); i++) {
-            GroupRecord record = (GroupRecord) this.contacts.get(i);
+        for (int i = 0; i < this.groups.size(); i++) {
+            GroupRecord record = (GroupRecord) this.groups.get(i);
             String recordKey = record.key;
             if (recordKey == null) {
                 recordKey = record.id + "_raw_id_";

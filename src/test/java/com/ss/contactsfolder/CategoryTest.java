@@ -143,15 +143,15 @@ public class CategoryTest {
         assertEquals(ann, d.contactId);
         assertTrue(d.starred);
         assertEquals("content://com.android.contacts/contacts/" + ann + "/photo", d.photoUri);
-        GroupRecord g = (GroupRecord) cache.contacts.get(0);
+        GroupRecord g = (GroupRecord) cache.groups.get(0);
         assertEquals("Friends", g.title);
-        assertEquals(1, g.sortOrder);
+        assertEquals(1, g.memberCount);
 
         // The provider reports a change: the cache reloads and the open panel follows.
         long bob = ContactsStandIn.addContact("bob", "Bob", false);
         ContactsStandIn.addToGroup(bob, friends);
         assertTrue(Panel.waitFor(() -> labels(a).equals(Arrays.asList("Ann", "Bob"))));
-        assertEquals(2, ((GroupRecord) cache.contacts.get(0)).sortOrder);
+        assertEquals(2, ((GroupRecord) cache.groups.get(0)).memberCount);
     }
 
     @Test
