@@ -92,13 +92,13 @@ public final class MaterialRadioButton extends AppCompatRadioButton {
     // The list is built once and cached; later theme changes do not rebuild it.
     if (materialTintList == null) {
       int[] colorStates = new int[STATE_SETS.length];
-      int disabledColor = MaterialColors.getColor(this, R.attr.colorControlActivated);
+      int activatedColor = MaterialColors.getColor(this, R.attr.colorControlActivated);
       int baseColor = MaterialColors.getColor(this, R.attr.colorOnSurface);
       int background = MaterialColors.getColor(this, R.attr.colorSurface);
 
       // Blend weights: checked uses the activated color fully, unchecked 54% on-surface, both
       // disabled rows 38% on-surface over the surface color.
-      colorStates[0] = MaterialColors.layer(background, disabledColor, 1f);
+      colorStates[0] = MaterialColors.layer(background, activatedColor, 1f);
       colorStates[1] = MaterialColors.layer(background, baseColor, 0.54f);
       colorStates[2] = MaterialColors.layer(background, baseColor, 0.38f);
       colorStates[3] = MaterialColors.layer(background, baseColor, 0.38f);

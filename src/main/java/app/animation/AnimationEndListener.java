@@ -36,12 +36,10 @@ public final class AnimationEndListener implements Animation.AnimationListener {
                 break;
             case 1:
                 AnimateGridView gridView = (AnimateGridView) obj;
-                int i = AnimateGridView.NO_STATE;
                 gridView.animateItems();
                 break;
             default:
                 AnimateListView listView = (AnimateListView) obj;
-                int j = AnimateListView.NO_STATE;
                 listView.animateItems();
                 break;
         }

@@ -78,7 +78,7 @@ public final class IconMenuAdapter extends ArrayAdapter {
 			int padding = iconPadding;
 			// A value of 1 means a ShadowDrawable. Larger values are a background resource id.
 			if (iconBackground == 1) {
-				icon.setBackground(new ShadowDrawable(Integer.MIN_VALUE, padding - 1, 1));
+				icon.setBackground(new ShadowDrawable(0x80000000, padding - 1, 1));
 			}
 			else if (iconBackground > 0) {
 				icon.setBackgroundResource(iconBackground);

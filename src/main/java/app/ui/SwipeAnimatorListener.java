@@ -13,7 +13,7 @@ public final class SwipeAnimatorListener implements Animator.AnimatorListener {
 	/**
 	 * movingDown is kept as showing. The end callback reacts only when it is false.
 	 */
-	public SwipeAnimatorListener(AnimateListView listView, boolean movingDown, int animationType, View child) {
+	public SwipeAnimatorListener(AnimateListView listView, boolean movingDown, int position, View child) {
 		this.listView = listView;
 		this.showing = movingDown;
 	}
@@ -25,7 +25,6 @@ public final class SwipeAnimatorListener implements Animator.AnimatorListener {
 	@Override
 	public final void onAnimationEnd(Animator animation) {
 		if (!showing) {
-			int state = AnimateListView.NO_STATE;
 			listView.getClass();
 		}
 	}

@@ -15,19 +15,18 @@ public final class StoreViewModel extends ViewModel {
 
    @Override
    public final void onCleared() {
-      SparseStore storeV = this.store;
-      int nSize = storeV.size;
+      int size = store.size;
       // A non-empty store is not expected here.
-      if (nSize > 0) {
-        Objects.requireNonNull(storeV.values[0]);
+      if (size > 0) {
+        Objects.requireNonNull(store.values[0]);
         throw null;
       }
-      Object [] objects = storeV.values;
-      for(int i = 0; i < nSize; ++i) {
+      Object [] objects = store.values;
+      for(int i = 0; i < size; ++i) {
          objects[i] = null;
       }
 
       // This point is reached only when size was already 0, so the store stays empty.
-      storeV.size = 0;
+      store.size = 0;
    }
 }

@@ -42,14 +42,14 @@ public final class ShadowDrawable extends Drawable {
     public final Paint paint;
 
 
-    public ShadowDrawable(int color, int size, int padding) {
+    public ShadowDrawable(int color, int size, int offsetY) {
         this.hasPadding = true;
         this.paint = new Paint();
         this.shadowColor = color;
         this.scale = 1.0F;
         this.radius = size;
         this.offsetX = 0;
-        this.offsetY = padding;
+        this.offsetY = offsetY;
         this.blurFilter = new BlurMaskFilter((float) size * 0.5F, BlurMaskFilter.Blur.NORMAL);
     }
 

@@ -65,7 +65,7 @@ public final class ContactTileView extends FrameLayout implements Checkable {
 
         final float dp = (int) AttributeReader.dpToPx(this.getContext(), 2.0f);
         // 1342177280 is 0x50000000, black at about 31% alpha.
-        ShadowDrawable shadow = new ShadowDrawable(1342177280, (int) dp, (int) (dp / 2.0f));
+        ShadowDrawable shadow = new ShadowDrawable(0x50000000, (int) dp, (int) (dp / 2.0f));
         this.icon.setBackground(shadow);
     }
 
