@@ -100,7 +100,7 @@ public final class MainTask implements Runnable
         activity.setBlurRadius(0);
         return;
       case 3:
-        if (!activity.dragController.idle) activity.restoreLayout();
+        if (!activity.dragController.idle) activity.repeatDragMove();
         return;
       case 4:
         activity.updateToolbar();

@@ -168,7 +168,7 @@ public class MainActivity extends AppCompatActivity
     public final ItemDragTask contactsListener = new ItemDragTask(this, 1);
     public final ItemDragTask delayedTask = new ItemDragTask(this, 2);
     public final MainTask hideRunnable = new MainTask(this, 2);
-    public final MainTask scrollListener = new MainTask(this, 3);
+    public final MainTask repeatDragMoveTask = new MainTask(this, 3);
 
     public long lastItemClickTime;
 
@@ -1521,7 +1521,7 @@ public class MainActivity extends AppCompatActivity
         if (grid.getChildCount() == 0)
             return;
 
-        grid.pendingAction = activity.scrollListener;
+        grid.pendingAction = activity.repeatDragMoveTask;
         int[] start = grid.location;
         grid.getLocationOnScreen(start);
         Runnable autoScroll = grid.autoScrollRunnable;
@@ -1653,7 +1653,7 @@ public class MainActivity extends AppCompatActivity
 
     // After the grid scrolled during a drag, hover, hover-open and auto-scroll are run again at
     // the last pointer position.
-    public final void restoreLayout() {
+    public final void repeatDragMove() {
         dragMove(dragController, (int) dragController.currentX, (int) dragController.currentY);
     }
 
