@@ -43,7 +43,7 @@ public final class CancelableDialogFragment extends DialogFragment {
    }
 
    @Override
-   public final void show(FragmentManager fragmentManage, String name) {
-      super.show(fragmentManage, name);
+   public final void show(FragmentManager fragmentManager, String name) {
+      super.show(fragmentManager, name);
    }
 }

@@ -60,8 +60,8 @@ public final class ScrollListenerAdapter implements AbsListView.OnScrollListener
 			boolean atTop = gridView.getChildCount() == 0 || (gridView.getFirstVisiblePosition() == 0 && gridView.getChildAt(0).getTop() >= gridView.getPaddingTop());
 			boolean atBottom = gridView.getChildCount() == 0 || (gridView.getLastVisiblePosition() == gridView.getAdapter().getCount() - 1 && gridView.getChildAt(gridView.getChildCount() - 1).getBottom() <= gridView.getHeight() - gridView.getPaddingBottom() + 1);
 			// Below 0.1 px/ms no bounce is started.
-			boolean config = Math.abs(scrollVelocity) >= 0.1f;
-			if ((atTop || atBottom) && config) {
+			boolean fastEnough = Math.abs(scrollVelocity) >= 0.1f;
+			if ((atTop || atBottom) && fastEnough) {
 				int maxDistance = gridView.elasticOverscrollAmount > 0 ? gridView.elasticOverscrollAmount : firstChild.getHeight() / 2;
 				// 30/70 blend of previous and current velocity. The distance is 15 times it,
 				// capped at elasticOverscrollAmount or half a row. For example, 2 px/ms gives
@@ -69,7 +69,7 @@ public final class ScrollListenerAdapter implements AbsListView.OnScrollListener
 				float velocity2 = (currentVelocity * 0.3f) + (scrollVelocity * 0.7f);
 				int targetDistance = (int)Math.abs(velocity2 * 15);
 				int distance = Math.min(maxDistance, targetDistance);
-				int visibleChildren = gridView.getHeight();
+				int gridHeight = gridView.getHeight();
 				for (int i = 0, c = gridView.getChildCount(); i < c; i++) {
 					View child = gridView.getChildAt(i);
 					if (child.getVisibility() == View.VISIBLE) {
@@ -77,10 +77,10 @@ public final class ScrollListenerAdapter implements AbsListView.OnScrollListener
 						if (scrollVelocity < 0) {
 							// The offset grows with each child's distance from the edge being
 							// bounced against, so far children move most.
-							anim = new TranslateAnimation(0,0,child.getTop() * distance/visibleChildren,0);
+							anim = new TranslateAnimation(0,0,child.getTop() * distance/gridHeight,0);
 						}
 						else {
-							anim = new TranslateAnimation(0,0,(visibleChildren - child.getBottom()) * -distance/visibleChildren,0);
+							anim = new TranslateAnimation(0,0,(gridHeight - child.getBottom()) * -distance/gridHeight,0);
 						}
 						anim.setDuration(200);
 						child.startAnimation(anim);

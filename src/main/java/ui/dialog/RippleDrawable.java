@@ -37,7 +37,7 @@ public final class RippleDrawable extends Drawable {
     }
 
     @Override
-    public final void setColorFilter(ColorFilter COLorFilter) {
+    public final void setColorFilter(ColorFilter colorFilter) {
     }
 
     @Override

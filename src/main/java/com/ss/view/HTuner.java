@@ -56,9 +56,9 @@ public class HTuner extends BaseTuner {
             float scale = i == ticks ? max : min + i * step;
             float item = getPaddingLeft() + (scale - min) / range * width;
 
-            int strip1 = Math.round(scale / step);
+            int stepIndex = Math.round(scale / step);
             // Odd step multiples are drawn shorter by half a strip.
-            float strip2 = strip1 % 2 != 0 ? strip / 2.0f : 0;
+            float shortening = stepIndex % 2 != 0 ? strip / 2.0f : 0;
 
             // Ticks near the thumb grow up to (1 + magnetic) times their size
             float factor = 1;
@@ -72,7 +72,7 @@ public class HTuner extends BaseTuner {
                 factor = 1 + magnetic * (1 + (float) Math.sin(alpha * Math.PI / magneticRange + Math.PI / 2)) / 2;
             }
 
-            float magneticStrip = factor * (strip - strip2);
+            float magneticStrip = factor * (strip - shortening);
             float start = bottom - magneticStrip;
             float stop = bottom + magneticStrip;
 
