@@ -32,7 +32,7 @@ public abstract class ContactWidgetProvider extends AppWidgetProvider {
      */
     public final void onDeleted(final Context context, final int[] array) {
         for (int length = array.length, i = 0; i < length; ++i) {
-            context.getSharedPreferences("com.ss.contactsfolder.MyAppWidget", 0).edit().remove("appwidget_" + array[i]).apply();
+            context.getSharedPreferences("com.ss.contactsfolder.MyAppWidget", Context.MODE_PRIVATE).edit().remove("appwidget_" + array[i]).apply();
         }
     }
 

@@ -127,7 +127,7 @@ public final class ShortcutCache implements SharedPreferences.OnSharedPreference
         this.selection = new SearchBox(2);
         Context appContext = this.context;
         // Listens for preference changes so an "adaptiveIcon" change redraws icons.
-        appContext.getSharedPreferences(PreferenceNames.defaultName(appContext), 0).registerOnSharedPreferenceChangeListener(this);
+        appContext.getSharedPreferences(PreferenceNames.defaultName(appContext), Context.MODE_PRIVATE).registerOnSharedPreferenceChangeListener(this);
 
         try {
             if (this.contactObserver == null) {
@@ -178,7 +178,7 @@ public final class ShortcutCache implements SharedPreferences.OnSharedPreference
         // instance gets no further callbacks.
         if (current != null && current.context != context.getApplicationContext()) {
             Context oldContext = instance.context;
-            oldContext.getSharedPreferences(PreferenceNames.defaultName(oldContext), 0).unregisterOnSharedPreferenceChangeListener(instance);
+            oldContext.getSharedPreferences(PreferenceNames.defaultName(oldContext), Context.MODE_PRIVATE).unregisterOnSharedPreferenceChangeListener(instance);
 
             try {
                 oldContext.getContentResolver().unregisterContentObserver(instance.contactObserver);

@@ -74,7 +74,7 @@ public final class WidgetUpdateTask extends QueuedTask {
         String key = "appwidget_" + this.widgetId;
         // The widget's folder is stored under "appwidget_<id>". An unresolved folder hides every
         // slot.
-        final FolderItem folderItem = IconComposer.resolveItem(this.context.getSharedPreferences("com.ss.contactsfolder.MyAppWidget", 0).getString(key, null));
+        final FolderItem folderItem = IconComposer.resolveItem(this.context.getSharedPreferences("com.ss.contactsfolder.MyAppWidget", Context.MODE_PRIVATE).getString(key, null));
         if (folderItem == null) {
             for (int length2 = itemIds.length, j = 0; j < length2; ++j) {
                 this.views.setViewVisibility(itemIds[j], View.INVISIBLE);
