@@ -18,15 +18,6 @@ import util.AttributeReader;
  * Android BasicDialog fragment wrapper to handle dismissal and rotation events.
  */
 public class ContactDialogFragment extends androidx.fragment.app.DialogFragment {
-    /**
-     * Always 0.
-     */
-    public static final int DEFAULT_RESULT;
-
-    static {
-        DEFAULT_RESULT = 0;
-    }
-
     @Override
     public final Dialog onCreateDialog(Bundle savedInstanceState) {
         final Bundle arguments = getArguments();

@@ -37,11 +37,6 @@ import java.util.HashMap;
 public class AnimateGridView extends GridView {
 
     /**
-     * Shared zero value meaning no state is set.
-     */
-    public static final int NO_STATE = 0;
-
-    /**
      * Maps an item, or its key when a mapper is set, to its child index at save time; animateItems
      * reads it and then empties it.
      */
