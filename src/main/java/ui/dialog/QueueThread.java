@@ -23,9 +23,14 @@ public final class QueueThread extends Thread {
     @Override
     public final void run() {
         while (true) {
-            // Stops when another worker has taken over or the queue is empty.
-            if (queue.worker != this || ((LinkedList) queue.payload).size() <= 0) {
-                return;
+            // Stops when another worker has taken over or the queue is empty. The check is made
+            // under the queue's lock and an emptied queue lets go of this worker, so a task queued
+            // as it stops starts a new one.
+            synchronized (queue) {
+                if (queue.worker != this || ((LinkedList) queue.payload).size() <= 0) {
+                    if (queue.worker == this) queue.worker = null;
+                    return;
+                }
             }
             QueuedTask task = null;
             BinaryBlock binaryBlock = queue;
